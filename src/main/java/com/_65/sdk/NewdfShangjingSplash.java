@@ -1,0 +1,32 @@
+package com._65.sdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.sum.wsdk.WanSplashActivity;
+
+public class NewdfShangjingSplash extends WanSplashActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSplashStop() {
+        try {
+            String main = "com.example.sumxuyangsdk.MainActivity";
+            Class nextActivity = Class.forName(main);
+            Intent intent = new Intent(this, nextActivity);
+            startActivity(intent);
+            finish();
+            Log.e("NewShangjingSplash", "startActivity");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.pelvodex;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelvodex.paymentmain.util.PaymentLog;
+import com.pelvodex.paymentmain.vo.UserBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用户信息缓存到数据库
+ */
+public class AccountDatabase implements AccountDao {
+	/**
+	 * 数据库对象
+	 */
+	public UserDbHelper dbHelper = null;
+	
+	/**
+	 * application上下文对象
+	 */
+	public static Context appContext;
+	
+	public AccountDatabase(Context pContext) {
+		appContext = pContext;
+		dbHelper = new UserDbHelper(appContext);
+	}
+
+	@Override
+	public UserBean findUser(String pWheres, String[] pArgs){
+		UserBean bean = null;
+		if (pWheres != null) {
+			try {
+				List<UserBean> list  = queryUsers(null, pWheres, pArgs,
+						null, null, null);
+				if (list != null && list.size() > 0) {
+					bean = list.get(0);
+					return bean;
+				}
+			} catch (Exception e) {
+				PaymentLog.getInstance().E(
+						"DataManageMyMemoryDatabaseImpl",
+						e);
+			}
+		} else {
+			return null;
+		}
+
+		bean = null;
+		
+		return bean;
+	}
+	
+	/**
+	 * 游标转用户对象list
+	 * @param cursor 游标
+	 * @return list
+	 */
+	public final List<UserBean> toUserList(Cursor cursor) {
+		List<UserBean> localObject = null;
+		int i = cursor.getCount();
+		if (cursor != null && i > 0) {
+			localObject = new ArrayList<UserBean>();
+			UserBean bean;
+			cursor.moveToFirst();
+			for (int j = 0; j < i; ++j) {
+				bean = new UserBean();
+				cursor.getString(cursor.getColumnIndex("uid"));
+				bean.setUid(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("uid"))));
+				bean.setName(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("name"))));
+				bean.setLoginTime(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("logintime"))));
+				bean.setLoginType(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("login_type"))));
+				bean.setPhone(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("phone"))));
+				bean.setUserType(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("user_type"))));
+				bean.setSession(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("session_id"))));
+				bean.setAvator((CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("avator")))));
+				if (bean.getUserType().equals("auto")) {
+					bean.setPass(cursor.getString(cursor.getColumnIndex("pass")));
+				} else {
+					bean.setPass(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("pass"))));
+				}
+				localObject.add(bean);
+				cursor.moveToNext();
+			}
+			cursor.close();
+		}
+		return localObject;
+	}
+
+	/**
+	 * 
+	 * @param columns 列数组 null为所有表列
+	 * @param selection 条件
+	 * @param selectionArgs 条件参数
+	 * @param groupBy
+	 * @param having
+	 * @param orderBy
+	 * @return 用户列表
+	 */
+	public final List<UserBean> queryUsers(String[] columns,
+			String selection, String[] selectionArgs,
+			String groupBy, String having, String orderBy) {
+		SQLiteDatabase dataBase = null;
+		List<UserBean> localObject = null;
+		
+		
+		try {
+			dataBase = dbHelper.getReadableDatabase();
+			localObject = new ArrayList<UserBean>();
+			Cursor cursor = dataBase.query("tb_user", columns, selection,
+					selectionArgs, groupBy, having, orderBy);
+			List<UserBean> localObject2 = toUserList(cursor);
+			localObject = localObject2;
+			dataBase.close();
+		} catch (Exception e) {
+			PaymentLog.getInstance().E(
+					"DataManageMyMemoryDatabaseImpl",
+					e);
+			dataBase.close();
+		}
+		return localObject;
+	}
+
+	/**
+	 * 更新用户
+	 */
+	@Override
+	public boolean updateUser(UserBean pBean){
+		boolean state = true;
+		SQLiteDatabase dataBase = null;
+		int row = 0;
+		try {
+			dataBase = dbHelper.getWritableDatabase();
+			String[] uid = {CryptoUtils.encrypt(pBean.getUid())};
+			row = dataBase.update("tb_user", toContentValues(pBean), "uid=?",
+					uid);
+			if (row <= 0) {
+				state = false;
+			}
+			dataBase.close();
+		} catch (Exception e) {
+			PaymentLog.getInstance().E(
+					"DataManageMyMemoryDatabaseImpl",
+					e);
+			dataBase.close();
+			state = false;
+		}
+		return state;
+	}
+
+	/**
+	 * 将信息赋值到content值上
+	 * @param bean 用户
+	 * @return content值
+	 */
+	public final ContentValues toContentValues(UserBean bean) {
+		ContentValues values = new ContentValues();
+		if (bean.getUserType().equals("auto")) {
+			values.put("pass", bean.getPass());
+		} else {
+			values.put("pass", CryptoUtils.encrypt(bean.getPass()));
+		}
+		values.put("uid", CryptoUtils.encrypt(bean.getUid()));
+		values.put("avator",CryptoUtils.encrypt(bean.getAvator()));
+		values.put("login_type", CryptoUtils.encrypt(bean.getLoginType()));
+		values.put("logintime", CryptoUtils.encrypt(bean.getLoginTime()));
+		values.put("name", CryptoUtils.encrypt(bean.getName()));
+		values.put("phone", CryptoUtils.encrypt(bean.getPhone()));
+		values.put("session_id", CryptoUtils.encrypt(bean.getSession()));
+		values.put("user_type", CryptoUtils.encrypt(bean.getUserType()));
+		return values;
+	}
+}

@@ -1,0 +1,56 @@
+package com.pelvodex;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppScanner {
+    public static AppScanner instance;
+
+    public static AppScanner getInstance() {
+        if(instance == null) {
+            instance = new AppScanner();
+        }
+
+        return instance;
+    }
+
+    public Map getRunningUserApps(Context context) {
+        Map result = new HashMap();
+        PackageManager pm = context.getPackageManager();
+        List apps = pm.getInstalledApplications(8192);
+        Collections.sort(apps, new  ApplicationInfo.DisplayNameComparator(pm));
+        Map proMap = new HashMap();
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        // Index running processes by every package they host
+        for(ActivityManager.RunningAppProcessInfo pi : am.getRunningAppProcesses()) {
+            String[] pkgList = pi.pkgList;
+            for(int i = 0; i < pkgList.length; ++i) {
+                proMap.put(pkgList[i], pi);
+            }
+        }
+
+        int count = 0;
+
+        // Collect at most five running apps that are not system apps
+        for(ApplicationInfo pi1 : (List<ApplicationInfo>) apps) {
+            if(!proMap.containsKey(pi1.packageName) || (pi1.flags & 1) != 0) {
+                continue;
+            }
+            result.put(pi1.packageName, pi1.name);
+            ++count;
+            if(count == 5) {
+                break;
+            }
+        }
+
+        return result;
+    }
+}

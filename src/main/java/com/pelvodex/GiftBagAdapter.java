@@ -1,0 +1,179 @@
+package com.pelvodex;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pelvodex.paymentuserinfo.bean.GameInfoBean;
+import com.pelvodex.paymentuserinfo.vo.GiftBagDetailsActivity;
+
+import java.util.List;
+
+/**
+ * 适配器
+ */
+public class GiftBagAdapter extends BaseAdapter {
+
+    public List<GameInfoBean.ListBean> items;
+    public Context context;
+    public OnGiftReceiveListener listener;
+
+    public GiftBagAdapter(Context context) {
+        this.context = context;
+        @SuppressLint("WrongConstant") LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public void setListener(OnGiftReceiveListener listener) {
+        this.listener = listener;
+    }
+
+    public void setItems(List<GameInfoBean.ListBean> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public static interface OnGiftReceiveListener {
+        public void onReceive(String gbid, String gbcodeid, String apkid);
+
+        public void onAlreadyReceived(String gbid);
+    }
+
+    @Override
+    public int getCount() {
+        return (null != items && items.size() > 0) ? items.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.size() > i ? items.get(i) : null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup root) {
+        View vv = view;
+        GiftBagViewHolder holder;
+        final GameInfoBean.ListBean item = items.get(i);
+        if (view == null) {
+            holder = new GiftBagViewHolder();
+            vv = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("mmy_item_game_giftbag"),
+                    root, false);
+            holder.setButtonView((TextView) vv.findViewById(ResourceUtil.getViewId("buttonTv")));
+            holder.setNumberView((TextView) vv.findViewById(ResourceUtil.getViewId("numberTV")));
+            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
+            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
+            holder.setRelateLayout((RelativeLayout) vv.findViewById(ResourceUtil.getViewId("relate")));
+            vv.setTag(holder);
+        } else {
+            holder = (GiftBagViewHolder) vv.getTag();
+        }
+        holder.getNumberView().setText("" + item.g());
+        holder.getButtonView().setText("" + item.b());
+        SpannableStringBuilder builder = new SpannableStringBuilder(item.h());
+        ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#8B8A8A"));
+        builder.setSpan(span, item.h().length() - 1, item.h().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        holder.getContentView().setText(builder);
+        if (item.f() == 0) {
+            holder.getTitleView().setClickable(true);
+            holder.getTitleView().setText("领取");
+            holder.getTitleView().setTextColor(Color.parseColor("#000000"));
+            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("jreceive_true"));
+            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onReceive("" + item.e(), item.c(), item.a());
+                }
+            });
+        } else {
+            holder.getTitleView().setClickable(true);
+            holder.getTitleView().setText("已领取");
+            holder.getTitleView().setTextColor(Color.parseColor("#747379"));
+            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("receive_false"));
+            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onAlreadyReceived("" + item.d());
+                }
+            });
+        }
+        holder.getRelateLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, GiftBagDetailsActivity.class).putExtra("gbid", "" + item.e()).putExtra("apkid", "" + item.a()).putExtra("gbcodeid", "" + item.c()));
+            }
+        });
+        return vv;
+    }
+
+
+    //ViewHolder用于对控件的实例进行缓存
+
+    /**
+     * 缓存类
+     */
+    public static class GiftBagViewHolder {
+        public TextView titleView, buttonView, numberView, contentView;
+        public RelativeLayout relateLayout;
+
+        public RelativeLayout getRelateLayout() {
+            return relateLayout;
+        }
+
+        public RelativeLayout setRelateLayout(RelativeLayout relateLayout) {
+            this.relateLayout = relateLayout;
+            return relateLayout;
+        }
+
+        public TextView getTitleView() {
+            return buttonView;
+        }
+
+        public TextView setButtonView(TextView buttonView) {
+            this.buttonView = buttonView;
+            return buttonView;
+        }
+
+        public TextView getContentView() {
+            return numberView;
+        }
+
+        public TextView setNumberView(TextView numberView) {
+            this.numberView = numberView;
+            return numberView;
+        }
+
+        public TextView getNumberView() {
+            return titleView;
+        }
+
+        public TextView setTitleView(TextView titleView) {
+            this.titleView = titleView;
+            return titleView;
+        }
+
+        public TextView getButtonView() {
+            return contentView;
+        }
+
+        public TextView setContentView(TextView contentView) {
+            this.contentView = contentView;
+            return contentView;
+        }
+    }
+}

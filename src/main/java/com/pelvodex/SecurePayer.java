@@ -1,0 +1,40 @@
+package com.pelvodex;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+import com.pelvodex.paymentmain.util.PaymentLog;
+
+import java.util.Map;
+
+public class SecurePayer {
+    public boolean paying = false;
+
+    public Activity activity = null;
+
+    public boolean pay2(final String orderInfo, final Handler handler, final int what, Activity activity) {
+        if (paying) {
+            return false;
+        }
+        paying = true;
+        this.activity = activity;
+        PaymentLog.getInstance().i("MobileSecurePayer-->pay()-->orderInfo:" + orderInfo);
+        Thread payThread = new Thread() {
+            public void run() {
+                PayTask alipay = new PayTask(SecurePayer.this.activity);
+
+                // 调用payV2发起支付并获取结果
+                Map<String, String> returnData = alipay.payV2(orderInfo, true);
+                PaymentLog.getInstance().i("MobileSecurePayer-->pay()-->returnData:" + returnData);
+                Message msg = new Message();
+                msg.what = what;
+                msg.obj = returnData;
+                handler.sendMessage(msg);
+            }
+        };
+        payThread.start();
+        return true;
+    }
+}

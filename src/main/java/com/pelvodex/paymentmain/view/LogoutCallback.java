@@ -1,0 +1,56 @@
+package com.pelvodex.paymentmain.view;
+
+import android.os.Handler;
+
+import com.pelvodex.LoadingDialog;
+import com.pelvodex.paymentmain.business.ResponseCallBack;
+import com.pelvodex.paymentmain.util.PaymentLog;
+
+import org.json.JSONObject;
+
+public class LogoutCallback implements ResponseCallBack {
+
+	public final LoadingDialog dialog;
+	public final MmyFloatWindow window;
+	
+	public LogoutCallback(final MmyFloatWindow window,LoadingDialog dialog) {
+		this.window = window;
+		this.dialog=dialog;
+		response = null;
+	}
+
+	public JSONObject response;
+
+	public static JSONObject getResponse(LogoutCallback callback) {
+		return callback.response;
+	}
+
+	@Override
+	public void onFail(final Object obj) {
+		response = (JSONObject) obj;
+		final Handler loginHandler = new Handler(window.context.getMainLooper());
+		loginHandler.post(new LogoutFailTask(this));
+
+	}
+
+	@Override
+	public void onSuccess(Object obj) {
+		try {
+			response = (JSONObject) obj;
+			if (response.getString("loginOutCode").equals("success")) {
+
+				final Handler loginHandler = new Handler(window.context.getMainLooper());
+				loginHandler.post(new LogoutSuccessTask(this));
+			} else {
+				final Handler loginHandler = new Handler(window.context.getMainLooper());
+				loginHandler.post(new LogoutDeniedTask(this));
+			}
+		} catch (Exception e) {
+			PaymentLog.getInstance().E("PaymentCenter", e);
+			final Handler loginHandler = new Handler(window.context.getMainLooper());
+			loginHandler.post(new LogoutErrorTask(this));
+		}
+
+	}
+
+}
