@@ -13,7 +13,7 @@ public class StringCodec {
             e.printStackTrace();
         }
 
-        return encSource != null ? (new BytesEncoder()).encode(encSource) : null;
+        return encSource != null ? Base64Util.encode(encSource) : null;
     }
 
     public static String md5Hex(String src) {
