@@ -6,7 +6,7 @@ import android.os.RemoteException;
 public interface RemoteApdu extends android.os.IInterface {
 	public String transceive(String aid,int apduCmd) throws android.os.RemoteException;
 	public void setChannel(int apduCmd) throws android.os.RemoteException;
-	public void registerCallback(IInitCallback callback) throws android.os.RemoteException;
+	public void registerCallback(InitCallback callback) throws android.os.RemoteException;
 	public void release() throws android.os.RemoteException;
 
 	public static abstract class Stub extends android.os.Binder implements RemoteApdu {
@@ -66,7 +66,7 @@ public interface RemoteApdu extends android.os.IInterface {
 				}
 			}
 			@Override
-			public void registerCallback(IInitCallback callback) throws RemoteException {
+			public void registerCallback(InitCallback callback) throws RemoteException {
 				android.os.Parcel _data = android.os.Parcel.obtain();
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				try {
