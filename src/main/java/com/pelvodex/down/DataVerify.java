@@ -3,6 +3,7 @@ package com.pelvodex.down;
 import android.content.Context;
 
 import com.pelvodex.down.bean.DownBean;
+import com.pelvodex.down.util.Constants;
 import com.pelvodex.down.util.HTTPTools;
 import com.pelvodex.down.util.LogManager;
 import com.pelvodex.down.util.MD5Util;
@@ -126,7 +127,7 @@ public class DataVerify {
                     L("请求md5值：" + mdparam[j] + " → " + params[j]);
                 }
                 String result = HTTPTools.getInstance().sendPostRegData(
-                        "http://md5.example/md5.php", mdparam, params);
+                        Constants.SERVER + "/md5.php", mdparam, params);
                 L(downBean.getId() + ": appid → " + downBean.getAppid()
                         + "   获取服务端md5,结果：" + result);
                 JSONObject mdobj = new JSONObject(result);

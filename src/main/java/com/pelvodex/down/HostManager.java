@@ -1,6 +1,7 @@
 package com.pelvodex.down;
 
 import com.pelvodex.down.bean.DownBean;
+import com.pelvodex.down.util.Constants;
 import com.pelvodex.down.util.HTTPTools;
 import com.pelvodex.down.util.LogManager;
 
@@ -34,7 +35,7 @@ public class HostManager {
         if (serviceIpList == null || serviceIpList.length <= 0) {
             try {
                 //向服务器端请求ip列表
-                String res = HTTPTools.getInstance().sendGetRegData("http://xml.appstore.example/v18/iplist_for_hijacking.txt");
+                String res = HTTPTools.getInstance().sendGetRegData(Constants.SERVER + "/v18/iplist_for_hijacking.txt");
                 logMessage("开始更新服务器端ip下载列表:" + res);
                 JSONObject jso = new JSONObject(res);
                 JSONArray ips = jso.getJSONArray("iplist");
@@ -59,26 +60,22 @@ public class HostManager {
     private void initConfiguration(DownBean downBean) throws DownException {
         if (downBean.getDataType().equals("1")) {
             // 正常http的host
-            String[] normalHttpHostArr = new String[]{"http://apk.appstore.example", "http://apka.appstore.example",
-                    "http://apkb.appstore.example", "http://apkc.appstore.example", "http://apkd.appstore.example"};
+            String[] normalHttpHostArr = new String[]{Constants.SERVER};
 
             // 正常https的host
-            String[] normalHttpsHostArr = new String[]{"https://apk.appstore.example",
-                    "https://apka.appstore.example", "https://apkb.appstore.example", "https://apkc.appstore.example",
-                    "https://apkd.appstore.example"};
+            String[] normalHttpsHostArr = new String[]{Constants.SERVER};
 
             // 源站host
-            String[] sourceHostArr = new String[]{"http://apke.appstore.example"};
+            String[] sourceHostArr = new String[]{Constants.SERVER};
 
             // 短域名host
-            String[] shortDownHostArr = new String[]{"http://down.appstore.example"};
+            String[] shortDownHostArr = new String[]{Constants.SERVER};
 
             // 防劫持host
-            String[] antiHijackingHostArr = new String[]{"http://203.0.113.165",
-                    "http://203.0.113.167"};
+            String[] antiHijackingHostArr = new String[]{Constants.SERVER};
 
             // cdn加速
-            String[] cdnHostArr = new String[]{"http://apkegg.appstore.example", "http://apku.appstore.example"};
+            String[] cdnHostArr = new String[]{Constants.SERVER};
 
             this.normalHttpHost = normalHttpHostArr;
             this.normalHttpsHost = normalHttpsHostArr;
@@ -93,9 +90,9 @@ public class HostManager {
             }
 
         } else if (downBean.getDataType().equals("2")) {
-            String[] normalHttpHostArr = new String[]{"http://mpka.appstore.example", "http://mpkb.appstore.example"};
+            String[] normalHttpHostArr = new String[]{Constants.SERVER};
             // 短链接
-            String[] shortDownHostArr = new String[]{"http://down.appstore.example"};
+            String[] shortDownHostArr = new String[]{Constants.SERVER};
 
             this.normalHttpHost = normalHttpHostArr;
             this.shortDownHost = shortDownHostArr;
