@@ -1,3 +1,4 @@
+// Stand-in for the game's own server, on 127.0.0.1: see the class comment below.
 package gameserver;
 
 import com.sum.wsdk.WsdkManger;

@@ -1,3 +1,4 @@
+// Stand-in for the channel's closed SDK (com.sum.wsdk): see the class comment below.
 package com.sum.wsdk;
 
 import android.app.Activity;

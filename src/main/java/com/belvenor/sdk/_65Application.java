@@ -39,6 +39,7 @@ public class _65Application extends WSdkApplication {
         Log.w("", "onCreate()");
         _65SDK.getInstance().onAppCreate(this);
         _65SDK.getInstance().getSDKParams();
+        getResisterActivityLifecycleCallbacks();
     }
 
     @Override

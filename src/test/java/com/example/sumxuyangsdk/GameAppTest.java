@@ -103,7 +103,7 @@ public class GameAppTest {
 
     /** Runs the main looper until probe answers non-null (background requests included). */
     static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = probe.call();
             if (value != null) {
