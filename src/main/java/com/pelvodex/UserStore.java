@@ -31,4 +31,8 @@ public class UserStore {
 		}
 		return result;
 	}
+
+	public static UserDataSource getSource(int pType, Context pContext) {
+		return createChannel(pType, pContext);
+	}
 }

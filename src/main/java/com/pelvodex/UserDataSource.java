@@ -1,0 +1,48 @@
+package com.pelvodex;
+
+import com.pelvodex.paymentmain.vo.UserBean;
+
+import java.util.List;
+
+/**
+ * 用户数据源：本地数据库、SD卡、其它应用、电子市场
+ */
+public interface UserDataSource {
+
+	UserBean findUser(String selection, String[] selectionArgs);
+
+	List<UserBean> getAllUsers();
+
+	boolean updateUser(UserBean user);
+
+	boolean deleteUser(UserBean user);
+
+	boolean deleteAllUsers();
+
+	boolean insertUsers(List<UserBean> userBeans);
+
+	// UserDataBiz 使用的名字
+	default UserBean findOne(String selection, String[] selectionArgs) {
+		return findUser(selection, selectionArgs);
+	}
+
+	default List<UserBean> queryAll() {
+		return getAllUsers();
+	}
+
+	default boolean update(UserBean user) {
+		return updateUser(user);
+	}
+
+	default boolean delete(UserBean user) {
+		return deleteUser(user);
+	}
+
+	default boolean deleteAll() {
+		return deleteAllUsers();
+	}
+
+	default boolean insert(List<UserBean> userBeans) {
+		return insertUsers(userBeans);
+	}
+}
