@@ -14,7 +14,10 @@ public class SecurePayer {
 
     public Activity activity = null;
 
-    public boolean pay2(final String orderInfo, final Handler handler, final int what, Activity activity) {
+    /** AlipayPayHelper 的调用方读 PayTask.pay 的 String，AlipayTask 的读 payV2 的 Map */
+    public boolean stringResult = false;
+
+    public boolean pay(final String orderInfo, final Handler handler, final int what, Activity activity) {
         if (paying) {
             return false;
         }
@@ -26,7 +29,7 @@ public class SecurePayer {
                 PayTask alipay = new PayTask(SecurePayer.this.activity);
 
                 // 调用payV2发起支付并获取结果
-                Map<String, String> returnData = alipay.payV2(orderInfo, true);
+                Object returnData = stringResult ? alipay.pay(orderInfo, true) : alipay.payV2(orderInfo, true);
                 PaymentLog.getInstance().i("MobileSecurePayer-->pay()-->returnData:" + returnData);
                 Message msg = new Message();
                 msg.what = what;

@@ -1,0 +1,53 @@
+package com.pelvodex.paymentuserinfo.bean;
+
+import java.util.List;
+
+/**
+ * 游戏活动列表（Gson）：{"data":[{"title","rule","pic","start_time","end_time"}]}
+ */
+public class ActivityBean {
+
+	public List<DataBean> data;
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+
+		public String rule;
+
+		public String title;
+
+		public String pic;
+
+		public String end_time;
+
+		public String start_time;
+
+		/** 活动规则 */
+		public String a() {
+			return rule;
+		}
+
+		/** 活动标题 */
+		public String b() {
+			return title;
+		}
+
+		/** 活动图片地址 */
+		public String c() {
+			return pic;
+		}
+
+		/** 结束时间 */
+		public String d() {
+			return end_time;
+		}
+
+		/** 开始时间 */
+		public String e() {
+			return start_time;
+		}
+	}
+}

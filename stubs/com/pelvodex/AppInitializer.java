@@ -1,0 +1,24 @@
+// Stand-in for the Mo9 pay SDK (renamed into com.pelvodex as AppInitializer). The real SDK opens Mo9's pay
+// page against Mo9's service; that cannot be had here, so every payment comes back cancelled
+// (STATUS 0, never 110008, which makes Mo9PayLayout ask the server for the pay result).
+package com.pelvodex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+public class AppInitializer {
+
+    public static void init(Context context) {
+    }
+
+    public static void launch(Activity activity, Intent intent, JsonResultCallback callback) {
+        try {
+            callback.onResult(new JSONObject().put("STATUS", 0).put("MESSAGE", "cancelled"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
