@@ -23,7 +23,7 @@ import com.pelvodex.paymentmain.business.ResponseCallBack;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.paymentuserinfo.ui.EditTextWithDel;
+import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ApiUrls;
@@ -155,7 +155,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 	 * 解绑操作
 	 */
 	public final void unbindEmail() {
-		if (boundEmail != null || !boundEmail.equals("")) {
+		if (boundEmail != null && !boundEmail.equals("")) {
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;
 			String pass = user.getPass();
 			String pwd;
@@ -294,7 +294,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 					public void onSuccess(Object obj) {
 						Message msg = Message.obtain();
 						msg.obj = button;
-						msg.what = 2;
+						msg.what = 4;
 						handler.sendMessage(msg);
 
 					}
@@ -303,7 +303,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 					public void onFail(Object obj) {
 						Message msg = Message.obtain();
 						msg.obj = button;
-						msg.what = 3;
+						msg.what = 5;
 						handler.sendMessage(msg);
 
 					}

@@ -12,7 +12,7 @@ import com.pelvodex.paymentmain.business.bean.UserInfoBean;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentToast;
-import com.pelvodex.paymentpay.ui.Loading;
+import com.pelvodex.paymentuserinfo.ui.Loading;
 
 public class BindShowActivity extends ZeusBaseActivity {
 
@@ -131,7 +131,7 @@ public class BindShowActivity extends ZeusBaseActivity {
 						if(userInfo.isAuthenticated()){
 							MmyUpdateIdCardActivity.start(v.getContext(), userInfo);
 						}else {
-							VerificationActivity.start(v.getContext());
+							VerificationActivity.startVerification(v.getContext());
 						}
 					}
 				}

@@ -24,7 +24,7 @@ import com.pelvodex.paymentmain.business.ResponseCallBack;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.paymentuserinfo.ui.EditTextWithDel;
+import com.pelvodex.paymentmain.view.EditTextWithDel;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -146,7 +146,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 							String result = obj.toString();
 							Message msg = Message.obtain();
 							msg.obj = button;
-							msg.what = 0;
+							msg.what = 2;
 							handler.sendMessage(msg);
 						}
 
@@ -154,7 +154,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 						public void onFail(Object message) {
 							Message msg = Message.obtain();
 							msg.obj = button;
-							msg.what = 1;
+							msg.what = 3;
 							handler.sendMessage(msg);
 						}
 					});

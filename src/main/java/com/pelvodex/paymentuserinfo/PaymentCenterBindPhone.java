@@ -390,6 +390,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
+                    PaymentConstants.NOW_LOGIN_USER.setPhone(phoneNumber);
                     Toast.makeText(PaymentCenterBindPhone.this, "手机绑定成功！", Toast.LENGTH_LONG).show();
                     returnToCaller();
                     break;
@@ -426,6 +427,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
                     }
                     break;
                 case RELEASE_PHONE_SUCCESS://解绑成功
+                    PaymentConstants.NOW_LOGIN_USER.setPhone("");
                     ClipboardUtil.showMessage(context, "手机解绑成功~");
                     boundPhoneText.setText("暂时没有绑定手机号!");
                     bindLayout.setVisibility(View.VISIBLE);

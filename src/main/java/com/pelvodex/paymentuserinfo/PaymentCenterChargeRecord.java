@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * @see ZeusBaseActivity
  */
 public class PaymentCenterChargeRecord extends ZeusBaseActivity implements ScrollLayout.OnScreenChangeListener,
-                View.OnTouchListener, PinnedHeaderListView.IXListViewPaymentLoadMoreListener, View.OnClickListener {
+                View.OnTouchListener, PinnedHeaderListView.LoadMoreListener, View.OnClickListener {
 
     /**
      * 本周 本月按钮标签的点击事件的处理程序
@@ -415,6 +415,8 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         weekListView.setListViewListener(PaymentCenterChargeRecord.this);
                         if (weekListAdapter.getCount() < 10) {
                             weekListView.setPullLoadEnable(false);
+                        } else {
+                            weekListView.setPullLoadEnable(true);
                         }
                         weekLoading.setVisibility(View.GONE);
                         loadRecords(11, "2");
@@ -468,9 +470,6 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         break;
                     // 加载完更多本周的记录后再把记录添加进来
                     case 2:
-                        weekListAdapter = new RecordListAdapter(weekRecords);
-                        weekSectionAdapter = new RecordSectionAdapter(getLayoutInflater(),
-                                        weekListAdapter, PaymentConstants.CHARGE_RECORD_FLAG);
                         weekListAdapter.notifyDataSetChanged();
                         weekListView.stopLoadMore();
                         if (weekRecords.size() > 0) {
@@ -495,9 +494,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         }
                         break;
                     case 12:
-                        monthListAdapter = new RecordListAdapter(monthRecords);
                         monthListAdapter.notifyDataSetChanged();
-                        monthSectionAdapter = new RecordSectionAdapter(getLayoutInflater(), monthListAdapter, PaymentConstants.CHARGE_RECORD_FLAG);
                         if (monthRecords.size() > 0) {
                             if (monthListAdapter.getCount() % monthPageSize != 0) {
                                 monthListView.setPullLoadEnable(false);

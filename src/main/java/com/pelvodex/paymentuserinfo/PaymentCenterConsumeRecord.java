@@ -146,10 +146,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					break;
 
 				case 2:
-					weekRecords = new RecordListAdapter(weekItems);
 					weekRecords.notifyDataSetChanged();
-					weekAdapter = new RecordSectionAdapter(getLayoutInflater(),
-							weekRecords, PaymentConstants.CONSUME_RECORD_FLAG);
 
 					weekListView.stopLoadMore();
 					weekLoading.setVisibility(View.GONE);
@@ -194,11 +191,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					break;
 
 				case 12:
-					monthRecords = new RecordListAdapter(monthItems);
 					monthRecords.notifyDataSetChanged();
-					monthAdapter = new RecordSectionAdapter(
-							getLayoutInflater(), monthRecords,
-							PaymentConstants.CONSUME_RECORD_FLAG);
 					monthListView.stopLoadMore();
 					monthLoading.setVisibility(View.GONE);
 					if (monthItems.size() > 0) {

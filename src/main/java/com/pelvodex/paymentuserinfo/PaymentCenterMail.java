@@ -164,7 +164,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
         public void onClick(View view) {
             if (view == sendButton) {
                 // 验证输入信息
-                validateInput();
+                if (!validateInput()) return;
                 // 初始化dialog
                 progressDialog = new LoadingDialog2(context);
                 progressDialog.setMessage("邮件发送中...");
@@ -194,7 +194,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
     /**
      * 验证用户输入的信息
      */
-    public final void validateInput() {
+    public final boolean validateInput() {
         String name = userNameEdit.getText().toString().trim();
 
         String content = contentEdit.getText().toString().trim();
@@ -202,13 +202,14 @@ public class PaymentCenterMail extends ZeusBaseActivity {
 
         if (content.length() == 0) {
             ClipboardUtil.showMessage(context, "请填写发送内容~");
-            return;
+            return false;
         }
 
         if (name.length() == 0) {
             ClipboardUtil.showMessage(context, "请将标题填写完整~");
-            return;
+            return false;
         }
+        return true;
     }
 
     /**

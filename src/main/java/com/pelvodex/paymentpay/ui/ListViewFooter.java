@@ -55,6 +55,24 @@ public class ListViewFooter extends LinearLayout {
 		contentView.setLayoutParams(lp);
 	}
 
+	/**
+	 * 隐藏底部内容(高度为 0)
+	 */
+	public void hide() {
+		LayoutParams lp = (LayoutParams) contentView.getLayoutParams();
+		lp.height = 0;
+		contentView.setLayoutParams(lp);
+	}
+
+	/**
+	 * 显示底部内容
+	 */
+	public void show() {
+		LayoutParams lp = (LayoutParams) contentView.getLayoutParams();
+		lp.height = LayoutParams.WRAP_CONTENT;
+		contentView.setLayoutParams(lp);
+	}
+
 	public void setState(int state) {
 		hintView.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);

@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 
+import com.pelvodex.paymentpay.ui.ListViewFooter;
+
 /**
  * 带分组标题的listview
  * <p/>
