@@ -78,7 +78,8 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			PaymentLog.getInstance().i("这里需要android6.0的浮窗");
 			// 6.0美化浮窗
-			floatType = WindowManager.LayoutParams.TYPE_TOAST;
+			floatType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_TOAST;
 			LayoutInflater mInflater = LayoutInflater.from(resourceContext);
 			try (XmlResourceParser parser = resourceContext
 					.getResources()

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.LoadingDialog;
-import com.pelvodex.ImageLoader;
+import com.pelvodex.PaymentImageUtil;
 import com.pelvodex.FloatMenu;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
@@ -318,13 +318,13 @@ public class WindowActivity extends ZeusBaseActivity implements
 					String avatarUrl = PaymentConstants.NOW_LOGIN_USER
 							.getAvator()
 							+ "&type=sdk";
-					final Bitmap avatar = ImageLoader.getInstance()
+					final Bitmap avatar = PaymentImageUtil.getInstance()
 							.loadBitmap(avatarUrl);
 					if (avatar != null) {
 						Handler mHandler1 = new Handler(WindowActivity.this.getMainLooper());
 						mHandler1.post(new Runnable() {
 							public void run() {
-								Bitmap bitmap = ImageLoader.toRoundCorner(avatar, 90f);
+								Bitmap bitmap = PaymentImageUtil.toRoundedCorner(avatar, 90f);
 								getHeadImage(WindowActivity.this).setImageBitmap(bitmap);
 							}
 						});

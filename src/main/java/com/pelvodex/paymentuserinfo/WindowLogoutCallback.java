@@ -31,7 +31,7 @@ public class WindowLogoutCallback implements ResponseCallBack {
 	public void onFail(Object paramObject) {
 		result = (JSONObject) paramObject;
 		Handler mHandler1 = new Handler(activity.getMainLooper());
-		mHandler1.post(new WindowLogoutFailTask(this));
+		mHandler1.post(new LogoutFailTask(this));
 	}
 
 	@Override
@@ -40,15 +40,15 @@ public class WindowLogoutCallback implements ResponseCallBack {
 			result = (JSONObject) paramObject;
 			if (result.getString("loginOutCode").equals("success")) {
 				Handler mHandler1 = new Handler(activity.getMainLooper());
-				mHandler1.post(new WindowLogoutSuccessTask(this));
+				mHandler1.post(new LogoutSuccessTask(this));
 			} else {
 				Handler mHandler1 = new Handler(activity.getMainLooper());
-				mHandler1.post(new WindowLogoutRejectedTask(this));
+				mHandler1.post(new LogoutRejectedTask(this));
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenter", e);
 			Handler mHandler1 = new Handler(activity.getMainLooper());
-			mHandler1.post(new WindowLogoutErrorTask(this));
+			mHandler1.post(new LogoutErrorTask(this));
 		}
 	}
 

@@ -5,6 +5,10 @@ import android.os.Handler;
 import com.pelvodex.LoadingDialog;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentLog;
+import com.pelvodex.paymentuserinfo.LogoutErrorTask;
+import com.pelvodex.paymentuserinfo.LogoutFailTask;
+import com.pelvodex.paymentuserinfo.LogoutRejectedTask;
+import com.pelvodex.paymentuserinfo.LogoutSuccessTask;
 
 import org.json.JSONObject;
 
@@ -43,7 +47,7 @@ public class LogoutCallback implements ResponseCallBack {
 				loginHandler.post(new LogoutSuccessTask(this));
 			} else {
 				final Handler loginHandler = new Handler(window.context.getMainLooper());
-				loginHandler.post(new LogoutDeniedTask(this));
+				loginHandler.post(new LogoutRejectedTask(this));
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenter", e);

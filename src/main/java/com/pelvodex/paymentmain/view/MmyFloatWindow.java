@@ -98,7 +98,8 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         handler = new MessageHandler();
         wm = (WindowManager) context.getSystemService("window");
         params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
         params.width = (int) (floatWidth / 1.5);
         params.height = (int) (floatHeight / 1.5);
         params.format = PixelFormat.TRANSLUCENT;// 设置背景透明
