@@ -23,7 +23,7 @@ public class PayResultVerifier {
 	 */
 	public int checkPaySign() {
 		try {
-			JSONObject json = JsonParser.parse(result, ";");
+			JSONObject json = JsonParser.parseQuery(result, ";");
 			String res = json.getString("result");
 			Log.d("PayVerify", "result=" + res);
 			res = res.substring(1, res.length() - 1);
@@ -32,7 +32,7 @@ public class PayResultVerifier {
 			Log.d("PayVerify", first + "");
 			String content = res.substring(0, first);
 			Log.d("PayVerify", content);
-			json = JsonParser.parse(res, "&");
+			json = JsonParser.parseQuery(res, "&");
 			String signType = json.getString("sign_type").replace("\"", "");
 			String sign = json.getString("sign").replace("\"", "");
 

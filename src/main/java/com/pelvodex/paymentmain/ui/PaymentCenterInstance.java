@@ -418,7 +418,7 @@ public class PaymentCenterInstance {
 										DomainConfig.setMDomain("" + apiDomainInfo.getM_domain());
 									}
 						} else {
-							initUrl(sharedUtil.getString("spare_sdkdomain_api", "http://sdk.domain.example/api/other/sdkdomain"));
+							initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
 						}
 					}
 				} catch (Exception e) {
@@ -429,8 +429,9 @@ public class PaymentCenterInstance {
 			@Override
 			public void onFail(Object result) {
 				String nRet = (String) result;
+				if (isUrl) return; // 备用地址也失败: 不再重试
 				isUrl = true;
-				initUrl(sharedUtil.getString("spare_sdkdomain_api", "http://sdk.domain.example/api/other/sdkdomain"));
+				initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
 			}
 		});
 
@@ -482,7 +483,7 @@ public class PaymentCenterInstance {
 
 								isCheckUpdate = false;
 								isCanUpdate = false;
-								initUrl(sharedUtil.getString("spare_sdkdomain_api_one", "http://sdk.domain.example/api/other/sdkdomain"));
+								initUrl(sharedUtil.getString("spare_sdkdomain_api_one", DomainConfig.spareSdkdomainApi));
 							}
 
 						} catch (Exception e) {
@@ -498,9 +499,9 @@ public class PaymentCenterInstance {
 						isCheckUpdate = false;
 						isCanUpdate = false;
 						if (isUrl) {
-							initUrl(sharedUtil.getString("spare_sdkdomain_api", "http://sdk.domain.example/api/other/sdkdomain"));
+							initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
 						} else {
-							initUrl(sharedUtil.getString("spare_sdkdomain_api_one", "http://sdk.domain.example/api/other/sdkdomain"));
+							initUrl(sharedUtil.getString("spare_sdkdomain_api_one", DomainConfig.spareSdkdomainApi));
 						}
 					}
 				});

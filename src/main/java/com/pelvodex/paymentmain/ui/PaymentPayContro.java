@@ -30,7 +30,7 @@ public class PaymentPayContro {
 			Toast.makeText(context, "当前网络不可用，请设置网络。", 0).show();
 			return;
 		}
-		if (!NetworkUtil.isWifi(context)) {
+		if (!NetworkUtil.isWifiActive(context)) {
 			Toast.makeText(context, "您当前使用的不是wifi网络，建议使用wifi网络。", 0)
 					.show();
 		}

@@ -257,7 +257,7 @@ public class GoAlipayActivity extends ZeusBaseActivity {
 						if (retVal == 1) {
 							PaymentLog.getInstance().d("验签失败");
 							JsonParser
-									.showAlert(
+									.showAlertDialog(
 											context, //上下文
 											"提示",
 											getResources()

@@ -37,6 +37,7 @@ import com.pelvodex.paymentmain.util.PaymentDevice;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentScreenUtil;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
+import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentpay.MMYPayMain;
 import com.pelvodex.paymentuserinfo.PaymentMiniBrowserActivity;
@@ -212,7 +213,7 @@ public class MayiCoinLayout extends FrameLayout {
 		@Override
 		public void onClick(View v) {
 				if (v == payButton) {
-					if (!VerificationActivity.needsVerification(MayiCoinLayout.this
+					if (!VerificationActivity.isVerificationEnabled(MayiCoinLayout.this
 							.getContext())) {
 						double maYiCoin = 0.0;
 						if (PaymentConstants.NOW_LOGIN_USER != null
