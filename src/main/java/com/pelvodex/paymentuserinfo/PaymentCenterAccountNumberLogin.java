@@ -294,6 +294,12 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                     case 2:
                     case 3:
                     case 5: {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
+                        if (msg.getData().getString("toast") != null)
+                            Toast.makeText(PaymentCenterAccountNumberLogin.this, msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 23: {
@@ -381,7 +387,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                         e.printStackTrace();
                     }
                 }
-                VerificationActivity.start(PaymentCenterAccountNumberLogin.this);
+                VerificationActivity.startVerification(PaymentCenterAccountNumberLogin.this);
                 PaymentCenterAccountNumberLogin.this.finish();
 
             }
@@ -389,7 +395,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
             @Override
             public void onFail(Object request) {
                 //无法判断是否需要验证
-                VerificationActivity.start(PaymentCenterAccountNumberLogin.this);
+                VerificationActivity.startVerification(PaymentCenterAccountNumberLogin.this);
                 PaymentCenterAccountNumberLogin.this.finish();
             }
         });

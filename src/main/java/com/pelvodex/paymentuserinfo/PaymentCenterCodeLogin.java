@@ -293,6 +293,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                 }
             } else if (view == PaymentCenterCodeLogin.this.userPassView) {
                 Intent intent = new Intent(PaymentCenterCodeLogin.this, PaymentCenterLogin.class);
+                intent.putExtra("isFloatLogin", floatLogin);
 
                 if (!(PaymentCenterCodeLogin.this instanceof Activity))
                     intent.addFlags(268435456);
@@ -652,6 +653,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                             intent.addFlags(268435456);
                             intent.setClass(PaymentCenterCodeLogin.getContext(PaymentCenterCodeLogin.this), PaymentCenterAccountNumberLogin.class);
                             intent.putExtra("phone",phoneInput.getText().toString().trim()+"");
+                            intent.putExtra("isFloatLogin", floatLogin);
                             PaymentCenterCodeLogin.getContext(PaymentCenterCodeLogin.this).startActivity(intent);
                             PaymentCenterCodeLogin.this.finish();
                         }else{

@@ -680,7 +680,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					
 					//按加密后的uid查询已存储的用户信息
 					String enptUid = CryptoUtils.encrypt(user.getUid());
-					UserBean user2 = accountDao.queryUser("uid=?", new String[] {enptUid });
+					UserBean user2 = accountDao.findUser("uid=?", new String[] {enptUid });
 					
 					if (user2 != null && user2.getName() != null && user2.getName().trim().length() > 0) {
 						accountDao.updateUser(user);

@@ -24,6 +24,7 @@ import com.pelvodex.ResourceUtil;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.IAccountDao;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
+import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentDevice;
@@ -414,6 +415,8 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
                         json.put("uid", uid1);
                         json.put("token", token);
                         json.put("session", session);
+                        if (PaymentCenterInstance.getInstance(context).getLoginCallBack() != null)
+                            PaymentCenterInstance.getInstance(context).getLoginCallBack().onLoginSuccess(json.toString());
 
                         // 注册成功后跳转到绑定手机页面
                         Intent i = new Intent(context, PaymentCenterBindPhone.class);

@@ -21,7 +21,6 @@ import com.pelvodex.ParamEncoder;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
-import com.pelvodex.paymentmain.ui.usercenter.MMYBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.ApiUrls2;
@@ -29,7 +28,7 @@ import com.pelvodex.ApiUrls2;
 /**
  * 实名认证
  */
-public class VerificationActivity extends MMYBaseActivity implements
+public class VerificationActivity extends PaymentBaseActivity implements
 		View.OnClickListener {
 
 	public String uid, username;
