@@ -607,7 +607,9 @@ public class PaymentCenterInstance {
 
 			@Override
 			public void findUserDataComplete() {
-
+				if (PaymentConstants.NOW_LOGIN_USER == null) {
+					go2Login(context);
+				}
 			}
 		});
 	}

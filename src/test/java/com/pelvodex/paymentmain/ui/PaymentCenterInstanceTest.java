@@ -1,0 +1,86 @@
+package com.pelvodex.paymentmain.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelvodex.UserDataSource;
+import com.pelvodex.UserStore;
+import com.pelvodex.down.service.DownService;
+import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
+import com.pelvodex.paymentmain.vo.UserBean;
+import com.pelvodex.paymentuserinfo.PaymentCenterCodeLogin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentCenterInstanceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static <T> T await(Supplier<T> what) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 1000 && value == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            value = what.get();
+        }
+        return value;
+    }
+
+    @Test
+    public void findUserInfoRestoresTheSavedAccountOrOpensTheLogin() throws Exception {
+        UserBean saved = new UserBean();
+        saved.setUid("20001");
+        saved.setName("player1");
+        saved.setPass("pw123456");
+        saved.setLoginTime("100");
+        UserDataSource local = UserStore.createChannel(0, app);
+        local.insertUsers(Arrays.asList(saved));
+        PaymentConstants.NOW_LOGIN_USER = null;
+
+        PaymentCenterInstance center = PaymentCenterInstance.getInstance(app);
+        center.findUserInfo();
+        UserBean now = await(() -> PaymentConstants.NOW_LOGIN_USER);
+        assertEquals("20001", now.getUid());
+        assertEquals("loginin", now.getLoginType());
+        assertEquals(1, PaymentConstants.ALL_LOGIN_ACCOUNT.size());
+        assertEquals("loginin", await(() -> PaymentSharedPerferenceUtil.getInstance(app).getString("loginType", null)));
+
+        local.deleteAllUsers();
+        UserStore.createChannel(1, app).deleteAllUsers();
+        PaymentConstants.NOW_LOGIN_USER = null;
+        center.findUserInfo();
+        Intent login = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(PaymentCenterCodeLogin.class.getName(), login.getComponent().getClassName());
+        assertNull(PaymentConstants.NOW_LOGIN_USER);
+    }
+
+    @Test
+    public void finishCancelsDownloadsAndClearsTheInstallMaps() {
+        PaymentCenterInstance.downService = Robolectric.buildService(DownService.class).create().get();
+        PaymentConstants.SOFT_INSTALLING = new HashMap<>();
+        PaymentConstants.SOFT_INSTALLING.put("com.game.one", "installing");
+        PaymentConstants.SOFT_INSTALLED_MAP = new HashMap<>();
+        PaymentConstants.NOTIFY_ID_LIST = new ArrayList<>(Arrays.asList(1, 2));
+
+        PaymentCenterInstance.getInstance(app).finish();
+        assertNull(PaymentCenterInstance.downService);
+        assertNull(PaymentConstants.SOFT_INSTALLING);
+        assertNull(PaymentConstants.SOFT_INSTALLED_MAP);
+        assertNull(PaymentConstants.NOTIFY_ID_LIST);
+    }
+}
