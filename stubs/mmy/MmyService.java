@@ -77,6 +77,7 @@ public class MmyService {
 		server.createContext("/", this::handle);
 		accounts();
 		coins();
+		LoginRoutes.install(this);
 		server.start();
 	}
 
@@ -160,11 +161,11 @@ public class MmyService {
 		return json;
 	}
 
-	private String token() {
+	String token() {
 		return Long.toHexString(random.nextLong());
 	}
 
-	private User newUser(String name, String pass) {
+	User newUser(String name, String pass) {
 		User u = new User();
 		u.uid = String.valueOf(nextUid++);
 		u.name = name == null ? "mmy" + u.uid : name;
