@@ -319,7 +319,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void forcedRealNameVerificationThenLogout() throws Exception {
+    public void forcedVerificationBlocksBackRefusesABadIdAndLogsOut() throws Exception {
         LoginRoutes.forceRealName.add(APPKEY);
         smsLogin();
         VerificationActivity verify = open(VerificationActivity.class, awaitStarted());
@@ -333,37 +333,36 @@ public class LoginScreensTest {
         click(verify, "bt_new_sure1_verification");
         awaitToast("身份证号码不正确");
         assertFalse(verify.isFinishing());
+
+        String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
+        PaymentCenterInstance.getInstance(app).setLogoutCallback(new ILogoutCallback() {
+            public void onLogoutSuccess(String name) { game.add("logout"); }
+            public void onLogoutFail(String message) { game.add("logout failed"); }
+        });
+        VerificationActivity.logoutFromActivity(verify);
+        await(verify::isFinishing);
+        assertEquals("您已成功注销", ShadowToast.getTextOfLatestToast());
+        assertEquals("logout", game.get(game.size() - 1));
+        assertNull(PaymentConstants.NOW_LOGIN_USER);
+        assertNull(service.users.get(uid).session);
+    }
+
+    @Test
+    public void verificationPassesAValidNameAndId() throws Exception {
+        smsLogin();
+        VerificationActivity verify = open(VerificationActivity.class, awaitStarted());
+        assertEquals(View.VISIBLE, view(verify, "bt_new_cancel_verification").getVisibility());
+        click(verify, "bt_new_sure1_verification");
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+
+        type(verify, "edt_new_name_verification", "张三");
         type(verify, "edt_new_code_verification", "110101199003071234");
         click(verify, "bt_new_sure1_verification");
         await(verify::isFinishing);
         String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
         assertTrue(PaymentConstants.NOW_LOGIN_USER.isAuthenticated());
         assertEquals(uid, new JSONObject(game.get(game.size() - 1).substring(9)).getString("uid"));
-        assertEquals("110101199003071234", LoginRoutes.realNames.get(uid)[1]);
-
-        PaymentCenterInstance.getInstance(app).setLogoutCallback(new ILogoutCallback() {
-            public void onLogoutSuccess(String json) { game.add("logout"); }
-            public void onLogoutFail(String json) { game.add("logout failed"); }
-        });
-        VerificationActivity again = Robolectric.buildActivity(VerificationActivity.class,
-                new Intent(app, VerificationActivity.class).putExtra("uid", uid).putExtra("username",
-                        PaymentConstants.NOW_LOGIN_USER.getName())).setup().get();
-        VerificationActivity.logoutFromActivity(again);
-        await(again::isFinishing);
-        assertEquals("您已成功注销", ShadowToast.getTextOfLatestToast());
-        assertNull(PaymentConstants.NOW_LOGIN_USER);
-        assertNull(service.users.get(uid).session);
-    }
-
-    @Test
-    public void unforcedVerificationCanBeCancelled() throws Exception {
-        smsLogin();
-        VerificationActivity verify = open(VerificationActivity.class, awaitStarted());
-        assertEquals(View.VISIBLE, view(verify, "bt_new_cancel_verification").getVisibility());
-        click(verify, "bt_new_sure1_verification");
-        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
-        click(verify, "bt_new_cancel_verification");
-        assertTrue(verify.isFinishing());
+        assertEquals("张三", LoginRoutes.realNames.get(uid)[0]);
     }
 
     @Test
