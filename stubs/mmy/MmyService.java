@@ -36,6 +36,8 @@ public class MmyService {
 
 	public static class User {
 		public String uid, name, pass, phone = "", email = "", session, token;
+		/** real name and ID card number, once verified */
+		public String cname = "", cidentity = "";
 		public double coin;
 	}
 
@@ -77,6 +79,7 @@ public class MmyService {
 		server.createContext("/", this::handle);
 		accounts();
 		coins();
+		UserCenterRoutes.install(this);
 		server.start();
 	}
 
@@ -244,7 +247,8 @@ public class MmyService {
 		route("/api/user/info", f -> {
 			User u = users.get(f.get("uid"));
 			return u == null ? refuse("用户不存在")
-					: ok("", obj("uid", u.uid, "username", u.name, "phone", u.phone, "email", u.email, "isAuthenticated", "0"));
+					: ok("", obj("uid", u.uid, "username", u.name, "phone", u.phone, "email", u.email,
+							"isAuthenticated", String.valueOf(!u.cname.isEmpty()), "cname", u.cname, "cidentity", u.cidentity));
 		});
 		route("/api/user/modify_pass", f -> {
 			User u = users.get(f.get("uid"));

@@ -66,6 +66,7 @@ public class LogoutCallback implements ResponseCallBack {
 
         @Override
         public void run() {
+            com.pelvodex.LogoutCallback.logoutLocally(callback.activity.context);
             ClipboardUtil.showMessage(callback.activity.context, "注销成功");
         }
     }

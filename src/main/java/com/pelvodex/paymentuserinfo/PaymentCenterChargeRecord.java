@@ -461,6 +461,14 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         monthListView.setPinnedHeaderView(getLayoutInflater().inflate(
                                         ResourceUtil.getLayoutId("paycenter_list_section"),
                                         monthListView, false));
+                        // 上拉加载更多本月的充值记录
+                        monthListView.setListViewListener(new PinnedHeaderListView.LoadMoreListener() {
+                            @Override
+                            public void onLoadMore() {
+                                monthLoadedCount = monthListAdapter.getCount();
+                                loadRecords(12, "2");
+                            }
+                        });
                         if (monthListAdapter.getCount() < monthPageSize) {
                             monthListView.setPullLoadEnable(false);
                         } else {

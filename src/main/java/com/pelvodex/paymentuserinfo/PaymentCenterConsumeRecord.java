@@ -182,6 +182,14 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 							.setPinnedHeaderView(getLayoutInflater().inflate(
 									ResourceUtil.getLayoutId("paycenter_list_section"),
 									monthListView, false));
+					// 上拉加载更多本月的消费记录
+					monthListView.setListViewListener(new PinnedHeaderListView.LoadMoreListener() {
+						@Override
+						public void onLoadMore() {
+							monthRecordCount = monthRecords.getCount();
+							loadRecords(12, "2");
+						}
+					});
 					if (monthRecords.getCount() < 10) {
 						monthListView.setPullLoadEnable(false);
 					} else {

@@ -21,6 +21,7 @@ import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.MailAccountDialog;
+import com.pelvodex.MailSender;
 import com.pelvodex.LoadingDialog2;
 
 /**
@@ -169,12 +170,14 @@ public class PaymentCenterMail extends ZeusBaseActivity {
                 progressDialog = new LoadingDialog2(context);
                 progressDialog.setMessage("邮件发送中...");
                 progressDialog.show();
+                final String subject = userNameEdit.getText().toString().trim();
+                final String text = contentEdit.getText().toString().trim();
                 // 交给线程池执行
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(MailSender.send(context, subject, text) ? 1 : 0);
 
                         } catch (Exception e) {
                             PaymentLog.getInstance().E("PaymentCenterMail", e);
