@@ -77,6 +77,7 @@ public class MmyService {
 		server.createContext("/", this::handle);
 		accounts();
 		coins();
+		PayRoutes.install(this);
 		server.start();
 	}
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.pelvodex.CouponAdapter;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.PayTypeAdapter;
 import com.pelvodex.ResourceUtil;
@@ -33,6 +34,7 @@ import com.pelvodex.paymentpay.ui.MayiCoinLayout;
 import com.pelvodex.paymentpay.ui.MayiRollLayout;
 import com.pelvodex.paymentpay.ui.Mo9PayLayout;
 import com.pelvodex.paymentpay.ui.WechatQRPayLayout;
+import com.pelvodex.paymentpay.vo.CouponBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +43,9 @@ import org.json.JSONObject;
 
 /**
  * 支付页: 左边是服务器给出的支付方式(PayTypeAdapter), 右边是所选方式的支付控件;
- * 各控件以广播报告支付结果, 这里交给游戏的 ITradeCallback
+ * 各控件以广播报告支付结果, 这里交给游戏的 ITradeCallback; 选用的优惠券(CouponAdapter)由支付宝控件使用
  */
-public class MMYPayMain extends Activity {
+public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickListener {
 
 	/** 打开了微信支付二维码: 回到支付页时查询这笔订单 */
 	public static boolean wechatChecking = false;
@@ -176,6 +178,15 @@ public class MMYPayMain extends Activity {
 			info.put("status", "0");
 		}
 		return info;
+	}
+
+	/**
+	 * 选用或取消一张优惠券: 选用时支付宝控件改用优惠券支付
+	 */
+	@Override
+	public void onCouponSelected(CouponBean.DataBean.ListBean coupon) {
+		PaymentConstants.COUPOU_ID = coupon.isSelected() ? coupon.id : "";
+		PaymentConstants.COUPOU_STATUS = coupon.isSelected() ? coupon.getStatus() : "-1";
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class UserBean implements Serializable {
 	}
 
 	public String getMaYiCoin() {
-		return ""+maYiCoin;
+		return maYiCoin;
 	}
 
 	public String getName() {

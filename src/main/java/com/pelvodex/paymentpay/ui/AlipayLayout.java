@@ -245,7 +245,7 @@ public class AlipayLayout extends FrameLayout {
 							}
 							// 就算取消操作的失败也要返回回调;
 							intent2.putExtra("payState", "failed");
-							intent2.putExtra("isCancelPay", false);
+							intent2.putExtra("isCancelPay", intent2.getBooleanExtra("isCancelPay", false));
 							intent2.putExtra("payFailedMsg", payFailedMessage);
 						}
 						context.sendBroadcast(intent2);

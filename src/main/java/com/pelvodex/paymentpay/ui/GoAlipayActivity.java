@@ -304,7 +304,7 @@ public class GoAlipayActivity extends ZeusBaseActivity {
 								}
 
 								intent.putExtra("payState", "failed");
-								intent.putExtra("isCancelPay", false);
+								intent.putExtra("isCancelPay", intent.getBooleanExtra("isCancelPay", false));
 								intent
 										.putExtra("payFailedMsg",
 												payFailedMsg);

@@ -494,7 +494,7 @@ public class MayiCoinLayout extends FrameLayout {
 
 							PaymentConstants.NOW_LOGIN_USER.setMaYiCoin(String
 									.valueOf(maYiCoinNum));
-							sendStatus(4);
+							messageHandler.sendEmptyMessageDelayed(4, 2000);
 						} else {
 							sendStatusWithMessage(3, "支付失败，请联系客服");
 						}
@@ -567,11 +567,6 @@ public class MayiCoinLayout extends FrameLayout {
 	public final void queryPayResult() {
 		if (retryCount < 5) {
 			PaymentLog.getInstance().d("请求mayicoin index:" + retryCount);
-			try {
-				Thread.sleep((((retryCount + 1) * 2000)));
-			} catch (Exception e) {
-				PaymentLog.getInstance().E("MayiCoinLayout", e);
-			}
 			String mobileInfoStr = PaymentDevice.getMMYDeviceInfo(context,
 					PaymentConstants.ORDER_ID,PaymentConstants.MMY_PAY_TYPE,
 					PaymentConstants.PRODUCT_NAME,
@@ -624,7 +619,7 @@ public class MayiCoinLayout extends FrameLayout {
 
 					if (flag == false) {
 						retryCount++;
-						queryPayResult();
+						messageHandler.sendEmptyMessageDelayed(4, retryCount < 5 ? (retryCount + 1) * 2000 : 0);
 					}
 				}
 			};

@@ -46,7 +46,7 @@ public class Mo9PayLayout extends FrameLayout {
         public void onResult(JSONObject resultJSON) {
             try {
                 if (resultJSON != null && resultJSON.getInt("STATUS") == 110008) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessageDelayed(5, 5000 * (retryCount + 1));
                 }
             } catch (Exception e) {
                 PaymentLog.getInstance().E("Mo9PayLyaout", e);
@@ -247,11 +247,6 @@ public class Mo9PayLayout extends FrameLayout {
     public final void queryPayStatus() {
         if (retryCount < 5) {
             PaymentLog.getInstance().d("请求mo9Layout index:" + retryCount);
-            try {
-                Thread.sleep(5000 * (retryCount + 1));
-            } catch (InterruptedException e) {
-                PaymentLog.getInstance().E("mo9Layout", e);
-            }
             String mobileInfo = PaymentDevice.getMMYDeviceInfo(activity,
                     PaymentConstants.ORDER_ID, PaymentConstants.MMY_PAY_TYPE,
                     PaymentConstants.PRODUCT_NAME,
@@ -269,7 +264,7 @@ public class Mo9PayLayout extends FrameLayout {
                                 @Override
                                 public void onFail(Object paramObject) {
                                     retryCount++;
-                                    queryPayStatus();
+                                    handler.sendEmptyMessageDelayed(5, retryCount < 5 ? 5000 * (retryCount + 1) : 0);
                                 }
 
                                 @Override
@@ -322,7 +317,7 @@ public class Mo9PayLayout extends FrameLayout {
                                     }
                                     if (!isSuccess) {
                                         retryCount++;
-                                        queryPayStatus();
+                                        handler.sendEmptyMessageDelayed(5, retryCount < 5 ? 5000 * (retryCount + 1) : 0);
                                     }
                                 }
                             });

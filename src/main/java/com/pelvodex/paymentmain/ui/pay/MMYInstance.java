@@ -128,6 +128,7 @@ public class MMYInstance {
                             spUtil.putInteger(tag, day);
                             spUtil.putString(pay_type, data);
                             JSONObject object = new JSONObject(data);
+                            spUtil.putString("coin_pri_key", object.optString("coin_pri_key"));
                             String payType = object.getString("pay_channel");
                             intent.putExtra("payType", payType);
                             if (PaymentConstants.MMY_IS_UCENTER_PAY == true) {

@@ -1,0 +1,122 @@
+package com.pelvodex.paymentpay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.pelvodex.CouponAdapter;
+import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentpay.ui.GoAlipayActivity;
+import com.pelvodex.paymentpay.vo.CouponBean;
+
+import java.util.List;
+
+import mmy.MmyService;
+import mmy.PayRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayPayTest extends PayScreenTest {
+
+    @After
+    public void unpaid() {
+        PayTask.answer = null;
+    }
+
+    @Test
+    public void alipayOrderIsSignedAndTheWalletsCancelReachesTheGame() throws Exception {
+        MmyService.User user = login();
+        MMYPayMain main = pay("0", "6").get();
+        view(choose(main, "支付宝"), "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> !trades.isEmpty());
+        String orderId = PaymentConstants.ORDER_ID;
+        assertEquals(List.of("cancel " + orderId), trades);
+        MmyService.Order order = service.orders.get(orderId);
+        assertEquals(user.uid, order.uid);
+        assertEquals("6", order.money);
+        assertFalse(order.paid);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anOrderTheServiceRefusesIsToldAndNothingIsPaid() throws Exception {
+        PaymentConstants.NOW_LOGIN_USER = null;
+        MMYPayMain main = pay("0", "6").get();
+        view(choose(main, "支付宝"), "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> ShadowToast.showedToast("获取订单失败，请稍后再试"));
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        assertEquals("获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(trades.isEmpty());
+    }
+
+    @Test
+    public void aChosenCouponPaysThroughTheCouponPathOnlyIfItCoversThePrice() throws Exception {
+        MmyService.User user = login();
+        MMYPayMain main = pay("0", "6").get();
+        View alipay = choose(main, "支付宝");
+        CouponAdapter coupons = new CouponAdapter(main, List.of(coupon(user, 3), coupon(user, 6)));
+        coupons.setListener(main);
+        View small = view(coupons.getView(0, null, null), "tv_btn");
+        small.performClick();
+        view(alipay, "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> !trades.isEmpty());
+        assertTrue(trades.get(0), trades.get(0).endsWith(" 优惠券金额不足以支付该订单"));
+
+        small.performClick();
+        view(coupons.getView(1, null, null), "tv_btn").performClick();
+        view(alipay, "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> trades.size() == 2);
+        assertTrue(trades.get(1), trades.get(1).startsWith("success ") && trades.get(1).endsWith(" 60金币 6"));
+        assertEquals("1", PayRoutes.coupons.get(((CouponBean.DataBean.ListBean) coupons.getItem(1)).id).status);
+        assertEquals("0", PayRoutes.coupons.get(((CouponBean.DataBean.ListBean) coupons.getItem(0)).id).status);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void olderAlipayScreenShowsTheDiscountAndChecksTheWalletsSignature() throws Exception {
+        login();
+        PayRoutes.alipayDiscount = 0.95;
+        pay("0", "6");
+        GoAlipayActivity alipay = Robolectric.buildActivity(GoAlipayActivity.class).setup().get();
+        idleUntil(() -> alipay.realMoneyText.getText().length() > 0);
+        assertEquals("9.5折", alipay.rebateText.getText().toString());
+        assertEquals("5.7元", alipay.realMoneyText.getText().toString());
+
+        alipay.payButton.performClick();
+        idleUntil(() -> !trades.isEmpty());
+        assertEquals(List.of("cancel " + PaymentConstants.ORDER_ID), trades);
+
+        PayTask.answer = "9000";
+        alipay.payButton.performClick();
+        idleUntil(() -> "您的订单信息已被非法篡改。".equals(alert()));
+        assertEquals("您的订单信息已被非法篡改。", alert());
+        assertEquals(1, trades.size());
+    }
+
+    private static String alert() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private CouponBean.DataBean.ListBean coupon(MmyService.User user, double amount) {
+        PayRoutes.Coupon held = new PayRoutes.Coupon();
+        held.uid = user.uid;
+        held.amount = amount;
+        CouponBean.DataBean.ListBean shown = new CouponBean.DataBean.ListBean();
+        shown.id = "C" + System.nanoTime();
+        shown.title = amount + "元优惠券";
+        shown.amount = String.valueOf(amount);
+        shown.endTime = "2030-01-01";
+        shown.status = "0";
+        PayRoutes.coupons.put(shown.id, held);
+        return shown;
+    }
+}

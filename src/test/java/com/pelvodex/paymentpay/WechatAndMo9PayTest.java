@@ -1,0 +1,104 @@
+package com.pelvodex.paymentpay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pelvodex.AppInitializer;
+import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentpay.ui.Mo9PayLayout;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WechatAndMo9PayTest extends PayScreenTest {
+
+    @After
+    public void cancelled() {
+        AppInitializer.answer = null;
+    }
+
+    @Test
+    public void wechatOrdersCodeIsDrawnAndItsStatusIsCheckedOnReturn() throws Exception {
+        login();
+        ActivityController<MMYPayMain> controller = pay("10", "6");
+        MMYPayMain main = controller.get();
+        view(choose(main, "微信支付"), "btn_goto_pay_alipay").performClick();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        String unpaid = PaymentConstants.ORDER_ID;
+        assertEquals("weixin://wxpay/bizpayurl?pr=" + unpaid, decode(started[0]));
+
+        controller.pause().resume();
+        idleUntil(() -> !trades.isEmpty());
+        assertEquals(List.of("fail " + unpaid + " 订单未支付"), trades);
+
+        view(main.payLayouts.get("微信支付"), "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> shadowOf(main).getNextStartedActivity() != null);
+        service.markPaid(PaymentConstants.ORDER_ID);
+        controller.pause().resume();
+        idleUntil(() -> trades.size() == 2);
+        assertEquals("success " + PaymentConstants.ORDER_ID + " 60金币 6", trades.get(1));
+        assertTrue(main.isFinishing());
+    }
+
+    /** the text of the QR code QrCodeActivity draws for the started intent */
+    private static String decode(Intent started) throws Exception {
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, started).setup().get();
+        Bitmap qr = ((BitmapDrawable) activity.qrImage.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void mo9PaysOnceTheServiceSaysTheOrderIsPaid() throws Exception {
+        login();
+        AppInitializer.answer = new JSONObject().put("STATUS", 110008);
+        MMYPayMain main = pay("14", "6").get();
+        Mo9PayLayout mo9 = (Mo9PayLayout) choose(main, "先玩后付");
+        view(mo9, "btn_goto_pay_mo9").performClick();
+        idleUntil(() -> mo9.mo9Url != null);
+        assertTrue(mo9.mo9Url.endsWith("/mo9/pay?order=" + PaymentConstants.ORDER_ID));
+        later(5);
+        idleUntil(() -> mo9.retryCount == 1);
+        assertTrue(trades.isEmpty());
+
+        service.markPaid(PaymentConstants.ORDER_ID);
+        later(10);
+        idleUntil(() -> !trades.isEmpty());
+        assertEquals(List.of("success " + PaymentConstants.ORDER_ID + " 60金币 6"), trades);
+    }
+
+    @Test
+    public void mo9OrderNeverPaidFailsAfterFivePolls() throws Exception {
+        login();
+        AppInitializer.answer = new JSONObject().put("STATUS", 110008);
+        Mo9PayLayout mo9 = (Mo9PayLayout) choose(pay("14", "6").get(), "先玩后付");
+        view(mo9, "btn_goto_pay_mo9").performClick();
+        idleUntil(() -> mo9.mo9Url != null);
+        for (int poll = 1; poll <= 5; poll++) {
+            later(5 * poll);
+            int polled = poll;
+            idleUntil(() -> mo9.retryCount == polled % 5);
+        }
+        idleUntil(() -> !trades.isEmpty());
+        assertEquals(List.of("fail " + PaymentConstants.ORDER_ID + " mo9支付失败，请稍后再试"), trades);
+    }
+}
