@@ -47,7 +47,7 @@ public class MayiCoinPayTest extends PayScreenTest {
         Dialog password = passwordDialog();
         ((EditText) view(password.getWindow().getDecorView(), "et_paycenter_dialog")).setText("pass123");
         view(password.getWindow().getDecorView(), "btn_paycenter_dialog_button_2").performClick();
-        idleUntil(() -> user.coin == 4);
+        idleUntil(() -> "4.0".equals(PaymentConstants.NOW_LOGIN_USER.getMaYiCoin()));
         later(2);
         idleUntil(() -> !trades.isEmpty());
         assertEquals("success " + PaymentConstants.ORDER_ID + " 60金币 6", trades.get(0));
