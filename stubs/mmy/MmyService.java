@@ -81,6 +81,7 @@ public class MmyService {
 		coins();
 		LoginRoutes.install(this);
 		UserCenterRoutes.install(this);
+		PayRoutes.install(this);
 		server.start();
 	}
 

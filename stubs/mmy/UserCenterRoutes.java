@@ -1,31 +1,20 @@
 package mmy;
 
-import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 /**
  * Part of the MMY service stand-in (see MmyService): what the user centre asks that the account routes don't
- * answer. The voucher balance, and the e-mail codes, bind and unbind of e-mail and the check of a bound phone or
+ * answer: the e-mail codes, bind and unbind of e-mail and the check of a bound phone or
  * e-mail that these screens post as forms and read as {status: 1 ok | 0, info}. Codes sent to an e-mail address
  * are kept in MmyService.codes under the address, as phone codes are under the number.
  */
 public class UserCenterRoutes {
 
-	/** uid -> vouchers (蚂蚁券) the user holds; none until a test's own call grants some */
-	public static final Map<String, Integer> vouchers = new ConcurrentHashMap<>();
-
 	private static final Random random = new Random();
 
 	static void install(MmyService s) {
-		s.route("/api/voucher/balance", f -> {
-			Integer amount = vouchers.get(String.valueOf(f.get("uid")));
-			return s.users.containsKey(f.get("uid")) ? MmyService.obj("status", "1", "data",
-					MmyService.obj("voucher_amount", String.valueOf(amount == null ? 0 : amount))).toString()
-					: status(0, "用户不存在");
-		});
 		s.route("/api/user/bind_code", f -> {
 			MmyService.User u = s.users.get(f.get("uid"));
 			String address = String.valueOf(f.get("dirt"));

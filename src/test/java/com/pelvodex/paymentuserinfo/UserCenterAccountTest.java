@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.pelvodex.VerifyPhoneDialog;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 
+import mmy.PayRoutes;
 import mmy.MmyService;
-import mmy.UserCenterRoutes;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +38,7 @@ public class UserCenterAccountTest extends UserCenterTestBase {
     @Test
     public void personalCentreShowsTheUserAndVoucherBalanceAndOpensTheCentresScreens() {
         MmyService.User u = signUp("secret1", false);
-        UserCenterRoutes.vouchers.put(u.uid, 12);
+        PayRoutes.addVoucher(u.uid, 12, 0, 30);
         PaymentCenterMain main = open(PaymentCenterMain.class);
         waitFor(() -> "蚂蚁券余额：12".equals(main.userCenterLayout.voucherText.getText().toString()));
         assertEquals(u.name, main.userCenterLayout.nameText.getText().toString());
