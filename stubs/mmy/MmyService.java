@@ -56,8 +56,6 @@ public class MmyService {
 	public final Map<String, Order> orders = new ConcurrentHashMap<>();
 	/** card pass -> coins it charges */
 	public final Map<String, Double> cards = new ConcurrentHashMap<>();
-	/** gameId -> gift detail {apkid, apkname, apkicon, list} */
-	public final Map<String, JSONObject> gifts = new ConcurrentHashMap<>();
 	/** what was reported: statistics, feedback, copied gift codes */
 	public final List<String> reports = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
@@ -77,6 +75,7 @@ public class MmyService {
 		server.createContext("/", this::handle);
 		accounts();
 		coins();
+		FloatRoutes.install(this);
 		server.start();
 	}
 
@@ -263,14 +262,6 @@ public class MmyService {
 			u.name = f.get("uname");
 			u.pass = f.get("newpass");
 			return ok("完善资料成功", null);
-		});
-		route("/api/gift/game_detail", f -> {
-			JSONObject detail = gifts.get(f.get("gameid"));
-			return detail == null ? refuse("该游戏暂无礼包") : ok("", detail);
-		});
-		route("/api/gift/report", f -> {
-			reports.add("gift:" + f.get("gameid") + ":" + f.get("code_id"));
-			return ok("已记录", null);
 		});
 	}
 

@@ -101,6 +101,7 @@ public class BindPhoneDialog extends Dialog {
               public void onClick(View v) {
                      int id=v.getId();
                      if(id==ResourceUtil.getId("bt_ok_bind_phone")){
+                            toggleFlip();
                             if(callback != null){
                                    callback.onSubmit();
                                    checkBindStatus();

@@ -295,6 +295,7 @@ public class PaymentLoader {
                             final String savePath = loader.savePath;
                             final File apkFile = new File(savePath,
                                     saveFileName);
+                            loader.button.setText("安装");
 
 
                             loader.installApk(apkFile, gameInfo.getDownBean());

@@ -1,0 +1,104 @@
+package com.pelvodex.floats;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.pelvodex.down.server.DownServer;
+import com.pelvodex.down.service.DownService;
+import com.pelvodex.down.util.Constants;
+import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
+import com.pelvodex.paymentuserinfo.MmyGiftActivity;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Random;
+
+import mmy.FloatRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadTest {
+
+    private final byte[] apk = new byte[200 * 1024];
+    private DownServer files;
+    private DownService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Mmy.start(game);
+        Mmy.login(game);
+        Constants.load(game);
+        File dir = Files.createTempDirectory("games").toFile();
+        new Random(3).nextBytes(apk);
+        Files.write(new File(dir, "ant.apk").toPath(), apk);
+        files = new DownServer(dir, URI.create(Constants.SERVER).getPort());
+        // the system binds PaymentLoader to the download service
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(DownService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class), service.onBind(new Intent()));
+        PaymentCenterInstance.downService = null;
+    }
+
+    @After
+    public void tearDown() {
+        service.cancelDownAll();
+        files.stop();
+    }
+
+    private MmyGiftActivity centre;
+
+    /** the gift centre's download button of a game whose download is at path */
+    private Button downloadButton(String path) throws Exception {
+        FloatRoutes.Game game = Mmy.game(Constants.SERVER + path);
+        centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
+        return (Button) GiftCentreTest.find(GiftCentreTest.gameRow(centre, game), "btn_download");
+    }
+
+    private static String text(Button button) {
+        return button.getText().toString();
+    }
+
+    @Test
+    public void downloadPausesResumesChecksTheMd5AndOffersToInstall() throws Exception {
+        Button button = downloadButton("/slow/ant.apk");
+        assertEquals("下载", text(button));
+        button.performClick();
+        Mmy.await(() -> text(button).equals("暂停"));
+        ProgressBar bar = (ProgressBar) GiftCentreTest.find((View) button.getParent(), "progressbar");
+        Mmy.await(() -> bar.getProgress() > 0);
+
+        button.performClick();
+        assertEquals("继续", text(button));
+        Mmy.await(() -> service.queue.getDowningNumber() == 0);
+        assertEquals("继续", text(button));
+        int before = files.requests.size();
+
+        button.performClick();
+        assertEquals("暂停", text(button));
+        Mmy.await(() -> text(button).equals("安装"));
+        assertTrue(files.requests.subList(before, files.requests.size()).stream().anyMatch(r -> r.startsWith("POST /md5.php")));
+        File saved = new File(Environment.getExternalStorageDirectory() + "/download/", "蚂蚁传奇_" + centre.games.get(0).getApkid() + ".apk");
+        Intent install = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Uri.fromFile(saved), install.getData());
+        assertEquals(DownServer.md5(apk), DownServer.md5(Files.readAllBytes(saved.toPath())));
+    }
+}
