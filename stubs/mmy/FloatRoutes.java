@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * their gift bags and codes, the game's events and server openings, and the forum switch (/api/usercenter a=forum).
  * Kept in memory: tests add games (addGame, Game.bag). Each user has one code per bag, set aside the first time the
  * bag is shown to them, and claims it once: by /api/gift/receive (the in-game window) or by copying it
- * (/api/gift/report, the gift centre). The in-game window's game is the one whose appkey is the request's xappkey.
+ * (/api/gift/report, the gift centre). The gift centre lists the newest games first; the in-game window's game is
+ * the one whose appkey is the request's xappkey.
  */
 public class FloatRoutes {
 
@@ -91,8 +92,10 @@ public class FloatRoutes {
 				? ok("", obj("forum_url", r.forumUrl, "forum_open", r.forumUrl.isEmpty() ? "0" : "1"))
 				: usercenter.answer(f));
 		s.route("/api/gift/games", f -> {
+			List<Game> newestFirst = new ArrayList<>(r.games.values());
+			newestFirst.sort((a, b) -> Integer.parseInt(b.apkid) - Integer.parseInt(a.apkid));
 			JSONArray list = new JSONArray();
-			for (Game g : r.games.values()) {
+			for (Game g : newestFirst) {
 				String status = "2";
 				for (Bag b : g.bags) {
 					status = !b.claimed.contains(f.get("uid")) && b.left() > 0 ? "1" : status;

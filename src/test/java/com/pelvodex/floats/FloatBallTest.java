@@ -173,6 +173,9 @@ public class FloatBallTest {
 
         controller.showFloatMenu();
         Mmy.tap(menu.logoView);
+        menu.menuView.getChildAt(3).performClick();
+        assertEquals("你已经注销过了！", ShadowToast.getTextOfLatestToast());
+        Mmy.tap(menu.logoView);
         menu.menuView.getChildAt(1).performClick();
         assertEquals(PaymentCenterCodeLogin.class.getName(), started().getComponent().getClassName());
     }

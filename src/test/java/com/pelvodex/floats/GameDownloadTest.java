@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
@@ -43,10 +44,10 @@ public class GameDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        Mmy.start(game);
-        Mmy.login(game);
-        Constants.load(game);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Mmy.start(host);
+        Mmy.login(host);
+        Constants.load(host);
         File dir = Files.createTempDirectory("games").toFile();
         new Random(3).nextBytes(apk);
         Files.write(new File(dir, "ant.apk").toPath(), apk);
@@ -65,10 +66,11 @@ public class GameDownloadTest {
     }
 
     private MmyGiftActivity centre;
+    private FloatRoutes.Game game;
 
     /** the gift centre's download button of a game whose download is at path */
     private Button downloadButton(String path) throws Exception {
-        FloatRoutes.Game game = Mmy.game(Constants.SERVER + path);
+        game = Mmy.game(Constants.SERVER + path);
         centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
         return (Button) GiftCentreTest.find(GiftCentreTest.gameRow(centre, game), "btn_download");
     }
@@ -96,9 +98,21 @@ public class GameDownloadTest {
         assertEquals("暂停", text(button));
         Mmy.await(() -> text(button).equals("安装"));
         assertTrue(files.requests.subList(before, files.requests.size()).stream().anyMatch(r -> r.startsWith("POST /md5.php")));
-        File saved = new File(Environment.getExternalStorageDirectory() + "/download/", "蚂蚁传奇_" + centre.games.get(0).getApkid() + ".apk");
+        File saved = new File(Environment.getExternalStorageDirectory() + "/download/", "蚂蚁传奇_" + game.apkid + ".apk");
         Intent install = shadowOf(centre).getNextStartedActivity();
         assertEquals(Uri.fromFile(saved), install.getData());
         assertEquals(DownServer.md5(apk), DownServer.md5(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aGameAlreadyDownloadingIsNotStartedAgain() throws Exception {
+        Button button = downloadButton("/slow/ant.apk");
+        button.performClick();
+        Mmy.await(() -> text(button).equals("暂停"));
+        centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get(); // the gift centre opened again
+        View row = GiftCentreTest.gameRow(centre, game);
+        GiftCentreTest.find(row, "btn_download").performClick();
+        assertEquals("蚂蚁传奇正在下载中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, service.queue.getDowningNumber());
     }
 }

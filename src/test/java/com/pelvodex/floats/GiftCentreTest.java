@@ -125,4 +125,25 @@ public class GiftCentreTest {
         MmyGiftActivity again = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
         assertTrue(shows(((android.widget.ImageView) find(gameRow(again, gifts), "iv_gift_state")).getDrawable(), "mmy_gift_state_already_get"));
     }
+
+    @Test
+    public void aSecondClaimIsRefusedAndCopyingAGiftWithNoCodesLeftFails() throws Exception {
+        FloatRoutes.Bag vip = gifts.bags.get(1);
+        vip.claimed.add("another player"); // the only VIP code is taken
+        WindowActivity window = Robolectric.buildActivity(WindowActivity.class).setup().get();
+        View take = find(row((ListView) window.giftBagLayout.getChildAt(0), 0), "buttonTv");
+        take.performClick();
+        take.performClick(); // a second tap before the list shows it claimed
+        Mmy.await(() -> "您已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
+        Mmy.await(() -> window.giftBagLayout.getChildCount() == 2);
+        assertEquals(1, gifts.bags.get(0).claimed.size());
+
+        MmyGiftActivity centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
+        gameRow(centre, gifts).performClick();
+        GameGiftDialog dialog = (GameGiftDialog) ShadowDialog.getLatestDialog();
+        Mmy.await(() -> dialog.adapter.getCount() == 2);
+        find(row((ListView) dialog.findViewByName("lv_game_gift"), 1), "btn_copy").performClick();
+        Mmy.await(() -> "复制失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(vip.claimed.contains(player.getUid()));
+    }
 }
