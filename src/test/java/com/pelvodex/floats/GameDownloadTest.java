@@ -90,8 +90,7 @@ public class GameDownloadTest {
 
         button.performClick();
         assertEquals("继续", text(button));
-        Mmy.await(() -> service.queue.getDowningNumber() == 0);
-        assertEquals("继续", text(button));
+        Mmy.await(() -> service.queue.getDowningNumber() == 0 && text(button).equals("继续"));
         int before = files.requests.size();
 
         button.performClick();
