@@ -58,8 +58,6 @@ public class MmyService {
 	public final Map<String, Order> orders = new ConcurrentHashMap<>();
 	/** card pass -> coins it charges */
 	public final Map<String, Double> cards = new ConcurrentHashMap<>();
-	/** gameId -> gift detail {apkid, apkname, apkicon, list} */
-	public final Map<String, JSONObject> gifts = new ConcurrentHashMap<>();
 	/** what was reported: statistics, feedback, copied gift codes */
 	public final List<String> reports = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
@@ -82,6 +80,7 @@ public class MmyService {
 		LoginRoutes.install(this);
 		UserCenterRoutes.install(this);
 		PayRoutes.install(this);
+		FloatRoutes.install(this);
 		server.start();
 	}
 
@@ -269,14 +268,6 @@ public class MmyService {
 			u.name = f.get("uname");
 			u.pass = f.get("newpass");
 			return ok("完善资料成功", null);
-		});
-		route("/api/gift/game_detail", f -> {
-			JSONObject detail = gifts.get(f.get("gameid"));
-			return detail == null ? refuse("该游戏暂无礼包") : ok("", detail);
-		});
-		route("/api/gift/report", f -> {
-			reports.add("gift:" + f.get("gameid") + ":" + f.get("code_id"));
-			return ok("已记录", null);
 		});
 	}
 
