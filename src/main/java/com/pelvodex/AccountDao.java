@@ -10,8 +10,4 @@ public interface AccountDao {
 	UserBean findUser(String selection, String[] selectionArgs);
 
 	boolean updateUser(UserBean user);
-
-	default UserBean queryUser(String selection, String[] selectionArgs) {
-		return findUser(selection, selectionArgs);
-	}
 }

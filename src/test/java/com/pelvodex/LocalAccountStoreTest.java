@@ -51,7 +51,7 @@ public class LocalAccountStoreTest {
         UserBean found = dao.findUser("uid=?", uidArg("1001"));
         assertEquals("alice", found.getName());
         assertEquals("secret", found.getPass());
-        assertEquals("rawPass", dao.queryUser("uid=?", uidArg("1002")).getPass());
+        assertEquals("rawPass", dao.findUser("uid=?", uidArg("1002")).getPass());
 
         older.setPhone("13800000000");
         assertTrue(local.updateUser(older));
