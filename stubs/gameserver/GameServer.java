@@ -11,9 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -22,14 +20,14 @@ import org.json.JSONObject;
  * Stand-in for the game's own server (the _65 layer's login check, check_pay.php, create_order.php
  * and the role report), on 127.0.0.1. It checks the channel token with the channel key it is given,
  * gives each channel user a server id and token, lets only signed-in users pay, takes each order id
- * once and keeps the roles reported.
+ * once for the user it names and keeps the roles reported.
  */
 public class GameServer {
 
     private final HttpServer http;
     private final String channelKey;
     private final Map<String, String> uids = new HashMap<>();
-    private final Set<String> orders = new HashSet<>();
+    private final Map<String, String> orders = new HashMap<>();
     private final Map<String, String> roles = new HashMap<>();
 
     private GameServer(int port, String channelKey) throws IOException {
@@ -46,6 +44,11 @@ public class GameServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The server uid that an order was created for. */
+    public synchronized String ownerOf(String orderId) {
+        return orders.get(orderId);
     }
 
     /** The last role reported for a server uid: "serverid/servername/roleid/rolename/rolelevel". */
@@ -104,9 +107,10 @@ public class GameServer {
         if (!"0".equals(checked.getString("code"))) {
             return checked;
         }
-        if (orderId == null || orderId.isEmpty() || !orders.add(orderId)) {
+        if (orderId == null || orderId.isEmpty() || orders.containsKey(orderId)) {
             return refuse("3", "order id missing or taken");
         }
+        orders.put(orderId, form.get("s_uid"));
         return new JSONObject().put("code", "0").put("orderId", orderId);
     }
 

@@ -22,8 +22,9 @@ import java.security.MessageDigest;
  * Stand-in for the channel's closed SDK (com.sum.wsdk): a plain sign-in and billing stand-in.
  * Init succeeds; login signs in the account entered in the channel's UI (signIn; none entered:
  * failed) with a token md5(name + time + CHANNEL_KEY) that the game's server checks; logout and
- * switch account go through their listeners; pay answers unpaid unless setPaid(true) was called
- * for the next payment; the exit dialog is the channel's own unless the channel has none.
+ * switch account go through their listeners, and the next login is the account switched to;
+ * pay answers unpaid unless setPaid(true) was called for the next payment; the exit dialog is
+ * the channel's own unless the channel has none.
  * Results come on the main thread, one state per app process.
  */
 public class WsdkManger {
@@ -229,13 +230,14 @@ public class WsdkManger {
         this.account = account;
     }
 
-    /** The user switches account in the channel's screens; null or empty: the switch fails. */
+    /** The user switches account in the channel's screens (the next login's account); null or empty: the switch fails. */
     public void switchAccount(final String account) {
         main.post(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(account)) {
                     switchUserLinstener.onFailed();
                 } else {
+                    WsdkManger.this.account = account;
                     user = signedIn(account);
                     switchUserLinstener.onSuccess(user);
                 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.belvenor.sdk._65SDK;
 import com.belvenor.sdk.utils.SharedPreferencesHelper;
 
-/** The game's activity: asks for privacy consent once, starts the channel SDK and logs in once it is ready. */
+/** The game's activity: asks for privacy consent once, starts the channel SDK, logs in once it is ready and again after a logout or switch. */
 public class MainActivity extends Activity implements _65SDK.SDKListener {
 
     private static final String TAG = "MainActivity";
@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements _65SDK.SDKListener {
     @Override
     public void onResult(int code, String msg) {
         Log.i(TAG, "result " + code + " " + msg);
-        if (code == 1) {
+        if (code == 1 || code == 35) {
             _65SDK.getInstance().login();
         }
     }

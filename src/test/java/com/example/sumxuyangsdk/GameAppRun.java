@@ -52,6 +52,11 @@ public class GameAppRun {
             await(() -> codes().contains(11) ? true : null);
             received();
 
+            say("user switches to account bob in the channel; the game signs in again");
+            WsdkManger.getInstance(app()).switchAccount("bob");
+            await(() -> codes().size() == 6 ? true : null);
+            received();
+
             UserExtraData role = new UserExtraData();
             role.setServerID(1);
             role.setServerName("一区");

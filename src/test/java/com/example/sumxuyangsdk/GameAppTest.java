@@ -261,13 +261,43 @@ public class GameAppTest {
     }
 
     @Test
-    public void logoutAndSwitchAccountReachTheGame() throws Exception {
+    public void switchAccountSignsTheGameInAsTheNewAccount() throws Exception {
+        server = startServer(WsdkManger.CHANNEL_KEY);
+        WsdkManger.getInstance(app()).signIn("alice");
+        loggedIn();
+        String alice = _65SDK.getInstance().getUid();
+        WsdkManger.getInstance(app()).switchAccount(null);
+        assertEquals(List.of(1, 4, 9, 36), await(() -> codes().size() == 4 ? codes() : null));
+        assertEquals(alice, SharedPreferencesHelper.getInstance().getUserUId(app()));
+
+        WsdkManger.getInstance(app()).switchAccount("bob");
+        assertEquals(List.of(1, 4, 9, 36, 8, 35, 4), await(() -> codes().size() == 7 ? codes() : null));
+        JSONObject login = new JSONObject(results().get(6).substring(2));
+        assertEquals("bob", login.getString("c_uid"));
+        String bob = login.getString("s_uid");
+        assertNotEquals(alice, bob);
+        assertEquals(bob, _65SDK.getInstance().getUid());
+        assertEquals(bob, SharedPreferencesHelper.getInstance().getUserUId(app()));
+        assertEquals("bob", SharedPreferencesHelper.getInstance().getUserChannelId(app()));
+        _65SDK.getInstance().pay(order("o-1", 6));
+        await(() -> codes().contains(11) ? true : null);
+        assertEquals(bob, server.ownerOf("o-1"));
+    }
+
+    @Test
+    public void logoutSignsTheGameInAgain() throws Exception {
         server = startServer(WsdkManger.CHANNEL_KEY);
         loggedIn();
         _65SDK.getInstance().logout();
-        assertEquals(List.of(1, 4, 8, 35), await(() -> codes().size() == 4 ? codes() : null));
-        WsdkManger.getInstance(app()).switchAccount("wsdk_other");
-        assertEquals(List.of(1, 4, 8, 35, 8, 35), await(() -> codes().size() == 6 ? codes() : null));
+        assertEquals(List.of(1, 4, 8, 35, 4), await(() -> codes().size() == 5 ? codes() : null));
+    }
+
+    @Test
+    public void loginWithTheServerUnreachableShowsTheFailure() throws Exception {
+        SharedPreferencesHelper.getInstance().setShowPrivacyAgreeStatus(app(), true);
+        launch();
+        awaitToast("login fail, login result is null");
+        assertEquals(List.of(1), codes());
     }
 
     @Test

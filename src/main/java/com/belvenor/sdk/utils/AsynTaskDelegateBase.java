@@ -30,16 +30,16 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
     public void execute(String serverResult) {
         Log.d(TAG, "65 login ruquest servers result received");
         try {
+            if (serverResult == null) {
+                Toast.makeText(_65SDK.getInstance().getContext(), "login fail, login result is null", Toast.LENGTH_LONG).show();
+                return;
+            }
             JSONObject jsonObject = new JSONObject(serverResult);
             String code = jsonObject.optString("code");
             String msg = jsonObject.optString("msg");
             if (TextUtils.equals("-9", code)) {
                 Toast.makeText(_65SDK.getInstance().getContext(), "\u672a\u6210\u5e74\u4eba\u7981\u6b62\u767b\u5f55", Toast.LENGTH_LONG).show();
             } else {
-                if (serverResult == null) {
-                    Toast.makeText(_65SDK.getInstance().getContext(), "login fail, login result is null", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 JSONObject json = getJSONObject(serverResult);
                 if (json == null) {
                     Toast.makeText(_65SDK.getInstance().getContext(), "login fail, login result json is null", Toast.LENGTH_LONG).show();
