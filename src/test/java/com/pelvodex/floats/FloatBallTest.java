@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pelvodex.FloatMenu;
 import com.pelvodex.FloatMenuController;
 import com.pelvodex.LoadingDialog2;
+import com.pelvodex.ResourceUtil;
 import com.pelvodex.UserCenterFloat;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentmain.util.PaymentConstants;
@@ -129,6 +131,10 @@ public class FloatBallTest {
         MmyFloatWindow window = new MmyFloatWindow(game);
         window.show();
         assertNotNull(window.float_view.getParent());
+        for (String image : new String[]{"iv_ucenter_float_logo", "iv_ucenter_float_ucenter", "iv_ucenter_float_change_account", "iv_ucenter_float_luntan"}) {
+            assertNotNull(image, ((ImageView) window.float_view.findViewById(ResourceUtil.getViewId(image))).getDrawable());
+        }
+        assertNotNull(window.ra_ucenter_float_long.getBackground());
         Mmy.tap(window.float_view);
         assertTrue(window.isShowMenu);
         assertEquals(PaymentScreenUtil.dip2Px(game, 70 + 180), window.params.width);
