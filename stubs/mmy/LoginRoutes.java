@@ -22,7 +22,8 @@ import static mmy.MmyService.refuse;
 /**
  * Stand-in for the MMY sign-in service's login side (part of mmy.MmyService): SMS codes, login by phone and code,
  * by name and password (xpassmd, MD5), by uid, the accounts bound to a phone, the force-real-name flag, the
- * real-name check, the service notice and the agreement links. Registration and the user-centre URLs are
+ * real-name check (kept on the user: cname, cidentity), the service notice, the agreement links and pages, the FAQ
+ * page and the SDK update (the newest SDK it holds, and its package). Registration and the user-centre URLs are
  * MmyService's own (regist, auto_regist, center_url). Answers come from the request and the users in memory.
  */
 public class LoginRoutes {
@@ -31,8 +32,9 @@ public class LoginRoutes {
 	public static final Map<String, String> stopped = new ConcurrentHashMap<>();
 	/** appkeys whose players must give their real name */
 	public static final Set<String> forceRealName = ConcurrentHashMap.newKeySet();
-	/** uid -> {real name, ID number} that passed the check */
-	public static final Map<String, String[]> realNames = new ConcurrentHashMap<>();
+	/** the newest SDK the service holds: its version code and the package it serves; a test's call puts a newer one */
+	public static int sdkVersion = 152;
+	public static String sdkPackage = "";
 	/** uid -> time of the last login */
 	public static final Map<String, String> lastLogin = new ConcurrentHashMap<>();
 
@@ -94,7 +96,8 @@ public class LoginRoutes {
 			if (name.isEmpty() || id.length() != 18) {
 				return refuse("身份证号码不正确");
 			}
-			realNames.put(u.uid, new String[] {name, id});
+			u.cname = name;
+			u.cidentity = id;
 			return ok("实名认证成功", null);
 		});
 		s.route("/api/sdk/game_status", f -> {
@@ -102,6 +105,15 @@ public class LoginRoutes {
 			return notice == null ? ok("", null)
 					: new JSONObject().put("xsta", "33").put("title", "停服公告").put("message", notice).toString();
 		});
+		s.route("/api/sdk/update", f -> Integer.parseInt(f.get("sdkversioncode")) < sdkVersion
+				? ok("", obj("is_update", "1", "url", s.base + "/sdk/mmy_sdk.apk",
+						"apksize", sdkPackage.getBytes(StandardCharsets.UTF_8).length))
+				: ok("", obj("is_update", "0")));
+		s.route("/sdk/mmy_sdk.apk", f -> sdkPackage);
+		for (String[] page : new String[][] {{"/agreement/user", "用户协议"}, {"/agreement/privacy", "隐私政策"}, {"/faq", "常见问题"}}) {
+			s.route(page[0], f -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[1]
+					+ "</title></head><body><h1>" + page[1] + "</h1></body></html>");
+		}
 		s.route("/api/user/agreement", f -> ok("", obj("xieyi_url", s.base + "/agreement/user",
 				"privacy_url", s.base + "/agreement/privacy")));
 	}
@@ -131,11 +143,11 @@ public class LoginRoutes {
 	private static String login(MmyService s, MmyService.User u) throws Exception {
 		u.session = s.token();
 		lastLogin.put(u.uid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		String[] real = realNames.get(u.uid);
+		boolean real = !u.cname.isEmpty();
 		JSONObject info = obj("xuid", u.uid, "xname", u.name, "xsession", u.session, "xavatar", "", "xtoken", u.token,
-				"xphone", u.phone, "isAuthenticated", real != null, "real_name", real == null ? "" : real[0],
-				"id_card", real == null ? "" : real[1], "birthday", real == null ? "" : real[1].substring(6, 14),
-				"is_tourist", false, "pi", "", "auth_state", real == null ? "0" : "1", "xuser_type", "normal",
+				"xphone", u.phone, "isAuthenticated", real, "real_name", u.cname,
+				"id_card", u.cidentity, "birthday", real ? u.cidentity.substring(6, 14) : "",
+				"is_tourist", false, "pi", "", "auth_state", real ? "1" : "0", "xuser_type", "normal",
 				"coin", u.coin, "xmodify_pass", "0", "voucher_balance", 0);
 		return new JSONObject().put("xsta", "1").put("message", "登录成功").put("xinfo", info).toString();
 	}

@@ -121,7 +121,7 @@ public class MmyService {
 				}
 			}
 			byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			exchange.getResponseHeaders().add("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 			exchange.sendResponseHeaders(status, out.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(out);
@@ -267,7 +267,7 @@ public class MmyService {
 			}
 			u.name = f.get("uname");
 			u.pass = f.get("newpass");
-			return ok("完善资料成功", null);
+			return ok("完善资料成功", signedIn(u));
 		});
 	}
 

@@ -14,6 +14,8 @@ import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 
 import java.util.List;
 
+import mmy.MmyService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +33,15 @@ public class MMYPayTest extends PayScreenTest {
             public void initSuccess(String msg) { init[0] = msg; }
             public void initFail(String msg) { init[0] = "fail " + msg; }
         });
-        center.initial("appkey-1", "game");
-        assertEquals("初始化成功", init[0]);
         PaymentSharedPerferenceUtil prefs = PaymentSharedPerferenceUtil.getInstance(app);
-        idleUntil(() -> prefs.getString("pay_domain", null) != null);
+        MmyService.Endpoint update = service.routes.remove("/api/sdk/update"); // the update check fails: the SDK looks its domains up
+        try {
+            center.initial("appkey-1", "game");
+            assertEquals("初始化成功", init[0]);
+            idleUntil(() -> prefs.getString("pay_domain", null) != null);
+        } finally {
+            service.route("/api/sdk/update", update);
+        }
         assertEquals(service.base, prefs.getString("pay_domain", null));
         assertEquals(service.base + "/api/other/sdkdomain", prefs.getString("spare_sdkdomain_api_one", null));
     }

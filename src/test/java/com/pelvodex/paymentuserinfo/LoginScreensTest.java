@@ -28,6 +28,8 @@ import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -247,6 +249,14 @@ public class LoginScreensTest {
         assertEquals(made.getString("uname"), service.users.get(made.getString("uid")).name);
         assertEquals(made.getString("uid"), PaymentConstants.NOW_LOGIN_USER.getUid());
         assertEquals("auto", LoginFlagStore.getInstance(app).getString("user_type", ""));
+        assertEquals(made.getString("uid"), PaymentConstants.ALL_LOGIN_ACCOUNT.get(0).getUid());
+
+        PaymentConstants.NOW_LOGIN_USER = null; // the game starts again
+        PaymentConstants.ALL_LOGIN_ACCOUNT = new ArrayList<>();
+        PaymentCenterInstance.getInstance(app).findUserInfo();
+        await(() -> PaymentConstants.NOW_LOGIN_USER != null);
+        assertEquals(made.getString("uid"), PaymentConstants.NOW_LOGIN_USER.getUid());
+        assertEquals(service.users.get(made.getString("uid")).pass, PaymentConstants.NOW_LOGIN_USER.getPass());
     }
 
     @Test
@@ -362,7 +372,7 @@ public class LoginScreensTest {
         String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
         assertTrue(PaymentConstants.NOW_LOGIN_USER.isAuthenticated());
         assertEquals(uid, new JSONObject(game.get(game.size() - 1).substring(9)).getString("uid"));
-        assertEquals("张三", LoginRoutes.realNames.get(uid)[0]);
+        assertEquals("张三", service.users.get(uid).cname);
     }
 
     @Test
@@ -399,6 +409,9 @@ public class LoginScreensTest {
         Intent page = awaitStarted();
         assertEquals(PaymentMiniBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(service.base + "/agreement/user", page.getStringExtra("url"));
+        PaymentMiniBrowserActivity browser = open(PaymentMiniBrowserActivity.class, page);
+        URL loaded = new URL(shadowOf(browser.webView.webView).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) loaded.openConnection()).getResponseCode());
         click(login, "privacyIv");
         assertEquals(service.base + "/agreement/privacy", awaitStarted().getStringExtra("url"));
         click(login, "tv_questions");

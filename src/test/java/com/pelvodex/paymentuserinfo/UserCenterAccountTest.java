@@ -2,16 +2,25 @@ package com.pelvodex.paymentuserinfo;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.pelvodex.AccountDatabase;
+import com.pelvodex.CryptoUtils;
+import com.pelvodex.UserCenterFloat;
 import com.pelvodex.VerifyPhoneDialog;
+import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentmain.util.PaymentConstants;
+import com.pelvodex.paymentmain.vo.UserBean;
+
+import java.util.Arrays;
 
 import mmy.PayRoutes;
 import mmy.MmyService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** Personal centre, security settings, phone and e-mail binding, password, account completion, ID card. */
@@ -100,6 +109,23 @@ public class UserCenterAccountTest extends UserCenterTestBase {
         assertEquals(CheckCodeActivity.class.getName(), started(phoneOnly));
         click(phoneOnly, "ll_certification");
         assertEquals(VerificationActivity.class.getName(), started(phoneOnly));
+    }
+
+    @Test
+    public void aVerifiedRealNameShowsMaskedAndItsRowOpensTheIdCardUpdate() {
+        MmyService.User u = signUp("secret1", false);
+        u.phone = "13812345670";
+        BindShowActivity show = securitySettings();
+        click(show, "ll_certification");
+        VerificationActivity verify = open(VerificationActivity.class, next(show));
+        type(verify, "edt_new_name_verification", "张三丰");
+        type(verify, "edt_new_code_verification", "110101199001011234");
+        click(verify, "bt_new_sure1_verification");
+        waitFor(verify::isFinishing);
+        BindShowActivity after = securitySettings();
+        assertEquals("张*丰", text(after, "tv_real_name"));
+        click(after, "ll_certification");
+        assertEquals(MmyUpdateIdCardActivity.class.getName(), started(after));
     }
 
     @Test
@@ -259,6 +285,17 @@ public class UserCenterAccountTest extends UserCenterTestBase {
         assertTrue(complete.isFinishing());
         assertEquals(name, u.name);
         assertEquals("abc123", u.pass);
+        UserBean now = PaymentConstants.NOW_LOGIN_USER;
+        assertEquals(Arrays.asList(name, "abc123", UserBean.USER_TYPE_NORMAL), Arrays.asList(now.getName(), now.getPass(), now.getUserType()));
+        UserBean stored = new AccountDatabase(app).findUser("uid=?", new String[] {CryptoUtils.encrypt(u.uid)});
+        assertEquals(Arrays.asList(name, "abc123"), Arrays.asList(stored.getName(), stored.getPass()));
+        UserCenterFloat ball = (UserCenterFloat) PaymentCenterInstance.getInstance(open(Activity.class)).createFloat();
+        ShadowSettings.setCanDrawOverlays(true);
+        ball.show();
+        ball.changeAccountButton.performClick();
+        waitFor(() -> PaymentConstants.NOW_LOGIN_USER == null);
+        assertEquals("您已成功注销", ShadowToast.getTextOfLatestToast());
+        assertNull(u.session);
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.pelvodex.DomainConfig;
+import com.pelvodex.TimeUtil;
 import com.pelvodex.paymentmain.business.bean.GameGiftDetailBean;
 import com.pelvodex.paymentmain.business.bean.UserInfoBean;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +150,7 @@ public class AccountBiz extends AccountFactory {
 	@Override
 	public void completeInfo(String userName, String oldPassword, String newPassword, String boundPhone, String phone,
 			ResponseCallBack callBack) {
-		post(user("/api/user/complete"), coded(callBack, "completeCode", null, null), "uid", nowUid(), "uname", userName,
+		post(user("/api/user/complete"), coded(callBack, "completeCode", UserBean.USER_TYPE_NORMAL, newPassword), "uid", nowUid(), "uname", userName,
 				"oldpass", oldPassword, "newpass", newPassword, "boundphone", boundPhone, "phone", phone);
 	}
 
@@ -322,7 +326,7 @@ public class AccountBiz extends AccountFactory {
 
 	/**
 	 * 回调得到 data 并带上 code: success, 或 {code: fail, message};
-	 * userType 不为 null 时(注册)成功即登录为该用户, 密码为 pass, 一键注册时由服务器给出
+	 * userType 不为 null 时(注册, 完善资料)成功即登录为该用户, 密码为 pass, 一键注册时由服务器给出
 	 */
 	static Reply coded(final ResponseCallBack callBack, final String code, final String userType, final String pass) {
 		return new Reply() {
@@ -345,7 +349,7 @@ public class AccountBiz extends AccountFactory {
 		};
 	}
 
-	/** 注册成功的用户成为当前用户 */
+	/** 注册或完善资料成功的用户成为当前用户, 存入本地账号(内存和SD卡)并排在已登录账号列表最前 */
 	static void login(JSONObject data, String userType, String pass) {
 		UserBean user = new UserBean();
 		user.setUid(data.optString("uid"));
@@ -355,8 +359,20 @@ public class AccountBiz extends AccountFactory {
 		user.setSession(data.optString("session"));
 		user.setUserType(userType);
 		user.setLoginType("loginin");
+		user.setLoginTime(TimeUtil.getCurrentTime());
 		PaymentConstants.NOW_LOGIN_USER = user;
 		PaymentConstants.SESSIONID = user.getSession();
+		List<UserBean> list = new ArrayList<UserBean>();
+		list.add(user);
+		IUserDataDao store = UserDataFactory.createDataControllerFactory(context);
+		store.deleteUser(user, 6);
+		store.insertUser(list, 6);
+		for (int i = PaymentConstants.ALL_LOGIN_ACCOUNT.size() - 1; i >= 0; i--) {
+			if (user.getUid().equals(PaymentConstants.ALL_LOGIN_ACCOUNT.get(i).getUid())) {
+				PaymentConstants.ALL_LOGIN_ACCOUNT.remove(i);
+			}
+		}
+		PaymentConstants.ALL_LOGIN_ACCOUNT.add(0, user);
 	}
 
 	static JSONObject json(Object... pairs) {

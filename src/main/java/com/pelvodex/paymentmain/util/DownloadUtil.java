@@ -39,7 +39,7 @@ public class DownloadUtil {
         String direct = null;
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            path = Environment.getExternalStorageDirectory().getPath() + savePath;
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + savePath;
         } else {
             path = Environment.getDataDirectory().getPath() + savePath;
         }
@@ -61,7 +61,7 @@ public class DownloadUtil {
         //设置在通知栏是否可见
         request.setVisibleInDownloadsUi(true);
         // 下载的文件
-        request.setDestinationInExternalPublicDir(savePath + "/", savepath);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + savepath);
         FilePath = direct + "/" + savepath;
 
         //获取下载ID,代表下载的一个任务

@@ -4,27 +4,41 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.pelvodex.DomainConfig;
 import com.pelvodex.UserDataSource;
 import com.pelvodex.UserStore;
 import com.pelvodex.down.service.DownService;
+import com.pelvodex.paymentmain.util.DownloadUtil;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentSharedPerferenceUtil;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentuserinfo.PaymentCenterCodeLogin;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.Supplier;
+
+import mmy.LoginRoutes;
+import mmy.MmyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCenterInstanceTest {
@@ -67,6 +81,39 @@ public class PaymentCenterInstanceTest {
         Intent login = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PaymentCenterCodeLogin.class.getName(), login.getComponent().getClassName());
         assertNull(PaymentConstants.NOW_LOGIN_USER);
+    }
+
+    @Test
+    public void initialDownloadsANewerSdkAndItsCompletionStartsTheInstall() throws Exception {
+        DomainConfig.init(app);
+        MmyService.start(DomainConfig.spareSdkdomainApi);
+        PaymentCenterInstance center = PaymentCenterInstance.getInstance(app);
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        center.initial("update-test", "游戏");
+        await(() -> PaymentCenterInstance.isCheckUpdate ? null : true);
+        assertEquals(0, downloads.getRequestCount());
+
+        LoginRoutes.sdkVersion = Integer.parseInt(PaymentConstants.SDK_VERSIONCODE) + 1;
+        LoginRoutes.sdkPackage = "the newer sdk";
+        try {
+            center.initial("update-test", "游戏");
+            DownloadManager.Request request = await(() -> downloads.getRequestCount() == 0 ? null : downloads.getRequest(DownloadUtil.reference));
+            File apk = new File(DownloadUtil.FilePath);
+            assertEquals(apk, new File(shadowOf(request).getDestination().getPath()));
+            assertTrue(DownloadUtil.FilePath.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
+            apk.getParentFile().mkdirs(); // the system downloads the package
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(in, apk.toPath());
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(Uri.fromFile(apk), install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            LoginRoutes.sdkVersion = Integer.parseInt(PaymentConstants.SDK_VERSIONCODE);
+        }
     }
 
     @Test
