@@ -14,6 +14,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -41,7 +42,7 @@ public class PayRoutes {
 	}
 
 	public static class Coupon {
-		public String uid, status = "0";
+		public String uid, title, endTime, status = "0";
 		public double amount;
 	}
 
@@ -118,6 +119,16 @@ public class PayRoutes {
 			return answer("1", "").put("codes", list).toString();
 		});
 		vouchers(s);
+		s.route("/payment/promote/couponlist", f -> {
+			JSONArray list = new JSONArray();
+			for (Map.Entry<String, Coupon> c : new TreeMap<>(coupons).entrySet()) {
+				if (c.getValue().uid.equals(f.get("uid"))) {
+					list.put(obj("id", c.getKey(), "title", c.getValue().title, "amount", String.valueOf(c.getValue().amount),
+							"endTime", c.getValue().endTime, "status", c.getValue().status));
+				}
+			}
+			return MmyService.ok("", obj("list", list));
+		});
 		s.route("/payment/promote/usecoupon", f -> {
 			JSONObject info = info(f);
 			Coupon c = coupons.get(String.valueOf(f.get("couponid")));

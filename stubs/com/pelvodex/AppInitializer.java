@@ -1,7 +1,7 @@
 // Stand-in for the Mo9 pay SDK (renamed into com.pelvodex as AppInitializer). The real SDK opens Mo9's pay
-// page against Mo9's service; that cannot be had here, so every payment comes back cancelled (STATUS 0)
-// unless a test sets `answer` itself, e.g. STATUS 110008 (the page was left with the order submitted, which
-// makes Mo9PayLayout ask the MMY server whether the order is paid).
+// page against Mo9's service; that cannot be had here, so every payment answers STATUS 110008 (the player
+// left the page), which makes Mo9PayLayout ask the MMY server whether the order is paid: unpaid unless a
+// test's own call marks it paid (MmyService.markPaid).
 package com.pelvodex;
 
 import android.app.Activity;
@@ -12,15 +12,12 @@ import org.json.JSONObject;
 
 public class AppInitializer {
 
-    /** Set only by a test: the result the next payments answer. */
-    public static JSONObject answer = null;
-
     public static void init(Context context) {
     }
 
     public static void launch(Activity activity, Intent intent, JsonResultCallback callback) {
         try {
-            callback.onResult(answer != null ? answer : new JSONObject().put("STATUS", 0).put("MESSAGE", "cancelled"));
+            callback.onResult(new JSONObject().put("STATUS", 110008));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.pelvodex.CouponAdapter;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.PayTypeAdapter;
@@ -52,6 +53,9 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 
 	public static final String WECHAT_PAY_STATUS_PATH = "/payment/wechat/pay_status.php";
 
+	/** 本玩家的优惠券列表 */
+	public static final String COUPON_LIST_PATH = "/payment/promote/couponlist";
+
 	/** 各支付控件发出的支付结果广播 */
 	public static final String[] PAY_RESULT_ACTIONS = {"com.pelvodex.payment.pay.alipay",
 			"com.pelvodex.payment.coupon", "com.pelvodex.payment.pay.mayicoin", "com.pelvodex.payment.roll",
@@ -62,6 +66,9 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 	public PayTypeAdapter payTypeAdapter;
 	public ListView payTypeList;
 	public FrameLayout contentLayout;
+	/** 本玩家的优惠券, 选用后支付宝控件改用优惠券支付 */
+	public ListView couponList;
+	public CouponAdapter couponAdapter;
 	/** 已创建的支付控件, 按支付方式名 */
 	public Map<String, View> payLayouts = new HashMap<String, View>();
 	public BroadcastReceiver payResultReceiver = new PayResultReceiver();
@@ -85,6 +92,7 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 		PaymentConstants.COUPOU_ID = intent.hasExtra("couponId") ? intent.getStringExtra("couponId") : "";
 		PaymentConstants.COUPOU_STATUS = intent.hasExtra("couponStatus") ? intent.getStringExtra("couponStatus") : "-1";
 		payType = intent.getStringExtra("payType") == null ? "" : intent.getStringExtra("payType");
+		PaymentConstants.ORDER_ID = "";
 		wechatChecking = false;
 
 		IntentFilter filter = new IntentFilter();
@@ -110,10 +118,41 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 		root.addView(payTypeList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 110), -1));
 		contentLayout = new FrameLayout(this);
 		root.addView(contentLayout, new LinearLayout.LayoutParams(0, -1, 1));
+		couponList = new ListView(this);
+		couponAdapter = new CouponAdapter(this, null);
+		couponAdapter.setListener(this);
+		couponList.setAdapter(couponAdapter);
+		root.addView(couponList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 160), -1));
 		setContentView(root);
 		if (payTypeAdapter.getCount() > 0) {
 			showPayLayout(0);
 		}
+		if (PaymentConstants.NOW_LOGIN_USER != null) {
+			requestCoupons();
+		}
+	}
+
+	/**
+	 * 向服务器取本玩家的优惠券: {data: {list: [{id, title, amount, endTime, status}]}}
+	 */
+	public final void requestCoupons() {
+		RequestFactory.createRequestFactory().request(this, DomainConfig.couponHost + COUPON_LIST_PATH,
+				new String[] {"uid"}, new String[] {PaymentConstants.NOW_LOGIN_USER.getUid()}, new ResponseCallBack() {
+					@Override
+					public void onSuccess(Object object) {
+						try {
+							couponAdapter.setCoupons(new Gson().fromJson((String) object, CouponBean.class).getData().getList());
+							couponAdapter.notifyDataSetChanged();
+						} catch (Exception e) {
+							PaymentLog.getInstance().E("MMYPayMain", e);
+						}
+					}
+
+					@Override
+					public void onFail(Object object) {
+						PaymentLog.getInstance().d("优惠券列表获取失败:" + object);
+					}
+				});
 	}
 
 	/**

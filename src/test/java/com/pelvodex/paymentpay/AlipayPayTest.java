@@ -4,12 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.pelvodex.CouponAdapter;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentpay.ui.GoAlipayActivity;
-import com.pelvodex.paymentpay.vo.CouponBean;
 
 import java.util.List;
 
@@ -59,25 +58,26 @@ public class AlipayPayTest extends PayScreenTest {
     }
 
     @Test
-    public void aChosenCouponPaysThroughTheCouponPathOnlyIfItCoversThePrice() throws Exception {
+    public void aCouponOnThePayScreenPaysThroughTheCouponPathOnlyIfItCoversThePrice() throws Exception {
         MmyService.User user = login();
+        String small = coupon(user, 3), enough = coupon(user, 6);
         MMYPayMain main = pay("0", "6").get();
         View alipay = choose(main, "支付宝");
-        CouponAdapter coupons = new CouponAdapter(main, List.of(coupon(user, 3), coupon(user, 6)));
-        coupons.setListener(main);
-        View small = view(coupons.getView(0, null, null), "tv_btn");
-        small.performClick();
+        idleUntil(() -> main.couponList.getAdapter().getCount() == 2);
+        View row = main.couponList.getAdapter().getView(0, null, main.couponList);
+        assertEquals("3.0元优惠券", ((TextView) view(row, "tv_title")).getText().toString());
+        view(row, "tv_btn").performClick();
         view(alipay, "btn_goto_pay_alipay").performClick();
         idleUntil(() -> !trades.isEmpty());
         assertTrue(trades.get(0), trades.get(0).endsWith(" 优惠券金额不足以支付该订单"));
 
-        small.performClick();
-        view(coupons.getView(1, null, null), "tv_btn").performClick();
+        view(row, "tv_btn").performClick();
+        view(main.couponList.getAdapter().getView(1, null, main.couponList), "tv_btn").performClick();
         view(alipay, "btn_goto_pay_alipay").performClick();
         idleUntil(() -> trades.size() == 2);
         assertTrue(trades.get(1), trades.get(1).startsWith("success ") && trades.get(1).endsWith(" 60金币 6"));
-        assertEquals("1", PayRoutes.coupons.get(((CouponBean.DataBean.ListBean) coupons.getItem(1)).id).status);
-        assertEquals("0", PayRoutes.coupons.get(((CouponBean.DataBean.ListBean) coupons.getItem(0)).id).status);
+        assertEquals("1", PayRoutes.coupons.get(enough).status);
+        assertEquals("0", PayRoutes.coupons.get(small).status);
         assertTrue(main.isFinishing());
     }
 
@@ -106,17 +106,15 @@ public class AlipayPayTest extends PayScreenTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    private CouponBean.DataBean.ListBean coupon(MmyService.User user, double amount) {
+    /** a coupon of amount the service holds for user; its id */
+    private static String coupon(MmyService.User user, double amount) {
         PayRoutes.Coupon held = new PayRoutes.Coupon();
         held.uid = user.uid;
         held.amount = amount;
-        CouponBean.DataBean.ListBean shown = new CouponBean.DataBean.ListBean();
-        shown.id = "C" + System.nanoTime();
-        shown.title = amount + "元优惠券";
-        shown.amount = String.valueOf(amount);
-        shown.endTime = "2030-01-01";
-        shown.status = "0";
-        PayRoutes.coupons.put(shown.id, held);
-        return shown;
+        held.title = amount + "元优惠券";
+        held.endTime = "2030-01-01";
+        String id = "C" + System.nanoTime();
+        PayRoutes.coupons.put(id, held);
+        return id;
     }
 }

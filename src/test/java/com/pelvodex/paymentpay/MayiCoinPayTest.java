@@ -20,6 +20,7 @@ import mmy.PayRoutes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,8 +84,12 @@ public class MayiCoinPayTest extends PayScreenTest {
     }
 
     @Test
-    public void aPickedFirstChargeCodePaysOnceThroughTheCipheredCardCharge() throws Exception {
+    public void aPickedFirstChargeCodePaysOnceAfterACancelledAlipayOrderWithoutItsId() throws Exception {
         MmyService.User user = login();
+        ActivityController<MMYPayMain> left = pay("0", "6");
+        view(choose(left.get(), "支付宝"), "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> !trades.isEmpty());
+        left.pause().stop().destroy();
         Map<String, Double> codes = new ConcurrentHashMap<>(Map.of("SC" + user.uid, 6.0));
         PayRoutes.firstCodes.put(user.uid, codes);
         FristMaYiCoinPayLayout first = (FristMaYiCoinPayLayout) choose(pay("15", "6").get(), "首充码");
@@ -100,13 +105,13 @@ public class MayiCoinPayTest extends PayScreenTest {
         view(first.continueDialog.getWindow().getDecorView(), "bt_continue_code_ok_dialog").performClick();
         assertEquals("6.0元", first.priceText.getText().toString());
         view(first, "btn_goto_pay_frist_mayicoin").performClick();
-        idleUntil(() -> !trades.isEmpty());
-        assertTrue(trades.get(0), trades.get(0).startsWith("success ") && trades.get(0).endsWith(" 60金币 6"));
+        idleUntil(() -> trades.size() == 2);
+        assertEquals("success  60金币 6", trades.get(1));
         assertTrue(codes.isEmpty());
 
         view(first, "btn_goto_pay_frist_mayicoin").performClick();
         idleUntil(() -> "首充码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("首充码无效或已使用", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, trades.size());
+        assertEquals(2, trades.size());
     }
 }

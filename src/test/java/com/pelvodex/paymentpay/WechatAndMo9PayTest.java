@@ -3,6 +3,7 @@ package com.pelvodex.paymentpay;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,14 +12,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.pelvodex.AppInitializer;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentpay.ui.Mo9PayLayout;
 
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatAndMo9PayTest extends PayScreenTest {
-
-    @After
-    public void cancelled() {
-        AppInitializer.answer = null;
-    }
 
     @Test
     public void wechatOrdersCodeIsDrawnAndItsStatusIsCheckedOnReturn() throws Exception {
@@ -70,7 +63,6 @@ public class WechatAndMo9PayTest extends PayScreenTest {
     @Test
     public void mo9PaysOnceTheServiceSaysTheOrderIsPaid() throws Exception {
         login();
-        AppInitializer.answer = new JSONObject().put("STATUS", 110008);
         MMYPayMain main = pay("14", "6").get();
         Mo9PayLayout mo9 = (Mo9PayLayout) choose(main, "先玩后付");
         view(mo9, "btn_goto_pay_mo9").performClick();
@@ -87,12 +79,13 @@ public class WechatAndMo9PayTest extends PayScreenTest {
     }
 
     @Test
-    public void mo9OrderNeverPaidFailsAfterFivePolls() throws Exception {
+    public void mo9OrderNeverPaidClosesTheWaitAndFailsAfterFivePolls() throws Exception {
         login();
-        AppInitializer.answer = new JSONObject().put("STATUS", 110008);
         Mo9PayLayout mo9 = (Mo9PayLayout) choose(pay("14", "6").get(), "先玩后付");
         view(mo9, "btn_goto_pay_mo9").performClick();
         idleUntil(() -> mo9.mo9Url != null);
+        ProgressDialog wait = mo9.progressDialog;
+        assertTrue(wait.isShowing());
         for (int poll = 1; poll <= 5; poll++) {
             later(5 * poll);
             int polled = poll;
@@ -100,5 +93,6 @@ public class WechatAndMo9PayTest extends PayScreenTest {
         }
         idleUntil(() -> !trades.isEmpty());
         assertEquals(List.of("fail " + PaymentConstants.ORDER_ID + " mo9支付失败，请稍后再试"), trades);
+        assertFalse(wait.isShowing());
     }
 }
