@@ -82,6 +82,7 @@ public class WsdkManger {
     private String account = "wsdk_player";
     private UserInfo user;
     private RoleInfo roleInfo;
+    private PayInfor payInfor;
     private boolean paid;
     private boolean hasExitDialog = true;
     private AlertDialog exitDialog;
@@ -156,6 +157,7 @@ public class WsdkManger {
     }
 
     public void pay(Activity activity, final PayInfor payInfor) {
+        this.payInfor = payInfor;
         final boolean ok = paid;
         paid = false;
         main.post(new Runnable() {
@@ -256,6 +258,11 @@ public class WsdkManger {
 
     public RoleInfo getRoleInfo() {
         return roleInfo;
+    }
+
+    /** The last payment handed to the channel (for tests). */
+    public PayInfor getPayInfor() {
+        return payInfor;
     }
 
     private static UserInfo signedIn(String name) {

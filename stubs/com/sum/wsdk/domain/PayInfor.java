@@ -62,4 +62,8 @@ public class PayInfor {
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
+
+    public String toString() {
+        return serverId + "/" + serverName + "/" + roleId + "/" + roleName;
+    }
 }

@@ -53,7 +53,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
     private String mRoleName;
     private String mRoleID;
     private String mServerName;
-    private int mServerID;
+    private String mServerID = "0";
 
     private String mPid;
     private String mGid;
@@ -489,12 +489,12 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
         subRoleMsg(extraData);
 
         if (extraData.getServerID() != 0) {
-            mServerID = extraData.getServerID();
+            mServerID = "" + extraData.getServerID();
         } else {
             if (!TextUtils.isEmpty(extraData.getServerIDStr())) {
-                mServerID = Integer.valueOf(extraData.getServerIDStr());
+                mServerID = extraData.getServerIDStr();
             } else {
-                mServerID = extraData.getServerID();
+                mServerID = "" + extraData.getServerID();
             }
         }
 
@@ -568,9 +568,8 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
                 }
             }).create().show();
         } else {
-            //SDK已实现退出界面,调用SDK退出
+            //SDK已实现退出界面,上面已调用SDK退出
             //在exit回调方法中退出游戏
-            wsdkManger.showExitDialod(mActivity);
         }
     }
 }

@@ -50,6 +50,10 @@ public class PayParams {
         return productDesc;
     }
 
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
     public int getPrice() {
         return price;
     }
@@ -62,15 +66,31 @@ public class PayParams {
         return roleId;
     }
 
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
     public String getRoleName() {
         return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public String getServerId() {
         return serverId;
     }
 
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
     public String getServerName() {
         return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 }

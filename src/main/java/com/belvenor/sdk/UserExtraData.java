@@ -31,6 +31,10 @@ public class UserExtraData {
         return serverIDStr;
     }
 
+    public void setServerIDStr(String serverIDStr) {
+        this.serverIDStr = serverIDStr;
+    }
+
     public String getServerName() {
         return serverName;
     }

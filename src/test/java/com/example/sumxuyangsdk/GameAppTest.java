@@ -261,6 +261,35 @@ public class GameAppTest {
     }
 
     @Test
+    public void roleOnAServerNamedByStringReachesChannelAndServer() throws Exception {
+        server = startServer(WsdkManger.CHANNEL_KEY);
+        loggedIn();
+        UserExtraData role = new UserExtraData();
+        role.setServerIDStr("s2");
+        role.setServerName("二区");
+        role.setRoleID("r-8");
+        role.setRoleName("张飞");
+        role.setRoleLevel("3");
+        _65SDK.getInstance().submitExtraData(role);
+        assertEquals("s2/二区/r-8/张飞/3", WsdkManger.getInstance(app()).getRoleInfo().toString());
+        assertEquals("s2/二区/r-8/张飞/3", await(() -> server.roleOf(_65SDK.getInstance().getUid())));
+    }
+
+    @Test
+    public void payHandsTheGamesRoleAndServerToTheChannel() throws Exception {
+        server = startServer(WsdkManger.CHANNEL_KEY);
+        loggedIn();
+        PayParams params = order("o-1", 6);
+        params.setServerId("9");
+        params.setServerName("九区");
+        params.setRoleId("r-9");
+        params.setRoleName("赵云");
+        _65SDK.getInstance().pay(params);
+        await(() -> codes().contains(11) ? true : null);
+        assertEquals("9/九区/r-9/赵云", WsdkManger.getInstance(app()).getPayInfor().toString());
+    }
+
+    @Test
     public void switchAccountSignsTheGameInAsTheNewAccount() throws Exception {
         server = startServer(WsdkManger.CHANNEL_KEY);
         WsdkManger.getInstance(app()).signIn("alice");
