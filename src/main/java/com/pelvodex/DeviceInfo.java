@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -117,21 +118,25 @@ public class DeviceInfo {
         } else {
             // No position fix: fall back to the serving cell
             int cellId;
+            int lac = 0;
             TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
             String operator = telephonyManager.getSubscriberId();
+            CellLocation cellLocation = manager.getCellLocation();
             if(operator == null) {
                 cellId = 0;
-            } else if(operator.startsWith("46000") || operator.startsWith("46002") || operator.startsWith("46001")) {
-                GsmCellLocation gsmLocation = (GsmCellLocation)manager.getCellLocation();
-                gsmLocation.getLac();
+            } else if(cellLocation instanceof GsmCellLocation) {
+                GsmCellLocation gsmLocation = (GsmCellLocation)cellLocation;
+                lac = gsmLocation.getLac();
                 cellId = gsmLocation.getCid();
-            } else {
-                CdmaCellLocation cdmaLocation = (CdmaCellLocation)manager.getCellLocation();
-                cdmaLocation.getNetworkId();
+            } else if(cellLocation instanceof CdmaCellLocation) {
+                CdmaCellLocation cdmaLocation = (CdmaCellLocation)cellLocation;
+                lac = cdmaLocation.getNetworkId();
                 cellId = cdmaLocation.getBaseStationId() / 16;
+            } else {
+                cellId = 0;
             }
 
-            brand = "lac=" + latitude + ";cellId=" + cellId;
+            brand = "lac=" + lac + ";cellId=" + cellId;
         }
 
         return brand;

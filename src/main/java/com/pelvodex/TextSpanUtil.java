@@ -74,7 +74,7 @@ public final class TextSpanUtil {
 									.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			if (!isEmpty(color)) {
-				if (color.length() == 6 || !isNamedColor(color)) {
+				if (color.length() == 6 && !isNamedColor(color)) {
 					color = "#" + color;
 				}
 

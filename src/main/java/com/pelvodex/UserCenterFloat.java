@@ -290,6 +290,7 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 	/** 收缩或者展开 */
 	public final void toggleExpanded() {
 		final int screenWidth = PaymentScreenUtil.getScreenWidth(context);
+		barWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
 		final int threshold = floatWidth + barWidth;
 		// 如果展开
 		if (!expanded) {

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
@@ -105,6 +106,27 @@ public class CodecsAndDeviceTest {
         SpannableString c = TextColorUtil.buildColoredText("hi", "zz;00ff00");
         assertEquals(Color.GREEN, c.getSpans(0, 2, ForegroundColorSpan.class)[1].getForegroundColor());
         assertTrue(TextColorUtil.isColorName("Red"));
+    }
+
+    @Test
+    public void sixLetterColourNameColoursTheText() {
+        SpannableString s = TextSpanUtil.buildColoredText("pay ", "yellow", "10", " yuan");
+        ForegroundColorSpan[] spans = s.getSpans(4, 6, ForegroundColorSpan.class);
+        assertEquals(Color.YELLOW, spans[spans.length - 1].getForegroundColor());
+    }
+
+    @Test
+    public void withoutAFixTheCellOfAnyOperatorOrNoCellIsReported() {
+        DeviceInfo.telephonyManager = null;
+        DeviceInfo device = DeviceInfo.getInstance(app);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId("460071234567890");
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(7, 42);
+        shadowOf(tm).setCellLocation(cell);
+        assertTrue(device.getLocation(app).endsWith(";cellId=42"));
+        shadowOf(tm).setCellLocation(null);
+        assertTrue(device.getLocation(app).endsWith(";cellId=0"));
     }
 
     @Test

@@ -98,9 +98,9 @@ public class HttpConnectGetImpl  implements HttpApi{
 			}
 			for (int i = 0; i < param.length; i++) {
 				if(i==0){
-					str.append(param[i]+"="+value[i]);
+					str.append(param[i]+"="+java.net.URLEncoder.encode(String.valueOf(value[i]),"UTF-8"));
 				}else{
-					str.append("&"+param[i]+"="+value[i]);
+					str.append("&"+param[i]+"="+java.net.URLEncoder.encode(String.valueOf(value[i]),"UTF-8"));
 				}
 			}
 			url+=str.toString();

@@ -65,6 +65,10 @@ public class HttpConnectPostImpl  implements HttpApi{
 			throw new Exception("请求："+url+"  返回状态码："+code+"  数据长度: "+lenght);
 		}catch(Throwable t){
 			throw sneakyThrow(t);
+		}finally{
+			if(connect!=null){
+				connect.disconnect();
+			}
 		}
 	}
 	

@@ -14,7 +14,7 @@ import org.apache.http.protocol.HttpContext;
 public class MyHttpRequestRetryHandler implements HttpRequestRetryHandler {
 	@Override
 	public boolean retryRequest(IOException exception, int executionCount,HttpContext context) {
-		if (executionCount >= 1) {// 如果超過最大重试次数, 那么就不要继续了
+		if (executionCount > 1) {// 如果超過最大重试次数, 那么就不要继续了
 			return false;
 		}
 		if (exception instanceof NoHttpResponseException) {// 如果服务器丢掉了连接, 那么就重试

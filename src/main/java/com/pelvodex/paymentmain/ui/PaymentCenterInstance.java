@@ -417,7 +417,8 @@ public class PaymentCenterInstance {
 										DomainConfig.setUDomain("" + apiDomainInfo.getU_domain());
 										DomainConfig.setMDomain("" + apiDomainInfo.getM_domain());
 									}
-						} else {
+						} else if (!isUrl) { // 备用地址也不成功: 不再重试
+							isUrl = true;
 							initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
 						}
 					}

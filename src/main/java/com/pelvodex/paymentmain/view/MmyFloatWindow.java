@@ -73,7 +73,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         if (pContext != null) {
             initView();
         } else {
-            Toast.makeText(pContext, "请登录之后再调用悬浮框接口！", Toast.LENGTH_SHORT).show();
+            PaymentLog.getInstance().w("请登录之后再调用悬浮框接口！");
         }
     }
 
@@ -185,6 +185,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         final int screenWidth = PaymentScreenUtil.getScreenWidth(context);
 
         //根据屏幕宽度与当悬浮窗大小判断菜单所占面积，计算移动宽度
+        menuWidth = PaymentScreenUtil.dip2Px(context, PaymentConstants.MMY_FORUM_IS_CAN_USE ? 180 : 122);
         final int menuTotal = floatWidth + menuWidth;
         //判断是否是显示状态
         if (!isShowMenu) {

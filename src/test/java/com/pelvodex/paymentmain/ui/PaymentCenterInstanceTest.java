@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import mmy.LoginRoutes;
@@ -113,6 +114,35 @@ public class PaymentCenterInstanceTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             LoginRoutes.sdkVersion = Integer.parseInt(PaymentConstants.SDK_VERSIONCODE);
+        }
+    }
+
+    @Test
+    public void aDomainLookUpThatKeepsRefusingAsksTheSpareAddressOnce() throws Exception {
+        DomainConfig.init(app);
+        MmyService service = MmyService.start(DomainConfig.spareSdkdomainApi);
+        MmyService.Endpoint update = service.routes.get("/api/sdk/update");
+        MmyService.Endpoint domain = service.routes.get("/api/other/sdkdomain");
+        AtomicInteger lookUps = new AtomicInteger();
+        service.route("/api/sdk/update", f -> MmyService.refuse("busy"));
+        service.route("/api/other/sdkdomain", f -> {
+            lookUps.incrementAndGet();
+            return MmyService.refuse("busy");
+        });
+        PaymentCenterInstance center = PaymentCenterInstance.getInstance(app);
+        center.isUrl = false;
+        try {
+            center.initial("domain-test", "游戏");
+            await(() -> lookUps.get() >= 2 ? true : null);
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, lookUps.get());
+        } finally {
+            service.route("/api/sdk/update", update);
+            service.route("/api/other/sdkdomain", domain);
+            center.isUrl = false;
         }
     }
 

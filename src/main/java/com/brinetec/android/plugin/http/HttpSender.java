@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class HttpSender {
 	
 	public String userAgent;
 	
-	public List<NameValuePair> params;
+	public List<NameValuePair> params = new ArrayList<NameValuePair>();
 	
 	public Map<String,File> files;
 	
@@ -125,7 +126,7 @@ public class HttpSender {
 		}
 		statusCode = response.getStatusLine().getStatusCode();
 		if(statusCode == HttpStatus.SC_OK){
-			String result = EntityUtils.toString(response.getEntity());
+			String result = EntityUtils.toString(response.getEntity(), charset);
 			return result;
 		}
 		return null;

@@ -22,7 +22,7 @@ public class StreamUtils {
     }
 
     public static String readString(InputStream in, String charset) {
-        String outString = "";
+        String outString = null;
         try {
             byte[] bytes = readBytes(in);
             // 未指定编码时使用默认编码

@@ -9,6 +9,7 @@ import com.brinetec.android.plugin.http.HttpSender;
 import com.brinetec.android.plugin.net.request.RequestData;
 import com.brinetec.android.plugin.net.request.ResponseCallback;
 import com.brinetec.android.plugin.pub.SessionHolder;
+import com.pelvodex.http.factory.HttpApiFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -41,11 +42,12 @@ public class RequestTaskTest {
             String path = exchange.getRequestURI().getPath();
             seen.put(path, exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " " + body);
             seen.put(path + "#cookie", String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            seen.put(path + "#raw", String.valueOf(exchange.getRequestURI().getRawQuery()));
             int code = path.equals("/missing") ? 404 : 200;
             if (path.equals("/login")) {
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=abc123; Path=/");
             }
-            byte[] out = ("echo:" + path).getBytes(StandardCharsets.UTF_8);
+            byte[] out = (path.equals("/hello") ? "你好" : "echo:" + path).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -99,6 +101,24 @@ public class RequestTaskTest {
         assertTrue(body.contains("name=\"note\"") && body.contains("hi"));
         assertTrue(body.contains("name=\"doc\"") && body.contains("file-content"));
         assertTrue(body.contains("name=\"bin\"") && body.contains("raw-bytes"));
+    }
+
+    @Test
+    public void postWithoutParamsSendsAnEmptyForm() throws Exception {
+        assertEquals("echo:/form", new HttpSender(base + "/form").send());
+        assertEquals("POST null ", seen.get("/form"));
+    }
+
+    @Test
+    public void utf8AnswerWithoutCharsetIsReadInTheConfiguredCharset() throws Exception {
+        assertEquals("你好", run(new RequestData(base + "/hello", HttpSender.METHOD_GET))[0]);
+    }
+
+    @Test
+    public void connectionGetEncodesTheParameterValues() throws Exception {
+        assertEquals("echo:/query", HttpApiFactory.getHttpApi(1).getUrlContentString(base + "/query",
+                new String[] {"q", "city"}, new Object[] {"a b&c", "武汉"}));
+        assertEquals("q=a+b%26c&city=%E6%AD%A6%E6%B1%89", seen.get("/query#raw"));
     }
 
     @Test
