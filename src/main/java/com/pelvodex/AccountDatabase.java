@@ -86,8 +86,8 @@ public class AccountDatabase implements AccountDao {
 				localObject.add(bean);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return localObject;
 	}
 

@@ -22,6 +22,8 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 	public static final String DIR = "/system/android/user";
 	public static final String FILE_NAME = "u.dat";
 	public static CardPayChannel instance;
+	/** 上次 readUsers 时文件在却读不出 */
+	public boolean readFailed;
 
 	public static synchronized CardPayChannel getInstance(Context c) {
 		if (instance == null) {
@@ -66,6 +68,9 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 			return false;
 		}
 		List<UserBean> users = readUsers();
+		if (readFailed) {
+			return false; // 不用新账号覆盖读不出的文件
+		}
 		for (UserBean user : userBeans) {
 			int index = indexOf(users, user);
 			if (index >= 0) {
@@ -114,6 +119,7 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 
 	public final List<UserBean> readUsers() {
 		List<UserBean> users = new ArrayList<UserBean>();
+		readFailed = false;
 		try {
 			File file = new File(getDirPath(), FILE_NAME);
 			if (file.exists()) {
@@ -135,6 +141,7 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 				}
 			}
 		} catch (Exception e) {
+			readFailed = true;
 			PaymentLog.getInstance().E("CardPayChannel", e);
 		}
 		return users;

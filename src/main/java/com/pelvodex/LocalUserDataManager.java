@@ -98,8 +98,8 @@ public class LocalUserDataManager implements UserDataSource,UserDataWriter {
 				users.add(user);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return users;
 	}
 

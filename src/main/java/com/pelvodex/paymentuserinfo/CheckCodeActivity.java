@@ -305,9 +305,9 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 	/** 检查手机号码是否合法 */
 	public final boolean isPhoneValid() {
 		Pattern phonePattern = Pattern
-				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?1[3-9]\\d{9}|15[89]\\d{8}");
+				.compile("^((\\(\\d{3}\\))|(\\d{3}\\-))?(1[3-9]\\d{9}|15[89]\\d{8})$");
 		Matcher matcher = phonePattern.matcher(phone);
-		return matcher.find();
+		return matcher.matches();
 	}
 
 	public class CodeTimerHandler extends Handler {
@@ -377,6 +377,10 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 5:
+				// 提交验证码失败
+				ClipboardUtil.show(CheckCodeActivity.this,"\u9a8c\u8bc1\u6ca1\u6210\u529f\uff0c\u8bf7\u91cd\u8bd5\uff01");
 				break;
 			}
 		}

@@ -603,6 +603,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
 
             @Override
             public void onSuccess(Object response) {
+                loginInProgress = false;
                 try {
                     Object result = resovleResult(response);
                     if (result != null) {
@@ -680,6 +681,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
 
             @Override
             public void onFail(Object response) {
+                loginInProgress = false;
                 if (isFloatLogin) {
                     PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                 }
@@ -694,7 +696,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                     message.what = 23;
                     Bundle data = new Bundle();
                     data.putString("loginError", xResult.toString());
-                    data.putString("arg0", response.toString());
+                    data.putString("arg0", String.valueOf(response));
                     message.setData(data);
                     messageHandler.sendMessage(message);
                 } catch (JSONException e) {

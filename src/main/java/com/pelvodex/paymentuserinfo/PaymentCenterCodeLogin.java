@@ -581,6 +581,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                 mmyImei, mmyMacAddress,versionCode};
         RequestFactory.createRequestFactory().request(this, ApiUrls2.loginUrl, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
+                PaymentCenterCodeLogin.this.loggingIn = false;
                 if (PaymentCenterCodeLogin.isFloatLogin(PaymentCenterCodeLogin.this))
                     PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                 if (response != null)
@@ -592,7 +593,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                     msg.what = 23;
                     Bundle bundle = new Bundle();
                     bundle.putString("loginError", errorJson.toString());
-                    bundle.putString("arg0", response.toString());
+                    bundle.putString("arg0", String.valueOf(response));
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
@@ -602,6 +603,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
             }
 
             public void onSuccess(Object response) {
+                PaymentCenterCodeLogin.this.loggingIn = false;
                 try {
                     Object resolveLoginResponse = PaymentCenterCodeLogin.this.parseLoginResponse(response);
                     if (resolveLoginResponse != null) {

@@ -306,8 +306,8 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
         @Override
         public void onClick(View v) {
             if (v == registButton) {
-                password = passwordEdit.getText().toString();
-                username = userNameEdit.getText().toString();
+                password = passwordEdit.getText().toString().trim();
+                username = userNameEdit.getText().toString().trim();
                 try {
                     if (validateInput()) {
                         // 向服务器发送数据进行注册
@@ -324,7 +324,7 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
             } else if (v == displayPassView) {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     displayPassView.setImageResource(ResourceUtil.getDrawable("pay_display_password"));
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -348,8 +348,8 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                password = passwordEdit.getText().toString();
-                username = userNameEdit.getText().toString();
+                password = passwordEdit.getText().toString().trim();
+                username = userNameEdit.getText().toString().trim();
                 try {
                     if (validateInput()) {
                         // 向服务器发送数据进行注册

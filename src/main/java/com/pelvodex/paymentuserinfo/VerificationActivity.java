@@ -179,7 +179,8 @@ public class VerificationActivity extends PaymentBaseActivity implements
 			if (isGoBackKeyFlag) {
 				this.finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

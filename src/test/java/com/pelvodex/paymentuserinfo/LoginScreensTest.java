@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The MMY login, registration, real-name and consent screens, from go2Login, against the service stand-in. */
@@ -182,7 +180,6 @@ public class LoginScreensTest {
 
         type(login, "et_code", service.codes.get(phone));
         click(login, "btn_login_login");
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(ResourceUtil.getId("btn_confirm_ok")).performClick();
         Intent verify = awaitStarted();
         String uid = lastSuccess().getString("uid");
         assertEquals(service.userNamed(lastSuccess().getString("uname")).uid, uid);

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.CryptoUtils;
+import com.pelvodex.UrlConstants;
 import com.pelvodex.UserCenterFloat;
 import com.pelvodex.VerifyPhoneDialog;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
@@ -230,6 +233,26 @@ public class UserCenterAccountTest extends UserCenterTestBase {
         click(check, "btn_phone_release");
         waitToast("验证没成功，请重试！");
         assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void anEdgeTapWithoutTheDeleteIconKeepsTheCodeAndAnUnsentCheckIsShown() {
+        signUp("secret1", false);
+        CheckCodeActivity check = open(CheckCodeActivity.class, to(CheckCodeActivity.class, "email", "bob@mail.example", "phone", ""));
+        type(check, "et_bind_validcode", "123456");
+        Rect field = new Rect();
+        check.validCodeInput.getGlobalVisibleRect(field);
+        check.validCodeInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.right - 10, field.centerY(), 0));
+        assertEquals("123456", text(check, "et_bind_validcode"));
+
+        String url = UrlConstants.bindPhoneUrl;
+        UrlConstants.bindPhoneUrl = "http://127.0.0.1:1/api/user/bind_entry";
+        try {
+            click(check, "btn_phone_release");
+            waitToast("验证没成功，请重试！");
+        } finally {
+            UrlConstants.bindPhoneUrl = url;
+        }
     }
 
     @Test

@@ -278,6 +278,10 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 
 	private boolean insertUserList(List<UserBean> userBeans, int storageType) {
 
+		// 只存SD卡时不过滤：SD卡按uid替换已有的用户
+		if (storageType == 5) {
+			return insertUser(userBeans, storageType);
+		}
 		List<UserBean> noExistUserBean = new ArrayList<UserBean>();
 		// 遍历自身的内存，判断已存在的用户，就不要保存
 		for (int i = 0; i < userBeans.size(); i++) {

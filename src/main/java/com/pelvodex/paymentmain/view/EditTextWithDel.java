@@ -117,8 +117,9 @@ public class EditTextWithDel extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (deleteIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
-            // 判断点击图标的位置
+        if (deleteIcon != null && getCompoundDrawables()[2] == deleteIcon
+                && event.getAction() == MotionEvent.ACTION_UP) {
+            // 删除图标显示时，判断点击图标的位置
             int eventX = (int) event.getRawX();
             int eventY = (int) event.getRawY();
             Rect rect = new Rect();

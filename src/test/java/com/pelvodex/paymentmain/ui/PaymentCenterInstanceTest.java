@@ -73,6 +73,7 @@ public class PaymentCenterInstanceTest {
         assertEquals("loginin", now.getLoginType());
         assertEquals(1, PaymentConstants.ALL_LOGIN_ACCOUNT.size());
         assertEquals("loginin", await(() -> PaymentSharedPerferenceUtil.getInstance(app).getString("loginType", null)));
+        assertEquals("20001", UserStore.createChannel(1, app).getAllUsers().get(0).getUid()); // copied to the SD card
 
         local.deleteAllUsers();
         UserStore.createChannel(1, app).deleteAllUsers();
