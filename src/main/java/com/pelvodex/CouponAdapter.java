@@ -93,10 +93,10 @@ public class CouponAdapter extends BaseAdapter {
                                             Toast.makeText(context, "优惠券大于支付金额，无法使用", Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
-                                            finalHolder.actionView.setText("使用");
+                                            finalHolder.actionView.setText("取消使用");
                                         }
                                     } else {
-                                        finalHolder.actionView.setText("取消使用");
+                                        finalHolder.actionView.setText("使用");
                                     }
                                     coupon.setSelected(!coupon.isSelected());
                                     listener.onCouponSelected(coupon);

@@ -12,6 +12,7 @@ import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentScreenUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PayTypeAdapter extends BaseAdapter{
@@ -22,38 +23,39 @@ public class PayTypeAdapter extends BaseAdapter{
 		   
 		 public PayTypeAdapter(Context context, String paytype) {  
 		  this.context = context;  
-		  if(PaymentConstants.IS_SHOW_ALIPAY&&paytype.contains("0")){
+		  List<String> codes = Arrays.asList(paytype.split(","));
+		  if(PaymentConstants.IS_SHOW_ALIPAY&&codes.contains("0")){
 			  items.add("支付宝");
 		  }
 		  
-		  if(PaymentConstants.IS_SHOW_WECHAT_PAY&&paytype.contains("10")){
+		  if(PaymentConstants.IS_SHOW_WECHAT_PAY&&codes.contains("10")){
 			  items.add("微信支付");
 		  }
-		  if(paytype.contains("43")){
+		  if(codes.contains("43")){
 			  items.add("蚂蚁券");
 		  }
-		  if(paytype.contains("8")){
+		  if(codes.contains("8")){
 			  items.add("银行卡");
 		  }
-		  if(paytype.contains("13")){
+		  if(codes.contains("13")){
 			  items.add("银行卡");
 		  }
 		  if(paytype.equals("4")){
 			  items.add("充值卡");
 		  }
-		  if(paytype.contains("6")){
+		  if(codes.contains("6")){
 			  items.add("蚂蚁币");
 		  }
-		  if(paytype.contains("12")) {
+		  if(codes.contains("12")) {
 			  items.add("骏网卡");
 		  }
-		  if(paytype.contains("14")) {
+		  if(codes.contains("14")) {
 			  items.add("先玩后付");
 		  }
-		   if(paytype.contains("15")) {
+		   if(codes.contains("15")) {
 			   items.add("首充码");
 		   }
-		   if(paytype.contains("16")) {
+		   if(codes.contains("16")) {
 			   items.add("续充码");
 		   }
 		 }  

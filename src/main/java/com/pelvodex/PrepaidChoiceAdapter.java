@@ -94,7 +94,10 @@ public class PrepaidChoiceAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				radio.setChecked(true);
+				if (!radio.isChecked()) {
+					radio.setChecked(true); // the radio's listener sends the message
+					return;
+				}
 				Message msg = Message.obtain();
 				if (selectedMode == 102) {
 					msg.what = 102;
@@ -103,6 +106,7 @@ public class PrepaidChoiceAdapter extends BaseAdapter{
 				}
 				else if (selectedMode == 104) {
 					msg.what = 104;
+					msg.arg1 = pos;
 				}
 				msg.obj = text;
 				handler.sendMessage(msg);

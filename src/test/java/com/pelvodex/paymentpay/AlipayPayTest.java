@@ -102,6 +102,58 @@ public class AlipayPayTest extends PayScreenTest {
         assertEquals(1, trades.size());
     }
 
+    @Test
+    public void anEmptyOrderAnswerIsAFailureOnBothScreensNotThePreviousOrderPaidAgain() throws Exception {
+        login();
+        View alipay = choose(pay("0", "6").get(), "支付宝");
+        GoAlipayActivity older = Robolectric.buildActivity(GoAlipayActivity.class).setup().get();
+        older.payButton.performClick();
+        idleUntil(() -> !trades.isEmpty());
+        view(alipay, "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> trades.size() == 2);
+        MmyService.Endpoint olderOrder = service.routes.get("/payment/alipay/get_order.php");
+        MmyService.Endpoint order = service.routes.get("/payment/alipay_xxtt/get_order_v2.php");
+        service.route("/payment/alipay/get_order.php", f -> "");
+        service.route("/payment/alipay_xxtt/get_order_v2.php", f -> "");
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            older.payButton.performClick();
+            idleUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+            view(alipay, "btn_goto_pay_alipay").performClick();
+            idleUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        } finally {
+            service.route("/payment/alipay/get_order.php", olderOrder);
+            service.route("/payment/alipay_xxtt/get_order_v2.php", order);
+        }
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, trades.size());
+    }
+
+    @Test
+    public void aCouponPaymentThatFailsToBeSentIsToldAndCanBeTriedAgain() throws Exception {
+        MmyService.User user = login();
+        coupon(user, 6);
+        MMYPayMain main = pay("0", "6").get();
+        View alipay = choose(main, "支付宝");
+        idleUntil(() -> main.couponList.getAdapter().getCount() == 1);
+        view(main.couponList.getAdapter().getView(0, null, main.couponList), "tv_btn").performClick();
+        MmyService.Endpoint use = service.routes.remove("/payment/promote/usecoupon");
+        try {
+            view(alipay, "btn_goto_pay_alipay").performClick();
+            idleUntil(() -> ShadowToast.showedToast("获取订单失败，请检查网络连接状况"));
+            service.route("/payment/promote/usecoupon", f -> "");
+            view(alipay, "btn_goto_pay_alipay").performClick();
+            idleUntil(() -> ShadowToast.showedToast("获取订单失败，请稍后再试"));
+        } finally {
+            service.route("/payment/promote/usecoupon", use);
+        }
+        assertTrue(ShadowToast.showedToast("获取订单失败，请检查网络连接状况"));
+        view(alipay, "btn_goto_pay_alipay").performClick();
+        idleUntil(() -> !trades.isEmpty());
+        assertTrue(trades.get(0), trades.get(0).startsWith("success "));
+    }
+
     private static String alert() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

@@ -74,7 +74,15 @@ public class PayAdaptersTest {
         assertEquals("50元", ((TextView) row.findViewById(ResourceUtil.getId("tv_prepaid_value"))).getText());
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("104 1 50元", "104 0 50元"), picked);
+        assertEquals(List.of("104 1 50元"), picked);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("104 1 50元", "104 1 50元"), picked);
+    }
+
+    @Test
+    public void payTypeCodesAreMatchedWholeNotInsideLongerCodes() {
+        assertEquals(List.of("微信支付", "续充码"), new PayTypeAdapter(app, "10,16").items);
     }
 
     @Test
@@ -97,6 +105,18 @@ public class PayAdaptersTest {
         assertEquals("已过期", button(coupons, 3).getText());
         assertEquals("有效期至：2030-01-01",
                 ((TextView) coupons.getView(3, null, null).findViewById(ResourceUtil.getId("tv_time"))).getText());
+    }
+
+    @Test
+    public void aCouponsButtonOffersToCancelOnceItIsPickedAndToUseOnceDropped() {
+        PaymentConstants.PRODUCT_PRICE = "6";
+        CouponAdapter coupons = new CouponAdapter(app, List.of(coupon("5", "0")));
+        coupons.setListener(coupon -> { });
+        TextView use = button(coupons, 0);
+        use.performClick();
+        assertEquals("取消使用", use.getText());
+        use.performClick();
+        assertEquals("使用", use.getText());
     }
 
     private static TextView button(CouponAdapter coupons, int position) {

@@ -12,19 +12,30 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelvodex.AppInitializer;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentpay.ui.Mo9PayLayout;
 
 import java.util.List;
 
+import mmy.MmyService;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatAndMo9PayTest extends PayScreenTest {
+
+    @After
+    public void leftThePage() {
+        AppInitializer.answer = null;
+    }
 
     @Test
     public void wechatOrdersCodeIsDrawnAndItsStatusIsCheckedOnReturn() throws Exception {
@@ -94,5 +105,53 @@ public class WechatAndMo9PayTest extends PayScreenTest {
         idleUntil(() -> !trades.isEmpty());
         assertEquals(List.of("fail " + PaymentConstants.ORDER_ID + " mo9支付失败，请稍后再试"), trades);
         assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void mo9OrderAnswerWithoutAnOrderClosesTheWaitAndIsTold() throws Exception {
+        login();
+        Mo9PayLayout mo9 = (Mo9PayLayout) choose(pay("14", "6").get(), "先玩后付");
+        MmyService.Endpoint order = service.routes.get("/payment/mo9/get_order.php");
+        try {
+            for (String answer : List.of("", "{\"status\":\"1\",\"order_id\":\"\",\"mo9_url\":\"\"}")) {
+                service.route("/payment/mo9/get_order.php", f -> answer);
+                view(mo9, "btn_goto_pay_mo9").performClick();
+                ProgressDialog wait = mo9.progressDialog;
+                idleUntil(() -> !wait.isShowing());
+                assertFalse(answer, wait.isShowing());
+                assertEquals("获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            service.route("/payment/mo9/get_order.php", order);
+        }
+    }
+
+    @Test
+    public void mo9StatusAnswerThatIsBlankFailsOnceAndEndsThePolls() throws Exception {
+        login();
+        Mo9PayLayout mo9 = (Mo9PayLayout) choose(pay("14", "6").get(), "先玩后付");
+        MmyService.Endpoint status = service.routes.get("/payment/mo9/pay_status.php");
+        service.route("/payment/mo9/pay_status.php", f -> "");
+        try {
+            view(mo9, "btn_goto_pay_mo9").performClick();
+            idleUntil(() -> mo9.mo9Url != null);
+            later(5);
+            idleUntil(() -> !trades.isEmpty());
+        } finally {
+            service.route("/payment/mo9/pay_status.php", status);
+        }
+        assertEquals(List.of("fail " + PaymentConstants.ORDER_ID + " mo9支付失败，请稍后再试"), trades);
+        assertFalse(mo9.handler.hasMessages(5));
+    }
+
+    @Test
+    public void mo9ResultOtherThanLeftThePageIsCheckedWithTheServiceAtOnce() throws Exception {
+        AppInitializer.answer = new JSONObject().put("STATUS", 0).put("MESSAGE", "cancelled");
+        login();
+        Mo9PayLayout mo9 = (Mo9PayLayout) choose(pay("14", "6").get(), "先玩后付");
+        view(mo9, "btn_goto_pay_mo9").performClick();
+        idleUntil(() -> mo9.retryCount == 1);
+        assertEquals(1, mo9.retryCount);
+        assertTrue(trades.isEmpty());
     }
 }

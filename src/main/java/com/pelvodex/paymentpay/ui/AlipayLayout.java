@@ -351,6 +351,9 @@ public class AlipayLayout extends FrameLayout {
 								postMessage(404);
 								return;
 							}
+						} else {
+							postMessage(404);
+							return;
 						}
 						PaymentLog.getInstance().d("orderId=" + PaymentConstants.ORDER_ID);
 						if (PaymentConstants.ORDER_ID == null || PaymentConstants.ORDER_ID.equals("")) {
@@ -429,12 +432,14 @@ public class AlipayLayout extends FrameLayout {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							postMessage(404);
 						}
 					}
 
 					@Override
 					public void onFail(Object object) {
 						dismissProgress();
+						postMessage(5);
 					}
 				});
 	}

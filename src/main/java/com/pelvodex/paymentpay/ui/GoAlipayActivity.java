@@ -185,6 +185,9 @@ public class GoAlipayActivity extends ZeusBaseActivity {
 								postMessage(404);
 								return;
 							}
+						} else {
+							postMessage(404);
+							return;
 						}
 
 						// 检查是否有数值

@@ -597,7 +597,7 @@ public class MayiCoinLayout extends FrameLayout {
 						}
 						JSONObject objs = new JSONObject(payResult);
 						String status = objs.getString("status");
-						flag = true;
+						flag = "1".equals(status) || "0".equals(status);
 						if (status != null && status.equals("1")) { // 支付成功
 							coin = objs.getDouble("coin");
 							PaymentConstants.NOW_LOGIN_USER

@@ -47,6 +47,8 @@ public class Mo9PayLayout extends FrameLayout {
             try {
                 if (resultJSON != null && resultJSON.getInt("STATUS") == 110008) {
                     handler.sendEmptyMessageDelayed(5, 5000 * (retryCount + 1));
+                } else {
+                    handler.sendEmptyMessage(5);
                 }
             } catch (Exception e) {
                 PaymentLog.getInstance().E("Mo9PayLyaout", e);
@@ -102,6 +104,8 @@ public class Mo9PayLayout extends FrameLayout {
                                                     && mo9Url != null
                                                 ) {
                                                 sendMessage2(1);
+                                            } else {
+                                                sendMessage2(2);
                                             }
                                         } else {
                                             String msg = resultJSON.getString("message");
@@ -112,6 +116,8 @@ public class Mo9PayLayout extends FrameLayout {
                                         PaymentLog.getInstance().E("NewMo9Pay", e);
                                         sendMessage2(2);
                                     }
+                                } else {
+                                    sendMessage2(2);
                                 }
                             }
                         });
@@ -314,6 +320,8 @@ public class Mo9PayLayout extends FrameLayout {
                                         msg.obj = "mo9支付失败，请稍后再试";
                                         handler.sendMessage(msg);
                                         isSuccess = false;
+                                        retryCount = 0;
+                                        return;
                                     }
                                     if (!isSuccess) {
                                         retryCount++;

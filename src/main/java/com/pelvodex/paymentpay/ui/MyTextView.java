@@ -72,6 +72,7 @@ public class MyTextView extends EditText {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 selectionStart = layout.getOffsetForHorizontal(layout.getLineForVertical(getScrollY() + (int) event.getY()), (int) event.getX());
+                selectionEnd = selectionStart;
                 Selection.setSelection(getEditableText(), selectionStart);
                 break;
 

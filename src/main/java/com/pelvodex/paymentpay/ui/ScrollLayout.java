@@ -55,14 +55,13 @@ public class ScrollLayout extends ViewGroup {
 	 */
 	public final boolean isTouchOutsideView(MotionEvent event, View v) {
 		int x = (int) event.getX();
-		int y = (int) event.getY();
+		int y = (int) event.getRawY();
 		int[] l = new int[2];
 		v.getLocationInWindow(l);
 		v.getLocationOnScreen(l);
-		int y2 = l[1];
-		int left = y2 - v.getHeight() / 2;
-		int right = y2 + v.getHeight() / 2;
-		if (y <= left || y >= right) {
+		int top = l[1];
+		int bottom = top + v.getHeight();
+		if (y <= top || y >= bottom) {
 			return true;
 		} else
 			return false;

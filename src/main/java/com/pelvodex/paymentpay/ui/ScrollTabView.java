@@ -23,7 +23,7 @@ public class ScrollTabView extends HorizontalScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {		
-		return isScrollable ? super.onTouchEvent(ev) : false;
+		return isScrollable ? super.onInterceptTouchEvent(ev) : false;
 	}
 
 }
