@@ -166,11 +166,10 @@ public class GameGiftDialog extends BaseDialog {
         }
 
         public void setItems(List<GameGiftDetailBean.ItemBean> list) {
-            if (list == null || list.isEmpty()) {
-                return;
-            }
             items.clear();
-            items.addAll(list);
+            if (list != null) {
+                items.addAll(list);
+            }
             notifyDataSetChanged();
         }
 

@@ -85,7 +85,9 @@ public class GiftBagAdapter extends BaseAdapter {
         holder.getButtonView().setText("" + item.b());
         SpannableStringBuilder builder = new SpannableStringBuilder(item.h());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#8B8A8A"));
-        builder.setSpan(span, item.h().length() - 1, item.h().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (item.h().length() > 0) {
+            builder.setSpan(span, item.h().length() - 1, item.h().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         holder.getContentView().setText(builder);
         if (item.f() == 0) {
             holder.getTitleView().setClickable(true);

@@ -111,7 +111,7 @@ public class RecordSectionAdapter extends BaseAdapter implements PinnedHeaderLis
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 列表连同底部“查看更多”的条数，上拉加载用它判断是否到了底部
-		PinnedHeaderListView.itemCount = totalItemCount;
+		((PinnedHeaderListView) view).itemCount = totalItemCount;
 		((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
 	}
 }

@@ -1,15 +1,21 @@
 package com.pelvodex;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentuserinfo.ui.PinnedHeaderListView;
+import com.pelvodex.paymentuserinfo.ui.ScrollTabView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,5 +107,89 @@ public class RecordSectionAdapterTest {
         assertEquals(0, list.footerView.contentView.getLayoutParams().height);
         list.footerView.performClick();
         assertEquals(1, loads[0]);
+    }
+
+    /** a list of the records shown on a screen, its footer pulling load-more into loads[0] */
+    private PinnedHeaderListView shown(List<ChargeRecordItem> records, final int[] loads) {
+        PinnedHeaderListView list = new PinnedHeaderListView(app);
+        RecordSectionAdapter adapter = new RecordSectionAdapter(LayoutInflater.from(app), new RecordListAdapter(records),
+                PaymentConstants.CHARGE_RECORD_FLAG);
+        list.setAdapter(adapter, 1);
+        list.setOnScrollListener(adapter);
+        list.setListViewListener(new PinnedHeaderListView.LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        list.setPullLoadEnable(true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** the finger pulls the list's footer up past the load threshold and lets go */
+    private static void pullUp(PinnedHeaderListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 3000);
+        touch(list, MotionEvent.ACTION_MOVE, 2800);
+        touch(list, MotionEvent.ACTION_MOVE, 2600);
+        touch(list, MotionEvent.ACTION_UP, 2600);
+    }
+
+    @Test
+    public void pullingTheFooterAgainWhileItLoadsAsksForMoreOnce() {
+        int[] loads = {0};
+        PinnedHeaderListView list = shown(items, loads);
+        pullUp(list);
+        assertEquals(1, loads[0]);
+        pullUp(list);
+        assertEquals(1, loads[0]);
+        list.stopLoadMore();
+        pullUp(list);
+        assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void eachListPullsItsOwnFooterWhateverTheOtherListHolds() {
+        List<ChargeRecordItem> more = new ArrayList<>(items);
+        more.addAll(items);
+        int[] weekLoads = {0};
+        int[] monthLoads = {0};
+        PinnedHeaderListView week = shown(items, weekLoads);
+        PinnedHeaderListView month = shown(more, monthLoads);
+        pullUp(week);
+        pullUp(month);
+        assertEquals(1, weekLoads[0]);
+        assertEquals(1, monthLoads[0]);
+    }
+
+    @Test
+    public void aTabInTheScrollingTabBarGetsItsTap() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollTabView tabs = new ScrollTabView(screen, null);
+        Button tab = new Button(app);
+        final int[] taps = {0};
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                taps[0]++;
+            }
+        });
+        tabs.addView(tab, new FrameLayout.LayoutParams(200, 100));
+        screen.setContentView(tabs);
+        shadowOf(Looper.getMainLooper()).idle();
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0);
+        MotionEvent up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0);
+        tabs.dispatchTouchEvent(down);
+        tabs.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, taps[0]);
     }
 }

@@ -237,6 +237,9 @@ public class BindMailActivity extends ZeusBaseActivity implements
 								msg.obj = button;
 								handler.sendMessage(msg);
 								Thread.sleep(1000);
+								if (button.getTag() != this) {// 发送失败或按钮已开始新的倒计时
+									return;
+								}
 								countdown--;
 							}
 							Message msg = Message.obtain();
@@ -248,6 +251,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 						}
 					}
 				};
+				button.setTag(countdownRunnable);// 按钮当前的倒计时
 				TaskExecutor.getInstance().execute(countdownRunnable);
 			}
 
@@ -367,6 +371,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 					ClipboardUtil.showMessage(BindMailActivity.this,
 							"验证码发送失败,请重新获取~");
 					button = (Button) msg.obj;
+					button.setTag(null);// 停止它的倒计时
 					button.setEnabled(true);
 					button.setText("获取验证码");
 					if (button == releaseValidButton) {

@@ -40,6 +40,8 @@ public class MmyGiftActivity extends Activity {
 	public final ImageLoader imageLoader = new ImageLoader();
 	public MyListView listView;
 	public UserActionBroadcastReceiver receiver;
+	/** 下载按钮建的下载器, 关闭时注销它们的安装广播接收器 */
+	public final List<PaymentLoader> loaders = new ArrayList<PaymentLoader>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,9 @@ public class MmyGiftActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		for (PaymentLoader loader : loaders) {
+			unregisterReceiver(loader.installedReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -106,10 +111,13 @@ public class MmyGiftActivity extends Activity {
 			((ImageView) view.findViewById(ResourceUtil.getViewId("iv_gift_state")))
 					.setImageResource(game.getStatusButtonRes());
 			final ImageView icon = (ImageView) view.findViewById(ResourceUtil.getViewId("iv_game_icon"));
+			icon.setTag(Integer.valueOf(position));
 			imageLoader.load(Integer.valueOf(position), game.getApkicon(), new ImageLoader.Callback() {
 				@Override
 				public void onLoadSuccess(Integer position, Drawable drawable) {
-					icon.setImageDrawable(drawable);
+					if (position.equals(icon.getTag())) {
+						icon.setImageDrawable(drawable);
+					}
 				}
 			}, game.getApkid());
 			game.setPosition(position);
@@ -119,8 +127,9 @@ public class MmyGiftActivity extends Activity {
 			download.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new PaymentLoader(MmyGiftActivity.this, game.wrapperToGameInfo(), download, listView)
-							.onDownloadClicked();
+					PaymentLoader loader = new PaymentLoader(MmyGiftActivity.this, game.wrapperToGameInfo(), download, listView);
+					loaders.add(loader);
+					loader.onDownloadClicked();
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {

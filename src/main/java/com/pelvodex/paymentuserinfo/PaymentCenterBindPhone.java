@@ -249,6 +249,9 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
                                 countdownMessage.obj = button;
                                 handler.sendMessage(countdownMessage);
                                 Thread.sleep(1000L);
+                                if (button.getTag() != this) {// 发送失败或按钮已开始新的倒计时
+                                    return;
+                                }
                                 countdown--;
                             }
                             Message countdownFinishMessage = Message.obtain();
@@ -260,6 +263,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
                     }
 
                 };
+                button.setTag(runnable);// 按钮当前的倒计时
                 TaskExecutor.getInstance().execute(runnable);
             }
         });
@@ -420,6 +424,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
                 case VALID_STATE_FAIL:// 发送失败
                     ClipboardUtil.showMessage(context, "验证码发送失败,请重新获取~");
                     Button button = (Button) msg.obj;
+                    button.setTag(null);// 停止它的倒计时
                     button.setEnabled(true);
                     button.setText("获取验证码");
                     if (button == releaseCodeButton) {

@@ -424,6 +424,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         break;
                     // 本周没有数据
                     case 4:
+                        weekListView.stopLoadMore();
                         weekLoading.setVisibility(View.GONE);
                         if (weekRecords == null || weekRecords.size() <= 0) {
                             weekTipView.setVisibility(View.VISIBLE);
@@ -488,6 +489,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         break;
                     // 本月没有数据
                     case 14:
+                        monthListView.stopLoadMore();
                         monthLoading.setVisibility(View.GONE);
                         if (monthRecords == null || monthRecords.size() <= 0) {
                             monthTipView.setVisibility(View.VISIBLE);

@@ -143,6 +143,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					weekLoading.setVisibility(View.GONE);
 
 					loadRecords(11, "2");
+					loadAttempts++;
 					break;
 
 				case 2:
@@ -219,6 +220,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					monthLoading.setVisibility(View.GONE);
 					break;
 				case 4:
+					weekListView.stopLoadMore();
 					weekLoading.setVisibility(View.GONE);
 					if (weekItems == null || weekItems.size() <= 0) {
 						weekTipText.setVisibility(View.VISIBLE);
@@ -238,6 +240,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 
 					break;
 				case 14:
+					monthListView.stopLoadMore();
 					monthLoading.setVisibility(View.GONE);
 					if (monthItems == null || monthItems.size() <= 0) {
 						monthTipText.setVisibility(View.VISIBLE);

@@ -153,6 +153,11 @@ public class PaymentCenterMail extends ZeusBaseActivity {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -242,8 +242,8 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
         progressDialog = new LoadingDialog2(PaymentCenterModifyPwd.this);
         progressDialog.setMessage("正在提交新密码...");
         progressDialog.show();
-        String newPsw = this.newPwdEdit.getText().toString();
-        String oldPsw = this.oldPwdEdit.getText().toString();
+        String newPsw = this.newPwdEdit.getText().toString().trim();
+        String oldPsw = this.oldPwdEdit.getText().toString().trim();
         AccountFactory factory = AccountFactory.createFactory(context);
         UpdateCallback callback = new UpdateCallback();
         factory.updatePassword(user.getUid(), oldPsw, newPsw, callback);
@@ -275,7 +275,8 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
         } else if (view== this.showNewPwdIcon) {
             this.newPwdVisible = !this.newPwdVisible;
             if (this.newPwdVisible) {
-                this.oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                this.oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.showNewPwdIcon.setImageResource(ResourceUtil
                         .getDrawable("pay_display_password"));
             } else {
@@ -287,8 +288,10 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
         } else if (view== this.showConfirmPwdIcon) {
             this.confirmPwdVisible = !this.confirmPwdVisible;
             if (this.confirmPwdVisible) {
-                this.newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                this.confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                this.newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                this.confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.showConfirmPwdIcon.setImageResource(ResourceUtil
                         .getDrawable("pay_display_password"));
             } else {

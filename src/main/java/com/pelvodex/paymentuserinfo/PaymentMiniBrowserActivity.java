@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -148,6 +149,13 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.webView.destroy();
+        super.onDestroy();
     }
 
 }

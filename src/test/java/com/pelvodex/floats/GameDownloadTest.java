@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -18,6 +19,7 @@ import com.pelvodex.down.service.DownService;
 import com.pelvodex.down.util.Constants;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentuserinfo.MmyGiftActivity;
+import com.pelvodex.paymentuserinfo.ui.PaymentLoader;
 
 import java.io.File;
 import java.net.URI;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +68,15 @@ public class GameDownloadTest {
         files.stop();
     }
 
+    private ActivityController<MmyGiftActivity> centreScreen;
     private MmyGiftActivity centre;
     private FloatRoutes.Game game;
 
     /** the gift centre's download button of a game whose download is at path */
     private Button downloadButton(String path) throws Exception {
         game = Mmy.game(Constants.SERVER + path);
-        centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
+        centreScreen = Robolectric.buildActivity(MmyGiftActivity.class).setup();
+        centre = centreScreen.get();
         return (Button) GiftCentreTest.find(GiftCentreTest.gameRow(centre, game), "btn_download");
     }
 
@@ -113,5 +118,26 @@ public class GameDownloadTest {
         GiftCentreTest.find(row, "btn_download").performClick();
         assertEquals("蚂蚁传奇正在下载中...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, service.queue.getDowningNumber());
+    }
+
+    @Test
+    public void eachDownloadedGameShowsInstalledOnlyForItsOwnPackageAndTheCentreLetsGoOfItsReceivers() throws Exception {
+        FloatRoutes.Game first = Mmy.game(Constants.SERVER + "/files/ant.apk");
+        Button second = downloadButton("/files/ant.apk");
+        Button firstButton = (Button) GiftCentreTest.find(GiftCentreTest.gameRow(centre, first), "btn_download");
+        firstButton.performClick();
+        Mmy.await(() -> text(firstButton).equals("安装"));
+        second.performClick();
+        Mmy.await(() -> text(second).equals("安装"));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app"))); // another app
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.pack)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已安装", text(second));
+        assertEquals("安装", text(firstButton));
+
+        centreScreen.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof PaymentLoader.MyInstalledReceiver));
     }
 }

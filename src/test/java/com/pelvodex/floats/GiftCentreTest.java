@@ -146,4 +146,18 @@ public class GiftCentreTest {
         Mmy.await(() -> "复制失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(vip.claimed.contains(player.getUid()));
     }
+
+    @Test
+    public void theGiftsDialogShownAgainForAGameWithNoGiftsListsNone() throws Exception {
+        FloatRoutes.Game none = Mmy.routes().addGame("other", "蚂蚁跑酷", "com.mmy.run" + System.nanoTime(), "");
+        MmyGiftActivity centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();
+        gameRow(centre, gifts).performClick();
+        GameGiftDialog dialog = (GameGiftDialog) ShadowDialog.getLatestDialog();
+        Mmy.await(() -> dialog.adapter.getCount() == 2);
+        dialog.dismiss();
+        dialog.setGameId(none.apkid);
+        dialog.show();
+        Mmy.await(() -> "蚂蚁跑酷".equals(dialog.nameView.getText().toString()));
+        assertEquals(0, dialog.adapter.getCount());
+    }
 }

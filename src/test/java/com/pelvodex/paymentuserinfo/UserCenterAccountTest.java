@@ -248,6 +248,19 @@ public class UserCenterAccountTest extends UserCenterTestBase {
     }
 
     @Test
+    public void spacesAroundTheTypedPasswordsAreNotSent() {
+        MmyService.User u = signUp("secret1", false);
+        PaymentCenterModifyPwd pwd = open(PaymentCenterModifyPwd.class);
+        type(pwd, "et_modify_old_pwd", " secret1 ");
+        type(pwd, "et_modify_new_pwd", " secret2 ");
+        type(pwd, "et_modify_confirm_pwd", " secret2 ");
+        click(pwd, "btn_modify_save");
+        confirm();
+        waitToast("注销成功");
+        assertEquals("secret2", u.pass);
+    }
+
+    @Test
     public void aWrongOldAShortOrUnconfirmedNewPasswordIsRefused() {
         MmyService.User u = signUp("secret1", false);
         PaymentCenterModifyPwd pwd = open(PaymentCenterModifyPwd.class);

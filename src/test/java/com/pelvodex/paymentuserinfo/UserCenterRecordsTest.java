@@ -72,6 +72,35 @@ public class UserCenterRecordsTest extends UserCenterTestBase {
     }
 
     @Test
+    public void consumeLoadMorePastTheLastPageStopsEachFooterAndLeavesTheMonthAsItWas() {
+        MmyService.User u = signUp("secret1", false);
+        for (int i = 0; i < 20; i++) { // two full pages this week, and so this month
+            MmyService.Order o = new MmyService.Order();
+            o.id = u.uid + "p" + i;
+            o.uid = u.uid;
+            o.money = "6";
+            o.productName = "月卡";
+            o.paid = true;
+            o.time.add(Calendar.HOUR_OF_DAY, -i);
+            service.orders.put(o.id, o);
+        }
+        PaymentCenterConsumeRecord consume = open(PaymentCenterConsumeRecord.class);
+        PinnedHeaderListView week = consume.weekListView, month = consume.monthListView;
+        waitFor(() -> rows(month) == 10 && rows(week) == 10);
+        Object monthRecords = consume.monthRecords;
+        week.footerView.performClick();
+        waitFor(() -> rows(week) == 20 && !week.pullLoading);
+        week.footerView.performClick(); // nothing more this week
+        waitFor(() -> !week.pullLoading);
+        month.footerView.performClick();
+        waitFor(() -> rows(month) == 20 && !month.pullLoading);
+        month.footerView.performClick(); // nothing more this month
+        waitFor(() -> !month.pullLoading);
+        assertSame(monthRecords, consume.monthRecords);
+        assertEquals(20, rows(month));
+    }
+
+    @Test
     public void noRecordsShowTheEmptyTipAndAnUnreachableServiceTheErrorTip() {
         signUp("secret1", false);
         PaymentCenterChargeRecord charge = open(PaymentCenterChargeRecord.class);

@@ -38,7 +38,7 @@ public class PaymentLoader {
     public ProgressBar progressBar;
     public Button button;
     public static ServiceConnection serviceConnection;
-    public static MyInstalledReceiver installedReceiver;
+    public MyInstalledReceiver installedReceiver;
     public DownLoadListener downloadListener;
 
     public MyListView listView;
@@ -226,7 +226,8 @@ public class PaymentLoader {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {// 判断安装广播
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                    && intent.getData().getSchemeSpecificPart().equals(gameInfo.getSoftPack())) {// 判断本游戏的安装广播
 
                 button.setBackgroundDrawable(null);
 

@@ -37,7 +37,7 @@ public class PinnedHeaderListView extends ListView {
     public boolean pullLoadEnabled; // 是否可以加载更多
     public boolean pullLoading; // 是否正在加载
     public static int adapterType = 1;
-    public static int itemCount;  //集合大小
+    public int itemCount;  //集合大小
     public boolean footerAdded = false;
 
     public LoadMoreListener listViewListener;
@@ -97,6 +97,9 @@ public class PinnedHeaderListView extends ListView {
 
 
     public final void startLoadMore() {
+        if (pullLoading) {
+            return;
+        }
         pullLoading = true;
         footerView.setState(2);
         if (listViewListener != null) {

@@ -30,7 +30,7 @@ public class ScrollTabView extends HorizontalScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 当允许滚动的时候滚动,否则不拦截
         if (scrollable) {
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         return false;
     }
