@@ -3,7 +3,7 @@ package com.pelvodex;
 import java.util.regex.Pattern;
 
 /**
- * 手机号（整串相符）和卡密的校验，卡密规则同 PaymentCenterBindPhone.isAlphanumeric
+ * 手机号和卡密的校验，规则同 PaymentCenterBindPhone.isPhoneValid / isAlphanumeric
  */
 public class PhoneNumberValidator {
 

@@ -321,11 +321,11 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
      * 判断手机号是否合法
      */
     public final boolean isPhoneValid() {
-        String matchStr = "^((\\(\\d{3}\\))|(\\d{3}\\-))?1[3-9]\\d{9}|15[89]\\d{8}";
+        String matchStr = "^((\\(\\d{3}\\))|(\\d{3}\\-))?(1[3-9]\\d{9}|15[89]\\d{8})$";
         String inputPhone = phoneInput.getText().toString();
         Pattern pattern = Pattern.compile(matchStr);
         Matcher matcher = pattern.matcher(inputPhone);
-        if (matcher.find()) {
+        if (matcher.matches()) {
             return true;
         }
         return false;

@@ -301,7 +301,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 			} else if (view == displayPassView) {
 				passwordVisible = !passwordVisible;
 				if (passwordVisible) {
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 明文
 					displayPassView.setImageResource(ResourceUtil.getDrawableId("pay_display_password"));
 				} else {
 					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD); // 密码
@@ -506,6 +506,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		RequestFactory.createRequestFactory().request(PaymentCenterLogin.this, ApiUrls2.LOGIN_URL, keys,
 				values, new ResponseCallBack() {
 					public void onFail(Object arg) {
+						loggingIn = false;
 						if (isFloatLogin) { 
 							PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
 						}
@@ -531,6 +532,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					}
 
 					public void onSuccess(Object arg) {
+						loggingIn = false;
 						try {
 							Object resovleResult = parseLoginResponse(arg);
 							if(resovleResult != null){

@@ -235,6 +235,13 @@ public class LoginScreensTest {
         awaitToast("用户名或密码错误");
         assertTrue(game.get(0).startsWith("fail "));
         assertNull(PaymentConstants.NOW_LOGIN_USER);
+
+        String name = "pw" + phone.substring(5); // a refused login can be tried again
+        LoginRoutes.addUser(service, name, "whatever", "");
+        type(login, "et_login_user_name", name);
+        click(login, "btn_login_login");
+        awaitStarted();
+        assertEquals(name, lastSuccess().getString("uname"));
     }
 
     @Test
