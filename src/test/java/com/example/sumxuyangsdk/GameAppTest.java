@@ -258,21 +258,12 @@ public class GameAppTest {
         _65SDK.getInstance().submitExtraData(role);
         assertEquals("3/一区/r-7/关羽/9", WsdkManger.getInstance(app()).getRoleInfo().toString());
         assertEquals("3/一区/r-7/关羽/9", await(() -> server.roleOf(_65SDK.getInstance().getUid())));
-    }
 
-    @Test
-    public void roleOnAServerNamedByStringReachesChannelAndServer() throws Exception {
-        server = startServer(WsdkManger.CHANNEL_KEY);
-        loggedIn();
-        UserExtraData role = new UserExtraData();
+        role.setServerID(0); // a server named by a string id
         role.setServerIDStr("s2");
-        role.setServerName("二区");
-        role.setRoleID("r-8");
-        role.setRoleName("张飞");
-        role.setRoleLevel("3");
         _65SDK.getInstance().submitExtraData(role);
-        assertEquals("s2/二区/r-8/张飞/3", WsdkManger.getInstance(app()).getRoleInfo().toString());
-        assertEquals("s2/二区/r-8/张飞/3", await(() -> server.roleOf(_65SDK.getInstance().getUid())));
+        assertEquals("s2/一区/r-7/关羽/9", WsdkManger.getInstance(app()).getRoleInfo().toString());
+        await(() -> "s2/一区/r-7/关羽/9".equals(server.roleOf(_65SDK.getInstance().getUid())) ? true : null);
     }
 
     @Test

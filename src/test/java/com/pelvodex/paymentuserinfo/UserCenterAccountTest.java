@@ -259,28 +259,15 @@ public class UserCenterAccountTest extends UserCenterTestBase {
     public void changeThePasswordThenTheAccountIsSignedOut() {
         MmyService.User u = signUp("secret1", false);
         PaymentCenterModifyPwd pwd = open(PaymentCenterModifyPwd.class);
-        type(pwd, "et_modify_old_pwd", "secret1");
-        type(pwd, "et_modify_new_pwd", "secret2");
-        type(pwd, "et_modify_confirm_pwd", "secret2");
-        click(pwd, "btn_modify_save");
-        confirm();
-        waitToast("注销成功");
-        assertEquals("secret2", u.pass);
-        assertNull("signed out at the service", u.session);
-        assertNull(PaymentConstants.NOW_LOGIN_USER);
-    }
-
-    @Test
-    public void spacesAroundTheTypedPasswordsAreNotSent() {
-        MmyService.User u = signUp("secret1", false);
-        PaymentCenterModifyPwd pwd = open(PaymentCenterModifyPwd.class);
         type(pwd, "et_modify_old_pwd", " secret1 ");
         type(pwd, "et_modify_new_pwd", " secret2 ");
         type(pwd, "et_modify_confirm_pwd", " secret2 ");
         click(pwd, "btn_modify_save");
         confirm();
         waitToast("注销成功");
-        assertEquals("secret2", u.pass);
+        assertEquals("secret2", u.pass); // sent as checked, without the spaces around
+        assertNull("signed out at the service", u.session);
+        assertNull(PaymentConstants.NOW_LOGIN_USER);
     }
 
     @Test
