@@ -44,7 +44,7 @@ public class AppScanner {
             if(!proMap.containsKey(pi1.packageName) || (pi1.flags & 1) != 0) {
                 continue;
             }
-            result.put(pi1.packageName, pi1.name);
+            result.put(pi1.packageName, pi1.loadLabel(pm).toString());
             ++count;
             if(count == 5) {
                 break;

@@ -28,7 +28,6 @@ public final class MountPointScanner
 		try
 		{
 			Process process = new ProcessBuilder().command(new String[] { "mount" }).redirectErrorStream(true).start();
-			process.waitFor();
 			InputStream localInputStream = process.getInputStream();
 			byte[] arrayOfByte = new byte[1024];
 			while (true)
@@ -41,6 +40,7 @@ public final class MountPointScanner
 				}
 				str = str + new String(arrayOfByte, 0, count);
 			}
+			process.waitFor();
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();

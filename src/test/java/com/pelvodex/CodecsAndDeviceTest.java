@@ -19,10 +19,13 @@ import android.text.style.ForegroundColorSpan;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.pelvodex.paymentmain.util.PatchUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +39,7 @@ public class CodecsAndDeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void codecsRoundTripAndDigest() {
+    public void codecsRoundTripAndDigest() throws Exception {
         String encoded = ChannelEncoder.encode("uid:10086");
         assertTrue(encoded.matches("[ABC7412589630DEF]+"));
         assertEquals("uid:10086", ChannelEncoder.decode(encoded));
@@ -52,6 +55,10 @@ public class CodecsAndDeviceTest {
                 StringCodec.encodeToString("中文"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", StringCodec.md5Hex("abc"));
         assertEquals(StringCodec.md5Hex("saltabc"), Md5Util.md5Hex("salt", "abc"));
+
+        File pkg = File.createTempFile("pkg", ".apk");
+        Files.write(pkg.toPath(), "package 0".getBytes(StandardCharsets.UTF_8));
+        assertEquals("072292c30a05335aa23d755c60f41ef5", PatchUtils.getInstance(app).getFileMd5(pkg.getPath()));
     }
 
     @Test

@@ -394,20 +394,26 @@ public class FileDownloadThread implements Runnable {
 
             try {
                 log(this.thread_id + " 号，\ufffd?? finally \ufffd?? 同步数据\ufffd??\ufffd??");
-                if (randOut != null) {
-                    randOut.getFD().sync();
-                }
-                log(this.thread_id + " 号，\ufffd?? finally \ufffd?? 同步数据成功");
-                if (randOut != null) {
-                    randOut.close();
-                }
-                if (in != null) {
-                    in.close();
+                try {
+                    if (randOut != null) {
+                        randOut.getFD().sync();
+                    }
+                    log(this.thread_id + " 号，\ufffd?? finally \ufffd?? 同步数据成功");
+                } finally {
+                    if (randOut != null) {
+                        randOut.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 log(this.thread_id + " 号，\ufffd?? finally \ufffd?? 线程下载异常" + e);
+            }
+            if (con != null) {
+                con.disconnect();
             }
 
             this.finished = true;

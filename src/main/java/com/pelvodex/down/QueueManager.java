@@ -61,10 +61,11 @@ public class QueueManager extends Thread {
         if (cancelQueue != null && !cancelQueue.isEmpty()) {
             while (cancelQueue.peek() != null) {
                 Task task = cancelQueue.poll();
+                Task downTask = new Task(task.getDownBean(), Task.WORK_DOWN); // 下载队列中与之对应的下载任务
 
-                if (downQueue != null && !downQueue.isEmpty() && downQueue.contains(task)) {
+                if (downQueue != null && !downQueue.isEmpty() && downQueue.contains(downTask)) {
                     // 校验任务是否在下载队列
-                    downQueue.remove(task);
+                    downQueue.remove(downTask);
                     logMessage(task.getDownBean().getId() + " 还在下载等待队列中，  已经被取消");
                 }
 
@@ -86,7 +87,7 @@ public class QueueManager extends Thread {
     private void exeDownTask() {
 
         if (downQueue != null && !downQueue.isEmpty()) {
-            while (downQueue.peek() != null) { // 只要让任务队列中还有任务，就持续分配任务
+            while (downQueue.peek() != null && getDowningNumber() < DOWNLOADER_MAX) { // 只要任务队列中还有任务且有空闲下载器，就持续分配任务
                 for (int i = 0; i < DOWNLOADER_MAX; i++) { // 遍历每一个 下载器，发现空闲下载器就分配工作下去
                     Task task = downQueue.peek(); // 只取首部任务
                     int index = getDownLoaderIndex(task.getDownBean()); // 判断是否在下载器中
@@ -232,12 +233,12 @@ public class QueueManager extends Thread {
                 exeCancelTask(); // 执行暂停任务
                 exeDownTask(); // 执行下载任务
 
-                if (cancelQueue != null && cancelQueue.isEmpty() && downQueue != null && downQueue.isEmpty()) {
-                    synchronized (this) {
+                synchronized (this) { // 在锁内检查队列，addTask 的唤醒不会在检查和 wait 之间丢失
+                    if (cancelQueue != null && cancelQueue.isEmpty() && downQueue != null && downQueue.isEmpty()) {
                         wait();// 让队列处于时刻激活状态，随时可以中断，执行任务
+                    } else {
+                        wait(1000); // 降低cpu 空转
                     }
-                } else {
-                    sleep(1000); // 降低cpu 空转
                 }
             } catch (Exception ex) {
                 LogManager.L(ex);

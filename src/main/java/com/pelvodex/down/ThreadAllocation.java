@@ -23,7 +23,7 @@ public class ThreadAllocation {
 	public DownBean downBean;
 	public ListenerManager listener;
 	// 是否取消
-	public boolean isCancle = false;
+	public volatile boolean isCancle = false;
 	public UrlManager um;
 	// 数据库处理
 	public DataStorageManager dsm;
@@ -177,123 +177,126 @@ public class ThreadAllocation {
 		long oldTotalSize = fileSize % threadNum;
 		Random random = new Random();
 		// 迭代任务数组 检查下载状态
-		while (!downStatus && !isCancel()) {
-			timeCount++;
-			curPosition = oldTotalSize;
-			for (int i = 0; i < downThreadManager.length; i++) {
-				if (i == 0) {
-					FileDownloadThread downThread = downThreadManager[i].getDownThread();
-					curPosition += (downThread.getCurPosition() - 0);
-					// 设置当前原在位置
-					downThreadManager[i].setCurPosition(downThread.getCurPosition());
-				} else {
-					FileDownloadThread downThread = downThreadManager[i - 1].getDownThread();
-					FileDownloadThread downThread1 = downThreadManager[i].getDownThread();
-					curPosition += downThread1.getCurPosition() - downThread.getEndPosition();
-					// 设置当前原在位置
-					downThreadManager[i].setCurPosition(downThreadManager[i].getDownThread().getCurPosition());
-				}
-				if (!isCancel()) {
-					if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWord()) { // 未完成下载
-						if (NetWorkUtil.checkDownloadNetWork(context)) {
-							long[] record = dsm.getDownloadPositionById(downBean.getId(), downBean.getDataType());
-							// 查看是哪一个线程没有完成
-							int index = downThreadManager[i].getDownThread().getThread_id();
-							int errorCount = downThreadManager[index].getErrorNumber();
-							downThreadManager[index].setErrorNumber(errorCount + 1);
-							int times = 8;
-							if (downThreadManager[index].getErrorNumber() > times) {
-								throw new DownException(6, downBean.getId() + "   " + index + " 号线程，错误次数太多了，算了吧，放弃！！等待整个任务重启!\n" + "引用的下载地址："
-										+ downThreadManager[index].getDownThread().getUrl().toString());
-							}
-							long startPosition = (index == 0 ? 0 : index * blockSize + 1);
-							if (record[index] >= startPosition) {
-								startPosition = record[index];
-							}
-							// 结束位置
-							long endPosition = (index + 1) * blockSize;
-							if (endPosition > fileSize) {
-								endPosition = fileSize;
-							}
-							if (startPosition < endPosition) { // 有没有下载完成
-								logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + index + "号线程，" + "错误次数： " + downThreadManager[index].getErrorNumber()
-										+ " 未完成分配的下载任务提前停止，现重新开启，继续下载..\n");
-								String failURL = downThreadManager[index].getDownThread().getUrl().toString();
-								String nowURL = urls[random.nextInt(11) % urls.length]; // 随机下载一个URL
-								String highSpeedURL = sm.getHighSpeedUrl();
-								if (highSpeedURL != null && highSpeedURL.length() > 0 && !failURL.equals(highSpeedURL)) {
-									nowURL = highSpeedURL;
-									logMessage("" + index + "号线程，使用高速地址...\n");
+		try {
+			while (!downStatus && !isCancel()) {
+				timeCount++;
+				curPosition = oldTotalSize;
+				for (int i = 0; i < downThreadManager.length; i++) {
+					if (i == 0) {
+						FileDownloadThread downThread = downThreadManager[i].getDownThread();
+						curPosition += (downThread.getCurPosition() - 0);
+						// 设置当前原在位置
+						downThreadManager[i].setCurPosition(downThread.getCurPosition());
+					} else {
+						FileDownloadThread downThread = downThreadManager[i - 1].getDownThread();
+						FileDownloadThread downThread1 = downThreadManager[i].getDownThread();
+						curPosition += downThread1.getCurPosition() - downThread.getEndPosition();
+						// 设置当前原在位置
+						downThreadManager[i].setCurPosition(downThreadManager[i].getDownThread().getCurPosition());
+					}
+					if (!isCancel()) {
+						if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWord()) { // 未完成下载
+							if (NetWorkUtil.checkDownloadNetWork(context)) {
+								long[] record = dsm.getDownloadPositionById(downBean.getId(), downBean.getDataType());
+								// 查看是哪一个线程没有完成
+								int index = downThreadManager[i].getDownThread().getThread_id();
+								int errorCount = downThreadManager[index].getErrorNumber();
+								downThreadManager[index].setErrorNumber(errorCount + 1);
+								int times = 8;
+								if (downThreadManager[index].getErrorNumber() > times) {
+									throw new DownException(6, downBean.getId() + "   " + index + " 号线程，错误次数太多了，算了吧，放弃！！等待整个任务重启!\n" + "引用的下载地址："
+											+ downThreadManager[index].getDownThread().getUrl().toString());
 								}
-								logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + index + "号线程，数据源 \n" + "-> " + nowURL + "\n");
-								FileDownloadThread reOpenThread = new FileDownloadThread(downloader, um, dsm, downBean, index, new URL(nowURL), downBean.getSaveFile(),
-										startPosition, endPosition, startPosition);
-								downThreadManager[index].setOldPosition(startPosition);
-								downThreadManager[index].setDownThread(reOpenThread);
-								downThreadManager[index].setDownTimes(0);
-								service.execute(downThreadManager[index].getDownThread());
+								long startPosition = (index == 0 ? 0 : index * blockSize + 1);
+								if (record[index] >= startPosition) {
+									startPosition = record[index];
+								}
+								// 结束位置
+								long endPosition = (index + 1) * blockSize;
+								if (endPosition > fileSize) {
+									endPosition = fileSize;
+								}
+								if (startPosition < endPosition) { // 有没有下载完成
+									logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + index + "号线程，" + "错误次数： " + downThreadManager[index].getErrorNumber()
+											+ " 未完成分配的下载任务提前停止，现重新开启，继续下载..\n");
+									String failURL = downThreadManager[index].getDownThread().getUrl().toString();
+									String nowURL = urls[random.nextInt(11) % urls.length]; // 随机下载一个URL
+									String highSpeedURL = sm.getHighSpeedUrl();
+									if (highSpeedURL != null && highSpeedURL.length() > 0 && !failURL.equals(highSpeedURL)) {
+										nowURL = highSpeedURL;
+										logMessage("" + index + "号线程，使用高速地址...\n");
+									}
+									logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + index + "号线程，数据源 \n" + "-> " + nowURL + "\n");
+									FileDownloadThread reOpenThread = new FileDownloadThread(downloader, um, dsm, downBean, index, new URL(nowURL), downBean.getSaveFile(),
+											startPosition, endPosition, startPosition);
+									downThreadManager[index].setOldPosition(startPosition);
+									downThreadManager[index].setDownThread(reOpenThread);
+									downThreadManager[index].setDownTimes(0);
+									service.execute(downThreadManager[index].getDownThread());
+								} else {
+									downThreadManager[i].getDownThread().setFinishedWord(true);
+								}
 							} else {
-								downThreadManager[i].getDownThread().setFinishedWord(true);
+								// 网络断开
+								downBean.setErrorType(205);
 							}
-						} else {
-							// 网络断开
-							downBean.setErrorType(205);
 						}
 					}
 				}
-			}
-			for (int i = 0; i < downThreadManager.length; i++) {
-				if (!downThreadManager[i].getDownThread().isFinishedWord()) {
-					downStatus = false;
-					break;
-				} else {
-					downStatus = true;
+				for (int i = 0; i < downThreadManager.length; i++) {
+					if (!downThreadManager[i].getDownThread().isFinishedWord()) {
+						downStatus = false;
+						break;
+					} else {
+						downStatus = true;
+					}
 				}
-			}
-			// 下载未完成
-			if (!downStatus) {
-				long downSize = 0;
-				if (timeCount == 1) { // 第一次进入
-					downSize = 0;
-				} else {
-					downSize = curPosition - oldCurPosition;
-				}
-				if (downSize <= 0) {
-					sleepStatus++;
-					downSize = 0;
-				} else {
-					sleepStatus = 0;
-				}
-				int downSpeed = sm.getDownSpeed(timeCount, (int) downSize);
-				sm.checkHighSpeed(downThreadManager);
+				// 下载未完成
+				if (!downStatus) {
+					long downSize = 0;
+					if (timeCount == 1) { // 第一次进入
+						downSize = 0;
+					} else {
+						downSize = curPosition - oldCurPosition;
+					}
+					if (downSize <= 0) {
+						sleepStatus++;
+						downSize = 0;
+					} else {
+						sleepStatus = 0;
+					}
+					int downSpeed = sm.getDownSpeed(timeCount, (int) downSize);
+					sm.checkHighSpeed(downThreadManager);
 
-				// 计算当前进度百分比
-				logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "下载进度：" + (curPosition * 100 / fileSize) + "  下载速度：  " + ComputationalUtil.getDownloadSpeed(downSpeed));
-				// 设置当前下载速度
-				downBean.setDownloadSpeed(downSpeed);
-				// 更新当前下载进程
-				downBean.setProgress(curPosition);
-				listener.onDownProgressChange(downloader, downSpeed, curPosition, fileSize);
-				if (isCancel()) {
+					// 计算当前进度百分比
+					logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "下载进度：" + (curPosition * 100 / fileSize) + "  下载速度：  " + ComputationalUtil.getDownloadSpeed(downSpeed));
+					// 设置当前下载速度
+					downBean.setDownloadSpeed(downSpeed);
+					// 更新当前下载进程
+					downBean.setProgress(curPosition);
+					listener.onDownProgressChange(downloader, downSpeed, curPosition, fileSize);
+					if (isCancel()) {
+						break;
+					}
+					// 15秒 为连接 超时
+					if (sleepStatus >= 15) {
+						downBean.setErrorType(2012);
+						throw new DownException(7, downBean.getId() + "连续15秒" + " 没有任何的数据");
+					}
+					Thread.sleep(1000);
+					oldCurPosition = curPosition;
+				} else {
+
+					// 更新数据库的下载信息
+					dsm.updateThreadState(2, downBean.getId(), downBean.getDataType());
 					break;
 				}
-				// 15秒 为连接 超时
-				if (sleepStatus >= 15) {
-					downBean.setErrorType(2012);
-					throw new DownException(7, downBean.getId() + "连续15秒" + " 没有任何的数据");
-				}
-				Thread.sleep(1000);
-				oldCurPosition = curPosition;
-			} else {
-
-				// 更新数据库的下载信息
-				dsm.updateThreadState(2, downBean.getId(), downBean.getDataType());
-				break;
 			}
-		}
-		// 取消全部的任务
-		for (int threadId = 0; threadId < downThreadManager.length; threadId++) {
-			downThreadManager[threadId].getDownThread().setCancle(true);
+		} finally {
+			// 取消全部的任务
+			for (int threadId = 0; threadId < downThreadManager.length; threadId++) {
+				downThreadManager[threadId].getDownThread().setCancle(true);
+			}
 		}
 		logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + ": 消耗了：" + timeCount + "秒");
 		if (!downStatus && !isCancel()) {

@@ -225,6 +225,7 @@ public class UrlManager {
 
 		}
 
+		httpUrl.disconnect();
 		throw new DownException(
 				2,
 				downloader.getId() + "" + " 号下载器," + downBean.getId()
@@ -454,7 +455,8 @@ public class UrlManager {
 	@SuppressLint("DefaultLocale")
 	public boolean downUrlFilter(String url) {
 		boolean b = false;
-		String suffix = url.substring(url.lastIndexOf(".") + 1, url.length());
+		String path = url.split("[?#]", 2)[0]; // 去掉查询串和锚点，只看文件名的后缀
+		String suffix = path.substring(path.lastIndexOf(".") + 1, path.length());
 		suffix = suffix.toLowerCase();
 		for (int i = 0; i < downFileSuffix.length; i++) {
 			if (suffix.equals(downFileSuffix[i])) {

@@ -150,7 +150,7 @@ public class DBAdapter
 	/**
 	 * 通过文件ID查询，返回各线程的下载位置
 	 */
-	public long[] getDownloadPositionById(String newsId, String clientId)
+	public synchronized long[] getDownloadPositionById(String newsId, String clientId)
 	{
 		/** 同步执行 */
 		synchronized(obj)

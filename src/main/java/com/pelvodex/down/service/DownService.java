@@ -112,6 +112,7 @@ public class DownService extends Service {
         @Override
         public void onVerifyMd5Success(Downloader dl) {
             post(dl, (l, tag, taskId) -> l.onComplete(tag, taskId));
+            listeners.remove(dl.getDownBean()); // 下载完成，该任务的监听不再需要
         }
 
         @Override

@@ -44,10 +44,10 @@ public class ComputationalUtil {
 		if(downSpeed>1024*1024){
 			DecimalFormat df = new DecimalFormat("#####0.00");//设置保留位数
 			mDownloadingSpeed=df.format((double)downSpeed*1.0/1024/1024)+" M/S";
-		}else if(downSpeed>1204){
+		}else if(downSpeed>1024){
 			mDownloadingSpeed=downSpeed/1024+" K/S";
 		}else if(downSpeed>0){
-			mDownloadingSpeed=downSpeed/1024+" bit/S";
+			mDownloadingSpeed=downSpeed+" B/S";
 		}else{
 			mDownloadingSpeed="<1 bit/s";
 		}

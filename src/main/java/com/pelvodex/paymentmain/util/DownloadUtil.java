@@ -74,8 +74,9 @@ public class DownloadUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // 判断是否下载完成的广播
-            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            // 判断是否本次下载完成的广播
+            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == reference) {
                 File apkFile = new File(FilePath);
 
                 if (apkFile.exists()) {

@@ -74,7 +74,7 @@ public class PatchUtils {
                 }
                 in.close();
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                value = bigInt.toString(16);
+                value = String.format("%032x", bigInt);
             } catch (Exception e) {
                 e.printStackTrace();
             }

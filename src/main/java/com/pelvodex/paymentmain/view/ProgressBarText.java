@@ -28,7 +28,7 @@ public class ProgressBarText extends ProgressBar{
 	public int textColor;
 	public Paint circlePaint;
 	public Paint textPaint;
-	public String text = "";
+	public String text; // 由父类构造方法调用的 setProgress 赋值，不能在此初始化
 	
 	private void setText(int progress) {
 		this.text = String.valueOf((int)((progress * 1.0f  / getMax()) * 100)) + "%";
@@ -73,7 +73,7 @@ public class ProgressBarText extends ProgressBar{
 	       
 	       textPaint.setColor(Color.WHITE);
 	       textPaint.setStyle(Paint.Style.FILL);
-               canvas.drawCircle(textRect.centerX() + x, y, textRect.width() / 2 + 5, textPaint);
+               canvas.drawCircle(textRect.centerX() + x, y + textRect.centerY(), textRect.width() / 2 + 5, textPaint);
                textPaint.setColor(textColor);
                canvas.drawText(text, x, y, textPaint);
                

@@ -7,7 +7,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pelvodex.down.DataStorageManager;
+import com.pelvodex.down.DownException;
+import com.pelvodex.down.Downloader;
+import com.pelvodex.down.FileDownloadThread;
+import com.pelvodex.down.SpeedManager;
+import com.pelvodex.down.ThreadAllocation;
+import com.pelvodex.down.UrlManager;
 import com.pelvodex.down.bean.DownBean;
+import com.pelvodex.down.bean.Task;
 import com.pelvodex.down.listener.DownLoadListener;
 import com.pelvodex.down.server.DownServer;
 import com.pelvodex.down.util.Constants;
@@ -21,6 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -134,6 +146,51 @@ public class DownServiceTest {
                 "GET /files/game.apk bytes=823047-1234567")));
         assertEquals(DownServer.md5(game), savedMd5("1"));
         assertEquals(DownServer.md5(Arrays.copyOf(game, 300 * 1024)), savedMd5("2"));
+        waitFor(() -> service.listeners.isEmpty()); // finished tasks let their listeners go
+    }
+
+    @Test
+    public void taskPausedWhileWaitingForABusyDownloaderNeverStarts() throws Exception {
+        Files.write(new File(dir, "small.apk").toPath(), Arrays.copyOf(game, 300 * 1024));
+        List<Recorder> busy = new ArrayList<>();
+        for (String id : new String[] {"11", "12", "13"}) {
+            busy.add(start(id, Constants.SERVER + "/slow/game.apk", id, ""));
+        }
+        waitFor(() -> service.queue.getDowningNumber() == 3);
+        Recorder waiting = start("14", Constants.SERVER + "/files/small.apk", "W", "");
+        Thread.sleep(200); // the queue finds no free downloader for it
+        service.cancelDown(beans.get(3)); // "暂停", as DownloadClickListener does
+
+        waitFor(() -> busy.stream().allMatch(r -> r.has("complete")));
+        Thread.sleep(1500); // time for a freed downloader to take a task still queued
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiting.has("start"));
+        assertTrue(requests("/files/small.apk").isEmpty());
+    }
+
+    @Test
+    public void stalledDownloadCancelsItsThreadsWhenItGivesUp() throws Exception {
+        List<FileDownloadThread> threads = new ArrayList<>();
+        ExecutorService fullPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable command) { // never gets to run them: no data arrives
+                threads.add((FileDownloadThread) command);
+            }
+        };
+        DownBean bean = new DownBean();
+        bean.setDataType("1");
+        bean.setId("8");
+        bean.setLink(Constants.SERVER + "/files/game.apk");
+        bean.setSize(game.length);
+        bean.setSaveFile(new File(dir, "game_8.apk"));
+        Downloader downloader = new Downloader(0, service);
+        downloader.task = new Task(bean, Task.WORK_DOWN);
+        ThreadAllocation allocation = new ThreadAllocation(service, new UrlManager(downloader, bean),
+                new DataStorageManager(service), new SpeedManager(), downloader, bean);
+        allocation.setListener(service.engineListener);
+        assertThrows(DownException.class, () -> allocation.startDown(fullPool)); // after 15 s without data
+        assertFalse(threads.isEmpty());
+        assertTrue(threads.stream().allMatch(FileDownloadThread::isCancle));
     }
 
     @Test
