@@ -59,7 +59,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 						userBeans.get(0).setLoginType("loginin"); // 用户登陆模式
 						PaymentConstants.NOW_LOGIN_USER = userBeans.get(0); // 向临时用户存数据
 						PaymentConstants.ALL_LOGIN_ACCOUNT = userBeans; // 向全局存储所有用户
-						insertUserList(userBeans, 5); // 保存一多份在sd卡
+						insertUser(userBeans, 5); // 保存一多份在sd卡（都已在手机里，不过滤；SD卡按uid替换）
 						findUserSuccess(context,
 								PaymentConstants.NOW_LOGIN_USER,
 								findUserDataListener);
@@ -278,10 +278,6 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 
 	private boolean insertUserList(List<UserBean> userBeans, int storageType) {
 
-		// 只存SD卡时不过滤：SD卡按uid替换已有的用户
-		if (storageType == 5) {
-			return insertUser(userBeans, storageType);
-		}
 		List<UserBean> noExistUserBean = new ArrayList<UserBean>();
 		// 遍历自身的内存，判断已存在的用户，就不要保存
 		for (int i = 0; i < userBeans.size(); i++) {

@@ -68,9 +68,7 @@ public class PaymentLoader {
             PaymentConstants.NOTIFY_ID_LIST = new ArrayList<>();
         }
 
-        if (installedReceiver == null) {
-            registerInstallReceiver();
-        }
+        registerInstallReceiver();
     }
 
     /**
