@@ -16,7 +16,7 @@ import com.belvenor.sdk.PayParams;
 import com.belvenor.sdk.SDKParams;
 import com.belvenor.sdk.UserExtraData;
 import com.belvenor.sdk._65SDK;
-import com.belvenor.sdk._65SDKAdapter2;
+import com.belvenor.sdk._65SDKAdapter;
 import com.belvenor.sdk.utils.AsynTaskDelegate;
 import com.belvenor.sdk.utils.AsynTaskDelegateBase;
 import com.belvenor.sdk.utils.OtherUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import sdk.newsdk.com.juhesdk.JuheXinyouListener;
 
-public class NewdfShangjingSDK extends _65SDKAdapter2 {
+public class NewdfShangjingSDK extends _65SDKAdapter {
     private final String TAG = getClass().getSimpleName();
     private Activity mActivity;
     private static NewdfShangjingSDK instance;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Base of a channel SDK driver: keeps the game server's settings and reports roles to it. */
-public abstract class _65SDKAdapter2 {
+public abstract class _65SDKAdapter {
 
     protected Activity context;
     protected String loginUrl;
@@ -68,7 +68,7 @@ public abstract class _65SDKAdapter2 {
         new ReqTask(new AsynTaskDelegate() {
             @Override
             public void execute(String result) {
-                Log.d("_65SDKAdapter2", "role report result " + result);
+                Log.d("_65SDKAdapter", "role report result " + result);
             }
         }, params, roleUrl).execute();
     }
