@@ -35,75 +35,75 @@ public class SharedPreferencesHelper {
 
     //存储UserChanId
     public void setUserChannelId(Context mContext, String userId) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_PHONE_CODE, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.CONFIG_PHONE_CODE_FLAG, userId).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CHANNEL_UID, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.CHANNEL_UID_FLAG, userId).apply();
     }
 
     //获取
     public String getUserChannelId(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_PHONE_CODE, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.CONFIG_PHONE_CODE_FLAG, "0");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CHANNEL_UID, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.CHANNEL_UID_FLAG, "0");
     }
 
     //存储65userUid
     public void setUserUId(Context mContext, String userUid) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.FIRST_CREATE_FB_FLAG, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.FIRST_CREATE_FB_FLAG, userUid).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.USER_UID, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.USER_UID, userUid).apply();
     }
 
     //获取
     public String getUserUId(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.FIRST_CREATE_FB_FLAG, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.FIRST_CREATE_FB_FLAG, "0");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.USER_UID, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.USER_UID, "0");
     }
 
     //存储AccessToken
     public void setChannelToken(Context mContext, String userUid) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_MSG_PROMPT_AMOUNT, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.CONFIG_MSG_PROMPT_AMOUNT_FLAG, userUid).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_TOKEN, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.ACCESS_TOKEN_FLAG, userUid).apply();
     }
 
     //AccessToken
     public String getChannelToken(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_MSG_PROMPT_AMOUNT, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.CONFIG_MSG_PROMPT_AMOUNT_FLAG, "1");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_TOKEN, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.ACCESS_TOKEN_FLAG, "1");
     }
 
     //存储gsToken
     public void setGsToken(Context mContext, String userUid) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION, userUid).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN, userUid).apply();
     }
 
     //获取
     public String getGsToken(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION, "1");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.GS_TOKEN, "1");
     }
 
     //存储gstokentype
     public void setGsTokenType(Context mContext, String userUid) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION_FLAG, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION_FLAG, userUid).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, userUid).apply();
     }
 
     //获取
     public String getGsTokenType(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION_FLAG, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.CONFIG_REMOTE_VERSION_FLAG, "1");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, "1");
     }
 
 
     //存储Idfv
     public void setIdfv(Context mContext, String userUid) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.SAME_APP, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.SAME_APP_FLAG, userUid).apply();
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.IDFV, Context.MODE_PRIVATE);
+        sp.edit().putString(ConstantValue.SharedPreferences.IDFV_FLAG, userUid).apply();
     }
 
     //Idfv
     public String getIdfv(Context mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.SAME_APP, Context.MODE_PRIVATE);
-        return sp.getString(ConstantValue.SharedPreferences.SAME_APP_FLAG, "");
+        SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.IDFV, Context.MODE_PRIVATE);
+        return sp.getString(ConstantValue.SharedPreferences.IDFV_FLAG, "");
     }
 
 
