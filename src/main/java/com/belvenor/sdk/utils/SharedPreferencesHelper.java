@@ -58,9 +58,9 @@ public class SharedPreferencesHelper {
     }
 
     //存储AccessToken
-    public void setChannelToken(Context mContext, String userUid) {
+    public void setChannelToken(Context mContext, String accessToken) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_TOKEN, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.ACCESS_TOKEN_FLAG, userUid).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.ACCESS_TOKEN_FLAG, accessToken).apply();
     }
 
     //AccessToken
@@ -70,9 +70,9 @@ public class SharedPreferencesHelper {
     }
 
     //存储gsToken
-    public void setGsToken(Context mContext, String userUid) {
+    public void setGsToken(Context mContext, String gsToken) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN, userUid).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN, gsToken).apply();
     }
 
     //获取
@@ -82,9 +82,9 @@ public class SharedPreferencesHelper {
     }
 
     //存储gstokentype
-    public void setGsTokenType(Context mContext, String userUid) {
+    public void setGsTokenType(Context mContext, String tokenType) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, userUid).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.GS_TOKEN_TYPE, tokenType).apply();
     }
 
     //获取
@@ -95,9 +95,9 @@ public class SharedPreferencesHelper {
 
 
     //存储Idfv
-    public void setIdfv(Context mContext, String userUid) {
+    public void setIdfv(Context mContext, String idfv) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.IDFV, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.IDFV_FLAG, userUid).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.IDFV_FLAG, idfv).apply();
     }
 
     //Idfv
@@ -120,9 +120,9 @@ public class SharedPreferencesHelper {
     }
 
     //存储应用销毁和未销毁的状态
-    public void setAppDestoryStatus(Context mContext, boolean isFirst) {
+    public void setAppDestoryStatus(Context mContext, boolean destroyed) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.DESTORY_APP, Context.MODE_PRIVATE);
-        sp.edit().putBoolean(ConstantValue.SharedPreferences.IS_DESTORY_APP, isFirst).commit();
+        sp.edit().putBoolean(ConstantValue.SharedPreferences.IS_DESTORY_APP, destroyed).commit();
     }
 
     //获取应用销毁和未销毁的状态
@@ -133,9 +133,9 @@ public class SharedPreferencesHelper {
 
 
     //存储IdfvActive
-    public void setActiveIdfv(Context mContext, String userUid) {
+    public void setActiveIdfv(Context mContext, String idfv) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.ACTIVE_IDFV, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.ACTIVE_IDFV_FLAG, userUid).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.ACTIVE_IDFV_FLAG, idfv).apply();
     }
 
     //获取IdfvActive
@@ -169,9 +169,9 @@ public class SharedPreferencesHelper {
     }
 
     //存储登录的状态
-    public void setLoginHttpResult(Context mContext, String isFirst) {
+    public void setLoginHttpResult(Context mContext, String result) {
         SharedPreferences sp = mContext.getSharedPreferences(ConstantValue.SharedPreferences.LOGIN_PHP_HTTP, Context.MODE_PRIVATE);
-        sp.edit().putString(ConstantValue.SharedPreferences.FIRST_INSTALL_FLAG, isFirst).apply();
+        sp.edit().putString(ConstantValue.SharedPreferences.FIRST_INSTALL_FLAG, result).apply();
     }
 
     //获取登录的状态
