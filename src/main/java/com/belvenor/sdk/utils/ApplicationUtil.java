@@ -8,29 +8,29 @@ import android.text.TextUtils;
 public class ApplicationUtil {
 
     public static String getIMEI(Context mContext) {
-        String eqoRimei = SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(mContext);
-        if (TextUtils.isEmpty(eqoRimei)) {
+        String deviceId = SharedPreferencesHelper.getInstance().getEquimentIdfaORimei(mContext);
+        if (TextUtils.isEmpty(deviceId)) {
             try {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                eqoRimei = Settings.System.getString(mContext.getContentResolver(),
+                deviceId = Settings.System.getString(mContext.getContentResolver(),
                         Settings.System.ANDROID_ID);
-                if (TextUtils.isEmpty(eqoRimei)) {
-                    eqoRimei = tm.getDeviceId();
-                    if (TextUtils.isEmpty(eqoRimei)) {
-                        eqoRimei = tm.getSimSerialNumber();
-                        if (TextUtils.isEmpty(eqoRimei)) {
-                            eqoRimei = tm.getSubscriberId();
+                if (TextUtils.isEmpty(deviceId)) {
+                    deviceId = tm.getDeviceId();
+                    if (TextUtils.isEmpty(deviceId)) {
+                        deviceId = tm.getSimSerialNumber();
+                        if (TextUtils.isEmpty(deviceId)) {
+                            deviceId = tm.getSubscriberId();
                         }
                     }
                 }
                 //保存
-                SharedPreferencesHelper.getInstance().setEquimentIdfaORimei(mContext, eqoRimei);
+                SharedPreferencesHelper.getInstance().setEquimentIdfaORimei(mContext, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
-                eqoRimei = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
-                SharedPreferencesHelper.getInstance().setEquimentIdfaORimei(mContext, eqoRimei);
+                deviceId = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
+                SharedPreferencesHelper.getInstance().setEquimentIdfaORimei(mContext, deviceId);
             }
         }
-        return eqoRimei;
+        return deviceId;
     }
 }

@@ -17,13 +17,13 @@ import org.json.JSONObject;
 public class AsynTaskDelegateBase implements AsynTaskDelegate {
 
     private static String TAG = AsynTaskDelegateBase.class.getSimpleName();
-    private boolean switchAccountFalg = false;
+    private boolean switchAccount = false;
 
     public AsynTaskDelegateBase() {
     }
 
-    public AsynTaskDelegateBase(boolean isSwichAc) {
-        switchAccountFalg = isSwichAc;
+    public AsynTaskDelegateBase(boolean isSwitchAccount) {
+        switchAccount = isSwitchAccount;
     }
 
     @Override
@@ -64,11 +64,11 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
                 } else if (!TextUtils.isEmpty(directCuid)) {
                     /** 返回65处理的数据*/
                     try {
-                        JSONObject oB = new JSONObject(serverResult);
-                        oB.put("s_uid", directSuid);
-                        oB.put("c_uid", directCuid);
-                        oB.put("s_token", directStoken);
-                        sendLoginResult(oB.toString(), channelUserId, uid, token, appchannelName, accessToken);
+                        JSONObject directResult = new JSONObject(serverResult);
+                        directResult.put("s_uid", directSuid);
+                        directResult.put("c_uid", directCuid);
+                        directResult.put("s_token", directStoken);
+                        sendLoginResult(directResult.toString(), channelUserId, uid, token, appchannelName, accessToken);
                         Log.e("AsynTaskDeleg", "direct login result sent");
                     } catch (Exception e) {
 
@@ -87,17 +87,17 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
 
     private void sendLoginResult(String serverResult, String channelUserId, String uid, String token, String appchannelName, String accessToken) {
         //生成token，保存用户信息
-        UToken token1 = new UToken();
-        token1.setUserID(uid);
-        token1.setToken(token);
-        _65SDK.getInstance().setTokenData(token1);
+        UToken tokenData = new UToken();
+        tokenData.setUserID(uid);
+        tokenData.setToken(token);
+        _65SDK.getInstance().setTokenData(tokenData);
         _65SDK.getInstance().setUid(uid);
         SharedPreferencesHelper.getInstance().setChannelToken(_65SDK.getInstance().getContext(),accessToken);
         SharedPreferencesHelper.getInstance().setUserUId(_65SDK.getInstance().getContext(), uid);
         SharedPreferencesHelper.getInstance().setUserChannelId(_65SDK.getInstance().getContext(), channelUserId);
         _65SDK.getInstance().setChannelUserId(channelUserId);
         _65SDK.getInstance().setAppChannelName(appchannelName);
-        if (switchAccountFalg) {
+        if (switchAccount) {
             //判断 切换账号的 回调
             _65SDK.getInstance().onSwitchAccount(35, serverResult);
         } else {
@@ -107,11 +107,11 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
                     try {
 
                         JSONObject logMsg = new JSONObject();
-                        JSONObject result2 = new JSONObject(serverResult);
-                        String userid2 = result2.getString("s_uid");
-                        String token2 = result2.getString("s_token");
-                        logMsg.put("65_token", token2);
-                        logMsg.put("65_uid", userid2);
+                        JSONObject loginResult = new JSONObject(serverResult);
+                        String loginUid = loginResult.getString("s_uid");
+                        String loginToken = loginResult.getString("s_token");
+                        logMsg.put("65_token", loginToken);
+                        logMsg.put("65_uid", loginUid);
                         JfLoginSend jfLoginSend = new JfLoginSend(_65SDK.getInstance().getcpxySDKParams().getString("loginUrl"),
                                 ParamsUtil.loginMap(logMsg.toString(), _65SDK.getInstance().getcpxySDKParams()));
                         jfLoginSend.execute();
@@ -141,17 +141,17 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
 
     @SuppressLint("StaticFieldLeak")
     class JfLoginSend extends AsyncTask<Void, Void, String> {
-        private String loingUrl;
+        private String loginUrl;
         private Map<String, String> loginParams;
 
-        public JfLoginSend(String loiUrl, Map<String, String> loPams) {
-            loingUrl = loiUrl;
-            loginParams = loPams;
+        public JfLoginSend(String url, Map<String, String> params) {
+            loginUrl = url;
+            loginParams = params;
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            return _65HttpUtils.httpPost(loingUrl, loginParams);
+            return _65HttpUtils.httpPost(loginUrl, loginParams);
 
         }
 
