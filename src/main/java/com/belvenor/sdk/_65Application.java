@@ -39,7 +39,7 @@ public class _65Application extends WSdkApplication {
         Log.w("", "onCreate()");
         _65SDK.getInstance().onAppCreate(this);
         _65SDK.getInstance().getSDKParams();
-        getResisterActivityLifecycleCallbacks();
+        registerActivityStackCallbacks();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class _65Application extends WSdkApplication {
     }
 
     @SuppressLint("NewApi")
-    public void getResisterActivityLifecycleCallbacks() {
+    public void registerActivityStackCallbacks() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
             @Override
