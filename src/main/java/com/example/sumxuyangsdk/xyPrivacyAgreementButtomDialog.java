@@ -58,8 +58,8 @@ public class xyPrivacyAgreementButtomDialog extends Dialog {
         xy_privacyagree_tx.setText("<<隐式政策>>");
         xy_privacyagree_tx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                xyPrivacyButtomDialog laoding = new xyPrivacyButtomDialog(mActivity, 1);
-                laoding.show();
+                xyPrivacyButtomDialog policyDialog = new xyPrivacyButtomDialog(mActivity, 1);
+                policyDialog.show();
             }
         });
 
@@ -67,8 +67,8 @@ public class xyPrivacyAgreementButtomDialog extends Dialog {
         xy_serviceagree_tx.setText("<<服务协议>>");
         xy_serviceagree_tx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                xyPrivacyButtomDialog laoding = new xyPrivacyButtomDialog(mActivity, 2);
-                laoding.show();
+                xyPrivacyButtomDialog policyDialog = new xyPrivacyButtomDialog(mActivity, 2);
+                policyDialog.show();
             }
         });
 
