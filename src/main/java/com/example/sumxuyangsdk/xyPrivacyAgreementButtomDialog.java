@@ -51,10 +51,10 @@ public class xyPrivacyAgreementButtomDialog extends Dialog {
         }
 
         //设置内容区域
-        TextView xy_privacyandservice_content_tx = (TextView) findViewById(mActivity.getResources().getIdentifier("xy_privacyandservice_content_tx", "id", mActivity.getPackageName()));
+        TextView xy_privacyandservice_content_tx = findViewById(mActivity.getResources().getIdentifier("xy_privacyandservice_content_tx", "id", mActivity.getPackageName()));
         xy_privacyandservice_content_tx.setText(agreementDescription);
 
-        TextView xy_privacyagree_tx = (TextView) findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_tx", "id", mActivity.getPackageName()));
+        TextView xy_privacyagree_tx = findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_tx", "id", mActivity.getPackageName()));
         xy_privacyagree_tx.setText("<<隐式政策>>");
         xy_privacyagree_tx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class xyPrivacyAgreementButtomDialog extends Dialog {
             }
         });
 
-        TextView xy_serviceagree_tx = (TextView) findViewById(mActivity.getResources().getIdentifier("xy_serviceagree_tx", "id", mActivity.getPackageName()));
+        TextView xy_serviceagree_tx = findViewById(mActivity.getResources().getIdentifier("xy_serviceagree_tx", "id", mActivity.getPackageName()));
         xy_serviceagree_tx.setText("<<服务协议>>");
         xy_serviceagree_tx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -72,8 +72,8 @@ public class xyPrivacyAgreementButtomDialog extends Dialog {
             }
         });
 
-        TextView xy_privacyagree_agree_tx = (TextView) findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_agree_tx", "id", mActivity.getPackageName()));
-        TextView xy_privacyagree_noagree_tx = (TextView) findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_noagree_tx", "id", mActivity.getPackageName()));
+        TextView xy_privacyagree_agree_tx = findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_agree_tx", "id", mActivity.getPackageName()));
+        TextView xy_privacyagree_noagree_tx = findViewById(mActivity.getResources().getIdentifier("xy_privacyagree_noagree_tx", "id", mActivity.getPackageName()));
 
         xy_privacyagree_agree_tx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

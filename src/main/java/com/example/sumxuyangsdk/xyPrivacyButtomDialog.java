@@ -61,7 +61,7 @@ public class xyPrivacyButtomDialog extends Dialog {
             url = "http://apks.company.example/protocol/%E6%9C%8D%E5%8A%A1%E5%8D%8F%E8%AE%AE.html";
         }
 
-        WebView xy_userservice_content_tx = (WebView) findViewById(mActivity.getResources().getIdentifier("xy_userservice_content_tx", "id", mActivity.getPackageName()));
+        WebView xy_userservice_content_tx = findViewById(mActivity.getResources().getIdentifier("xy_userservice_content_tx", "id", mActivity.getPackageName()));
         WebSettings mWebSettings = xy_userservice_content_tx. getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDomStorageEnabled(true);
@@ -78,7 +78,7 @@ public class xyPrivacyButtomDialog extends Dialog {
         });
         xy_userservice_content_tx.loadUrl(url);
 
-        ImageView img = (ImageView) findViewById(mActivity.getResources().getIdentifier("xy_back_privacyserver_dialog_img", "id", mActivity.getPackageName()));
+        ImageView img = findViewById(mActivity.getResources().getIdentifier("xy_back_privacyserver_dialog_img", "id", mActivity.getPackageName()));
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 xy_userservice_content_tx.stopLoading();
