@@ -503,7 +503,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter {
         RoleInfo gameRoleInfo = new RoleInfo();
         Log.e(TAG, "submitExtraData3");
         Log.e(TAG, "submitExtraData4");
-        gameRoleInfo.setServerId(mServerID + "");
+        gameRoleInfo.setServerId(mServerID);
 
         Log.e(TAG, "submitExtraData5");
         mServerName = extraData.getServerName();
