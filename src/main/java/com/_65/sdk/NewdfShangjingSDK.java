@@ -103,8 +103,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter {
                     mJsonObj.put("uname", uname);
                     mJsonObj.put("time", userInfo.getLogin_time());
                     data = mJsonObj.toString();
-                    ReqTask reqTask = new ReqTask(new AsynTaskDelegateBase(), ParamsUtil.loginMap(data), loginUrl);
-                    reqTask.execute();
+                    new ReqTask(new AsynTaskDelegateBase(), ParamsUtil.loginMap(data), loginUrl).execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -113,8 +112,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter {
             @Override
             public void onFailed(String s) {
                 Log.e(TAG, "login failed" + s);
-                String msg = "login failed";
-                _65SDK.getInstance().onLoginResult(5, msg);
+                _65SDK.getInstance().onLoginResult(5, "login failed");
             }
         });
 
@@ -145,15 +143,13 @@ public class NewdfShangjingSDK extends _65SDKAdapter {
             public void onSuccess() {
                 isInit = true;
                 Log.e(TAG, "init onSuccess");
-                String msg = "init success";
-                _65SDK.getInstance().onInitResult(1, msg);
+                _65SDK.getInstance().onInitResult(1, "init success");
             }
 
             @Override
             public void onFailed() {
                 Log.e(TAG, "init onFailed");
-                String msg = "init failed";
-                _65SDK.getInstance().onInitResult(2, msg);
+                _65SDK.getInstance().onInitResult(2, "init failed");
             }
         });
 

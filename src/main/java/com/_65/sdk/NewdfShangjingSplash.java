@@ -17,8 +17,7 @@ public class NewdfShangjingSplash extends WanSplashActivity {
     @Override
     public void onSplashStop() {
         try {
-            String main = "com.example.sumxuyangsdk.MainActivity";
-            Class nextActivity = Class.forName(main);
+            Class nextActivity = Class.forName("com.example.sumxuyangsdk.MainActivity");
             Intent intent = new Intent(this, nextActivity);
             startActivity(intent);
             finish();
