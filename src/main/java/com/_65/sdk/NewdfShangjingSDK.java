@@ -16,7 +16,7 @@ import com.belvenor.sdk.PayParams;
 import com.belvenor.sdk.SDKParams;
 import com.belvenor.sdk.UserExtraData;
 import com.belvenor.sdk._65SDK;
-import com.belvenor.sdk._65SDKAdapter2;
+import com.belvenor.sdk._65SDKAdapter;
 import com.belvenor.sdk.utils.AsynTaskDelegate;
 import com.belvenor.sdk.utils.AsynTaskDelegateBase;
 import com.belvenor.sdk.utils.OtherUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import sdk.newsdk.com.juhesdk.JuheXinyouListener;
 
-public class NewdfShangjingSDK extends _65SDKAdapter2 {
+public class NewdfShangjingSDK extends _65SDKAdapter {
     private final String TAG = getClass().getSimpleName();
     private Activity mActivity;
     private static NewdfShangjingSDK instance;
@@ -103,8 +103,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
                     mJsonObj.put("uname", uname);
                     mJsonObj.put("time", userInfo.getLogin_time());
                     data = mJsonObj.toString();
-                    ReqTask reqTask = new ReqTask(new AsynTaskDelegateBase(), ParamsUtil.loginMap(data), loginUrl);
-                    reqTask.execute();
+                    new ReqTask(new AsynTaskDelegateBase(), ParamsUtil.loginMap(data), loginUrl).execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -113,8 +112,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
             @Override
             public void onFailed(String s) {
                 Log.e(TAG, "login failed" + s);
-                String msg = "login failed";
-                _65SDK.getInstance().onLoginResult(5, msg);
+                _65SDK.getInstance().onLoginResult(5, "login failed");
             }
         });
 
@@ -145,15 +143,13 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
             public void onSuccess() {
                 isInit = true;
                 Log.e(TAG, "init onSuccess");
-                String msg = "init success";
-                _65SDK.getInstance().onInitResult(1, msg);
+                _65SDK.getInstance().onInitResult(1, "init success");
             }
 
             @Override
             public void onFailed() {
                 Log.e(TAG, "init onFailed");
-                String msg = "init failed";
-                _65SDK.getInstance().onInitResult(2, msg);
+                _65SDK.getInstance().onInitResult(2, "init failed");
             }
         });
 
@@ -503,7 +499,7 @@ public class NewdfShangjingSDK extends _65SDKAdapter2 {
         RoleInfo gameRoleInfo = new RoleInfo();
         Log.e(TAG, "submitExtraData3");
         Log.e(TAG, "submitExtraData4");
-        gameRoleInfo.setServerId(mServerID + "");
+        gameRoleInfo.setServerId(mServerID);
 
         Log.e(TAG, "submitExtraData5");
         mServerName = extraData.getServerName();
