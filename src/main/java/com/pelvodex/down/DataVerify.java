@@ -1,6 +1,7 @@
 package com.pelvodex.down;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.pelvodex.down.bean.DownBean;
 import com.pelvodex.down.util.Constants;
@@ -35,7 +36,7 @@ public class DataVerify {
     private boolean isApk(Context paramContext, File paramFile) {
         boolean bool = false;
         try {
-            if (paramContext.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), 1) == null) {
+            if (paramContext.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES) == null) {
                 bool = false;
             } else {
 

@@ -75,7 +75,7 @@ public class Downloader {
 					File saveFile = dsm.createFile(downBean);
 					downBean.setSaveFile(saveFile);
 					
-					if (dsm.checkLocalData(task) == 1) {
+					if (dsm.checkLocalData(task) == DownBean.DOWN_FINISH) {
 						result = DOWN_STATE_SUCCESS;
 					}else {
 						// 检查是否被劫持
@@ -92,7 +92,7 @@ public class Downloader {
 							return DOWN_STATE_CANCEL;
 						}
 						
-						if (dsm.checkLocalData(task) == 1) {
+						if (dsm.checkLocalData(task) == DownBean.DOWN_FINISH) {
 							result = DOWN_STATE_SUCCESS;
 						}else{
 							result = DOWN_STATE_ERROR;

@@ -56,7 +56,7 @@ public class ExceptionDecision {
 	public static boolean reconnect(Downloader downloader){
 		boolean result = false;
 		int restNumber = downloader.getDownBean().getRestNumber() + 1; //重新连接下载次数加1
-		if (restNumber <= 5 && !downloader.isCancel()) { 
+		if (restNumber <= DownBean.REST_NUMBER_MAX && !downloader.isCancel()) { 
 			//连接次数<=5次,才重新连接下载
 			downloader.executeDown(restNumber);
 			result = true;

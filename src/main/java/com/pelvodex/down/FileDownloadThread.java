@@ -1,6 +1,7 @@
 package com.pelvodex.down;
 
 import com.pelvodex.down.bean.DownBean;
+import com.pelvodex.down.db.DBAdapter;
 import com.pelvodex.down.util.LogManager;
 
 import java.io.BufferedInputStream;
@@ -302,7 +303,7 @@ public class FileDownloadThread implements Runnable {
 
                             Thread.sleep(100);
 
-                            dsm.updateThreadState(1, downBean.getId(), downBean.getDataType());
+                            dsm.updateThreadState(DBAdapter.NOT_FINISH, downBean.getId(), downBean.getDataType());
 
                             while (curPosition < endPosition && !isCancle && !finished) {
 

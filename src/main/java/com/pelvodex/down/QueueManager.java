@@ -150,14 +150,14 @@ public class QueueManager extends Thread {
      */
     public void addTask(Task task) {
         switch (task.getType()) {
-            case 1:
+            case Task.WORK_DOWN:
                 downQueue.offer(task); // 把任务放到下载队列尾端
                 break;
-            case 2:
+            case Task.WORK_CANCEL:
                 cancelQueue.offer(task); // 把任务放到取消队列尾端
                 logMessage(task.getDownBean().getId() + " 任务，已经添加到队列");
                 break;
-            case 3:
+            case Task.WORK_REST_DOWN:
                 downQueue.offer(task);
                 break;
         }
@@ -170,7 +170,7 @@ public class QueueManager extends Thread {
     public void clear() {
         while (downQueue != null && downQueue.peek() != null) {
             Task task = downQueue.poll();
-            task.setType(2);
+            task.setType(Task.WORK_CANCEL);
         }
 
         synchronized (this) {

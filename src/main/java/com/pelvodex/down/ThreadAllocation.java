@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelvodex.down.bean.DownBean;
 import com.pelvodex.down.bean.DownThreadManager;
+import com.pelvodex.down.db.DBAdapter;
 import com.pelvodex.down.listener.ListenerManager;
 import com.pelvodex.down.util.ComputationalUtil;
 import com.pelvodex.down.util.LogManager;
@@ -288,7 +289,7 @@ public class ThreadAllocation {
 				} else {
 
 					// 更新数据库的下载信息
-					dsm.updateThreadState(2, downBean.getId(), downBean.getDataType());
+					dsm.updateThreadState(DBAdapter.FINISH, downBean.getId(), downBean.getDataType());
 					break;
 				}
 			}

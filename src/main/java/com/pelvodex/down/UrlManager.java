@@ -202,12 +202,12 @@ public class UrlManager {
 			}
 		}
 
-		if (responseCode == 200 && contentLength > 0
+		if (responseCode == HttpURLConnection.HTTP_OK && contentLength > 0
 				&& (downUrlFilter(afterJumpLink) || downBean.isIgnoreHijacked())) {
 			return httpUrl;
 		}
 
-		if (responseCode == 404
+		if (responseCode == HttpURLConnection.HTTP_NOT_FOUND
 				|| httpUrl.getURL().getPath().contains("404.html")) {
 			// 设置错误代码
 
