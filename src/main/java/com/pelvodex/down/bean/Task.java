@@ -10,7 +10,7 @@ public class Task
 
 	public DownBean downBean = null;
 
-	public int dataType = WORK_DOWN;
+	public int type = WORK_DOWN;
 
 
 	/**
@@ -18,14 +18,14 @@ public class Task
 	 * 
 	 * @param downBean
 	 *            下载加载对象
-	 * @param dataType
+	 * @param type
 	 *            任务类型
 	 */
-	public Task(DownBean downBean, int dataType)
+	public Task(DownBean downBean, int type)
 	{
 		super();
 		this.downBean = downBean;
-		this.dataType = dataType;
+		this.type = type;
 	}
 
 
@@ -36,7 +36,7 @@ public class Task
 		if(obj == null) return false;
 		if(Task.class != obj.getClass()) return false;
 		Task other = (Task)obj;
-		if(dataType != other.dataType) return false;
+		if(type != other.type) return false;
 		if(downBean == null)
 		{
 			if(other.downBean != null) return false;
@@ -57,7 +57,7 @@ public class Task
 	 */
 	public int getType()
 	{
-		return dataType;
+		return type;
 	}
 
 
@@ -65,7 +65,7 @@ public class Task
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + dataType;
+		result = prime * result + type;
 		result = prime * result + ((downBean == null) ? 0 : downBean.hashCode());
 		return result;
 	}
@@ -77,9 +77,9 @@ public class Task
 	}
 
 
-	public void setType(int dataType)
+	public void setType(int type)
 	{
-		this.dataType = dataType;
+		this.type = type;
 	}
 
 }
