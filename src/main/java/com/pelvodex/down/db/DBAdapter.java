@@ -104,12 +104,12 @@ public class DBAdapter
 	}
 
 
-	private synchronized long insert(String newsId, String clientId)
+	private synchronized long insert(String id, String dataType)
 	{
 		ContentValues intialValues = new ContentValues();
-		intialValues.put(KEY_NEWSID, newsId);
+		intialValues.put(KEY_NEWSID, id);
 		intialValues.put(KEY_DATE, System.currentTimeMillis());
-		intialValues.put(KEY_DATA_TYPE, clientId);
+		intialValues.put(KEY_DATA_TYPE, dataType);
 		long rs = db.insert(DB_TABLE, null, intialValues);
 		LogManager.L("数据添加 " + rs);
 		return rs;
@@ -150,7 +150,7 @@ public class DBAdapter
 	/**
 	 * 通过文件ID查询，返回各线程的下载位置
 	 */
-	public synchronized long[] getDownloadPositionById(String newsId, String clientId)
+	public synchronized long[] getDownloadPositionById(String id, String dataType)
 	{
 		/** 同步执行 */
 		synchronized(obj)
@@ -161,7 +161,7 @@ public class DBAdapter
 				Cursor cursor = db.query(DB_TABLE, new String[] {KEY_POSITION_ONE, KEY_POSITION_TWO,
 						KEY_POSITION_THREED, KEY_POSITION_FOUR, KEY_POSITION_FIVE, KEY_POSITION_SIX,
 						KEY_POSITION_SEVEN, KEY_POSITION_EIGHT, KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH},
-					getWhereClause(), new String[] {newsId, clientId}, null, null, null);
+					getWhereClause(), new String[] {id, dataType}, null, null, null);
 				if(cursor.getCount() != 0 && cursor.moveToFirst())
 				{
 					positions[0] = cursor.getLong(cursor.getColumnIndex(KEY_POSITION_ONE));
@@ -181,7 +181,7 @@ public class DBAdapter
 				{
 					// 如果数据为空，执行插入逻辑，并赋初值 0
 					cursor.close();
-					insert(newsId, clientId);
+					insert(id, dataType);
 				}
 			}
 			catch(Exception e)
@@ -196,7 +196,7 @@ public class DBAdapter
 	/**
 	 * 通过文件ID查询，判断是否已经下载完毕。
 	 */
-	public boolean isDownFinish(String newsId, String clientId)
+	public boolean isDownFinish(String id, String dataType)
 	{
 		synchronized(obj)
 		{
@@ -204,7 +204,7 @@ public class DBAdapter
 				new String[] {KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR,
 						KEY_POSITION_FIVE, KEY_POSITION_SIX, KEY_POSITION_SEVEN, KEY_POSITION_EIGHT,
 						KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH}, getWhereClause(FINISH),
-				new String[] {newsId, clientId}, null, null, null);
+				new String[] {id, dataType}, null, null, null);
 			boolean reslut = false;
 			if(cursor.getCount() != 0 && cursor.moveToFirst())
 			{
@@ -222,7 +222,7 @@ public class DBAdapter
 
 
 	// 没判断本地文件状态
-	public synchronized boolean isExist(String newsId, String clientId)
+	public synchronized boolean isExist(String id, String dataType)
 	{
 		synchronized(obj)
 		{
@@ -230,7 +230,7 @@ public class DBAdapter
 				new String[] {KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR,
 						KEY_POSITION_FIVE, KEY_POSITION_SIX, KEY_POSITION_SEVEN, KEY_POSITION_EIGHT,
 						KEY_POSITION_NINE, KEY_POSITION_TEN, KEY_FINISH}, getWhereClause(),
-				new String[] {newsId, clientId}, null, null, null);
+				new String[] {id, dataType}, null, null, null);
 			boolean reslut = false;
 			if(cursor.getCount() != 0 && cursor.moveToFirst())
 			{
@@ -275,15 +275,15 @@ public class DBAdapter
 	/**
 	 * 重置数据库中 位置信息
 	 */
-	public synchronized void resetData(String newsId, String clientId)
+	public synchronized void resetData(String id, String dataType)
 	{
 		// 同步执行
 		synchronized(obj)
 		{
 			try
 			{
-				db.delete(DB_TABLE, getWhereClause(), new String[] {newsId, clientId});
-				insert(newsId, clientId);
+				db.delete(DB_TABLE, getWhereClause(), new String[] {id, dataType});
+				insert(id, dataType);
 			}
 			catch(Exception e)
 			{
@@ -296,7 +296,7 @@ public class DBAdapter
 	/**
 	 * 更新数据库中线程下载的位置
 	 */
-	public synchronized boolean resetThreadData(long pos, String newsId, String clientId, int threadNumber,
+	public synchronized boolean resetThreadData(long pos, String id, String dataType, int threadNumber,
 			FileDownloadThread fileDownloadThread)
 	{
 		boolean mark = true;
@@ -309,7 +309,7 @@ public class DBAdapter
 				// KEY是一个string数组，存储所有可能的字段名称
 				final String sql = "update " + DB_TABLE + " set " + KEY[threadNumber] + " =  ? where " + KEY_NEWSID
 					+ "=? and " + KEY_DATA_TYPE + "=?";
-				db.execSQL(sql, new Object[] {pos, newsId, clientId});
+				db.execSQL(sql, new Object[] {pos, id, dataType});
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
@@ -324,7 +324,7 @@ public class DBAdapter
 	}
 
 
-	public synchronized boolean updateThreadState(int isFinish, String newsId, String clientId)
+	public synchronized boolean updateThreadState(int isFinish, String id, String dataType)
 	{
 		boolean mark = true;
 		synchronized(obj)
@@ -334,7 +334,7 @@ public class DBAdapter
 				db.beginTransaction();
 				final String sql = "update " + DB_TABLE + " set " + KEY_FINISH + " =? where " + KEY_NEWSID
 					+ "=? and " + KEY_DATA_TYPE + "=?";
-				db.execSQL(sql, new Object[] {isFinish, newsId, clientId});
+				db.execSQL(sql, new Object[] {isFinish, id, dataType});
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
