@@ -73,7 +73,7 @@ public class DBAdapter
 
 	public static final int DB_VERSION = 34;
 
-	public static final Object obj = new Object();
+	public static final Object lock = new Object();
 
 
 	public DBAdapter(Context context)
@@ -131,7 +131,7 @@ public class DBAdapter
 	 */
 	public long deleteAllData()
 	{
-		synchronized(obj)
+		synchronized(lock)
 		{
 			int total = -1;
 			try
@@ -153,7 +153,7 @@ public class DBAdapter
 	public synchronized long[] getDownloadPositionById(String id, String dataType)
 	{
 		/** 同步执行 */
-		synchronized(obj)
+		synchronized(lock)
 		{
 			long[] positions = new long[KEY.length + 1];
 			try
@@ -198,7 +198,7 @@ public class DBAdapter
 	 */
 	public boolean isDownFinish(String id, String dataType)
 	{
-		synchronized(obj)
+		synchronized(lock)
 		{
 			Cursor cursor = db.query(DB_TABLE,
 				new String[] {KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR,
@@ -224,7 +224,7 @@ public class DBAdapter
 	// 没判断本地文件状态
 	public synchronized boolean isExist(String id, String dataType)
 	{
-		synchronized(obj)
+		synchronized(lock)
 		{
 			Cursor cursor = db.query(DB_TABLE,
 				new String[] {KEY_POSITION_ONE, KEY_POSITION_TWO, KEY_POSITION_THREED, KEY_POSITION_FOUR,
@@ -278,7 +278,7 @@ public class DBAdapter
 	public synchronized void resetData(String id, String dataType)
 	{
 		// 同步执行
-		synchronized(obj)
+		synchronized(lock)
 		{
 			try
 			{
@@ -303,7 +303,7 @@ public class DBAdapter
 		try
 		{
 			if(fileDownloadThread.isCancle()) return false;
-			synchronized(obj)
+			synchronized(lock)
 			{
 				db.beginTransaction();
 				// KEY是一个string数组，存储所有可能的字段名称
@@ -327,7 +327,7 @@ public class DBAdapter
 	public synchronized boolean updateThreadState(int isFinish, String id, String dataType)
 	{
 		boolean mark = true;
-		synchronized(obj)
+		synchronized(lock)
 		{
 			try
 			{
