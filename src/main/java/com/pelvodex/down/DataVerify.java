@@ -25,28 +25,28 @@ public class DataVerify {
         this.downBean = downBean;
     }
 
-    private void L(String paramString) {
-        LogManager.L(paramString);
+    private void L(String msg) {
+        LogManager.L(msg);
     }
 
-    private void L(Throwable paramThrowable) {
-        LogManager.L(paramThrowable);
+    private void L(Throwable e) {
+        LogManager.L(e);
     }
 
-    private boolean isApk(Context paramContext, File paramFile) {
-        boolean bool = false;
+    private boolean isApk(Context context, File file) {
+        boolean isApk = false;
         try {
-            if (paramContext.getPackageManager().getPackageArchiveInfo(paramFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES) == null) {
-                bool = false;
+            if (context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES) == null) {
+                isApk = false;
             } else {
 
-                bool = true;
+                isApk = true;
             }
-        } catch (Exception localException) {
-            L(localException);
-            bool = false;
+        } catch (Exception e) {
+            L(e);
+            isApk = false;
         }
-        return bool;
+        return isApk;
     }
 
     /**

@@ -183,16 +183,16 @@ public class Downloader {
 		 */
 		private long getContentLength(HttpURLConnection connection) {
 			long contentLength = 0;
-			String contentLe = connection.getHeaderField("Content-Length");
-			long Content_Le = connection.getContentLength();
-			if (Content_Le < 0) {
+			String contentLengthHeader = connection.getHeaderField("Content-Length");
+			long connectionLength = connection.getContentLength();
+			if (connectionLength < 0) {
 				try {
-					contentLength = Long.parseLong(contentLe);
+					contentLength = Long.parseLong(contentLengthHeader);
 				} catch (Exception ex) {
 					// 无法解析时大小保持为0
 				}
 			} else
-				contentLength = Content_Le;
+				contentLength = connectionLength;
 			return contentLength;
 		}
 	}
@@ -258,12 +258,12 @@ public class Downloader {
 		return isCancel;
 	}
 	
-	private void L(String paramString) { //LogManager日志信息
-		LogManager.L(paramString);
+	private void L(String msg) { //LogManager日志信息
+		LogManager.L(msg);
 	}
 
-	private void L(Throwable paramThrowable) { //LogManager日志信息
-		LogManager.L(paramThrowable);
+	private void L(Throwable e) { //LogManager日志信息
+		LogManager.L(e);
 	}
 	
 	/**

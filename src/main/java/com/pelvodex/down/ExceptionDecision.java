@@ -7,12 +7,12 @@ import com.pelvodex.down.util.LogManager;
  * 下载异常判定
  */
 public class ExceptionDecision {
-	public static void L(String paramString) {
-		LogManager.L(paramString);
+	public static void L(String msg) {
+		LogManager.L(msg);
 	}
 
-	public static void L(Throwable paramThrowable) {
-		LogManager.L(paramThrowable);
+	public static void L(Throwable e) {
+		LogManager.L(e);
 	}
 	
 	/**

@@ -256,9 +256,9 @@ public class FileDownloadThread implements Runnable {
 
                 while (it.hasNext()) {
                     Map.Entry<String, List<String>> entry = it.next();
-                    String m = entry.getKey();
-                    List<String> n = entry.getValue();
-                    log(this.thread_id + " " + this.downBean.getId() + ": " + m + " = " + n);
+                    String name = entry.getKey();
+                    List<String> values = entry.getValue();
+                    log(this.thread_id + " " + this.downBean.getId() + ": " + name + " = " + values);
                 }
 
                 // ip 放进去
@@ -267,8 +267,8 @@ public class FileDownloadThread implements Runnable {
 
                 log(this.thread_id + " 响应ip " + ip);
 
-                String Content_Range = con.getHeaderField("Content-Range");
-                log(this.thread_id + " Content_Range " + Content_Range);
+                String contentRange = con.getHeaderField("Content-Range");
+                log(this.thread_id + " Content_Range " + contentRange);
 
                 log(this.thread_id + " startPosition " + startPosition);
                 log(this.thread_id + " endPosition " + endPosition);

@@ -189,9 +189,9 @@ public class ThreadAllocation {
 						// 设置当前原在位置
 						downThreadManager[i].setCurPosition(downThread.getCurPosition());
 					} else {
-						FileDownloadThread downThread = downThreadManager[i - 1].getDownThread();
-						FileDownloadThread downThread1 = downThreadManager[i].getDownThread();
-						curPosition += downThread1.getCurPosition() - downThread.getEndPosition();
+						FileDownloadThread previousThread = downThreadManager[i - 1].getDownThread();
+						FileDownloadThread downThread = downThreadManager[i].getDownThread();
+						curPosition += downThread.getCurPosition() - previousThread.getEndPosition();
 						// 设置当前原在位置
 						downThreadManager[i].setCurPosition(downThreadManager[i].getDownThread().getCurPosition());
 					}

@@ -421,13 +421,13 @@ public class UrlManager {
 	 * */
 	public void checkHijacked(DownBean downBean) throws DownException {
 		int hostType = getDownURLType(downBean.getAfterJumpLink());
-		String afterJumpUrl;
+		String message;
 		if (hostType == DOWN_TYPE_UNKNOWN && !downBean.isIgnoreHijacked()) {
-			afterJumpUrl = downloader.getId()
+			message = downloader.getId()
 					+ ""
 					+ " 号下载器,下载被劫持，劫持后的地址为："
 					+ downBean.getAfterJumpLink();
-			log(afterJumpUrl);
+			log(message);
 			/**
 			 * 通过反劫持地址解决内容被劫持问题
 			 * */
@@ -436,16 +436,16 @@ public class UrlManager {
 				downBean.setLink(antiHijackingHost[downBean.getRestNumber()
 						% antiHijackingHost.length]
 						+ downBean.getAbsolutePath());
-				afterJumpUrl += " 修正后的地址为：" + downBean.getLink() + "  ";
+				message += " 修正后的地址为：" + downBean.getLink() + "  ";
 				downBean.setStandbyDown(true);
-				log(afterJumpUrl);
+				log(message);
 			} else {
 				log(downloader.getId()
 						+ " 号下载器,资源缺失，无法完成反劫持处理  absolutePath = "
 						+ downBean.getAbsolutePath());
 			}
 			downBean.setErrorType(207);
-			throw new DownException(5, afterJumpUrl);
+			throw new DownException(5, message);
 		}
 	}
 

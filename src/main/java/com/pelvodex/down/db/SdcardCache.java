@@ -40,26 +40,26 @@ public class SdcardCache
 		int result = -1;
 		DownBean downBean = task.getDownBean();
 		File file = downBean.getSaveFile();
-		long reallocallSize = file.length();
+		long localSize = file.length();
 		long fileSize = downBean.getSize();
-		if(fileSize == reallocallSize && reallocallSize > 0 && dbAdapter.isDownFinish(downBean.getId(), downBean.getDataType()) && task.getType() != Task.WORK_REST_DOWN)
+		if(fileSize == localSize && localSize > 0 && dbAdapter.isDownFinish(downBean.getId(), downBean.getDataType()) && task.getType() != Task.WORK_REST_DOWN)
 		{
 			logMessage(downBean.getId() + "   " + "本地已经存在，该文件：" + file.getAbsolutePath());
 			result = DownBean.DOWN_FINISH;
 		}
-		else if(task.getType() == Task.WORK_REST_DOWN || reallocallSize > fileSize)
+		else if(task.getType() == Task.WORK_REST_DOWN || localSize > fileSize)
 		{
 			logMessage(downBean.getId() + "   " + "本地是一个错误的存在，执行 清楚数据库记录和本地文件 → " + file.getAbsolutePath() + "\n"
-				+ "task.getType() = " + task.getType() + "    reallocallSize = " + reallocallSize + "   fileSize = "
+				+ "task.getType() = " + task.getType() + "    reallocallSize = " + localSize + "   fileSize = "
 				+ fileSize);
 			task.setType(Task.WORK_DOWN);
 			dbAdapter.resetData(downBean.getId(), downBean.getDataType());
 			file.delete();
 			file = createFile(downBean);
 			downBean.setSaveFile(file);
-			reallocallSize = file.length();
+			localSize = file.length();
 		}
-		if(reallocallSize == 0)
+		if(localSize == 0)
 		{
 			logMessage(downBean.getId() + "   " + "本地文件不存在，执行 清楚数据库记录");
 			dbAdapter.resetData(downBean.getId(), downBean.getDataType());
