@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HTTPTools {
 	
-	public static HTTPTools HTTPTools;
+	public static HTTPTools instance;
 
 	public HTTPTools() {
 	}
@@ -41,10 +41,10 @@ public class HTTPTools {
 	 }
 	 
 	 public static HTTPTools getInstance(){
-		 if (HTTPTools==null) {
-			HTTPTools=new HTTPTools();
+		 if (instance==null) {
+			instance=new HTTPTools();
 		}
-		return HTTPTools;
+		return instance;
 	 }
 	/**
 	 * 
