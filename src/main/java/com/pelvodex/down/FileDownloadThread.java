@@ -221,7 +221,6 @@ public class FileDownloadThread implements Runnable {
          * 声明读取的byte数组
          */
         byte[] b_read = new byte[BUFFER_SIZE];
-        ;
         int readsize = -1;
 
         try {

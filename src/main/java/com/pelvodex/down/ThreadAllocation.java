@@ -185,7 +185,7 @@ public class ThreadAllocation {
 				for (int i = 0; i < downThreadManager.length; i++) {
 					if (i == 0) {
 						FileDownloadThread downThread = downThreadManager[i].getDownThread();
-						curPosition += (downThread.getCurPosition() - 0);
+						curPosition += downThread.getCurPosition();
 						// 设置当前原在位置
 						downThreadManager[i].setCurPosition(downThread.getCurPosition());
 					} else {

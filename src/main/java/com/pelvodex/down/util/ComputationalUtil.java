@@ -43,7 +43,7 @@ public class ComputationalUtil {
 		String mDownloadingSpeed="";
 		if(downSpeed>1024*1024){
 			DecimalFormat df = new DecimalFormat("#####0.00");//设置保留位数
-			mDownloadingSpeed=df.format((double)downSpeed*1.0/1024/1024)+" M/S";
+			mDownloadingSpeed=df.format((double)downSpeed/1024/1024)+" M/S";
 		}else if(downSpeed>1024){
 			mDownloadingSpeed=downSpeed/1024+" K/S";
 		}else if(downSpeed>0){

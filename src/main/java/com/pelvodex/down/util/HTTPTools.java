@@ -28,7 +28,6 @@ public class HTTPTools {
 	 * @param message
 	 */
 	 public static void SystemLogCat(String level,String message){
-		 HTTPTools.class.toString();
 		 LogManager.L(message);
 	 }
 	 /**
@@ -36,7 +35,6 @@ public class HTTPTools {
 	  * @param tr
 	  */
 	 public static void SystemLogCat(Throwable tr){//处理异常，打印输出
-		 HTTPTools.class.toString();
 		 LogManager.L(tr);
 	 }
 	 
