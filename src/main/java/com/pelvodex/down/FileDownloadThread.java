@@ -77,7 +77,7 @@ public class FileDownloadThread implements Runnable {
     /**
      * 线程已经完全退出
      */
-    public volatile boolean finishedWord = false;
+    public volatile boolean finishedWork = false;
 
     /**
      * 是不是出现了劫持
@@ -198,8 +198,8 @@ public class FileDownloadThread implements Runnable {
         return finished;
     }
 
-    public boolean isFinishedWord() {
-        return finishedWord;
+    public boolean isFinishedWork() {
+        return finishedWork;
     }
 
     public boolean isHijacked() {
@@ -434,8 +434,8 @@ public class FileDownloadThread implements Runnable {
         this.finished = finished;
     }
 
-    public void setFinishedWord(boolean finishedWord) {
-        this.finishedWord = finishedWord;
+    public void setFinishedWork(boolean finishedWork) {
+        this.finishedWork = finishedWork;
     }
 
     public void setSaveLoadSize(long[] saveLoadSize) {

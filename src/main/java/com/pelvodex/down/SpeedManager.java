@@ -82,7 +82,7 @@ public class SpeedManager {
         for (int i = 0; i < downThreadManager.length; i++) {
             int downTimes = downThreadManager[i].getDownTimes(); // 获取当前下载时间
 
-            if (!downThreadManager[i].getDownThread().isFinishedWord()) { // 防止下载结束
+            if (!downThreadManager[i].getDownThread().isFinishedWork()) { // 防止下载结束
                 downThreadManager[i].setDownTimes(downThreadManager[i].getDownTimes() + 1); // 累加下载次数
             }
             logMessage("检查高速下载地址，当前下载  downTimes = " + downTimes + " 限定检查时间 checkHighSpeedTimes = "

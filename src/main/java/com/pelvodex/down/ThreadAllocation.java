@@ -140,7 +140,7 @@ public class ThreadAllocation {
 				service.execute(downThreadManager[threadId].getDownThread());
 			} else {
 				// 表示下载完成
-				downThreadManager[threadId].getDownThread().setFinishedWord(true);
+				downThreadManager[threadId].getDownThread().setFinishedWork(true);
 			}
 			logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + threadId + "号线程，数据源  \n" + "-> " + remoteURL + "\n");
 		}
@@ -196,7 +196,7 @@ public class ThreadAllocation {
 						downThreadManager[i].setCurPosition(downThreadManager[i].getDownThread().getCurPosition());
 					}
 					if (!isCancel()) {
-						if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWord()) { // 未完成下载
+						if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWork()) { // 未完成下载
 							if (NetWorkUtil.checkDownloadNetWork(context)) {
 								long[] record = dsm.getDownloadPositionById(downBean.getId(), downBean.getDataType());
 								// 查看是哪一个线程没有完成
@@ -235,7 +235,7 @@ public class ThreadAllocation {
 									downThreadManager[index].setDownTimes(0);
 									service.execute(downThreadManager[index].getDownThread());
 								} else {
-									downThreadManager[i].getDownThread().setFinishedWord(true);
+									downThreadManager[i].getDownThread().setFinishedWork(true);
 								}
 							} else {
 								// 网络断开
@@ -245,7 +245,7 @@ public class ThreadAllocation {
 					}
 				}
 				for (int i = 0; i < downThreadManager.length; i++) {
-					if (!downThreadManager[i].getDownThread().isFinishedWord()) {
+					if (!downThreadManager[i].getDownThread().isFinishedWork()) {
 						downStatus = false;
 						break;
 					} else {
