@@ -121,7 +121,7 @@ public class QueueManager extends Thread {
     /**
      * 过滤队列，删除重复数据
      */
-    private void filerQueue() {
+    private void filterQueue() {
         if (downQueue != null && !downQueue.isEmpty()) {
             deleteDuplicates(downQueue);
         }
@@ -229,7 +229,7 @@ public class QueueManager extends Thread {
         while (running) {
 
             try {
-                filerQueue(); // 过滤多余任务
+                filterQueue(); // 过滤多余任务
                 exeCancelTask(); // 执行暂停任务
                 exeDownTask(); // 执行下载任务
 

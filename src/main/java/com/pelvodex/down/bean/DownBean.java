@@ -11,7 +11,7 @@ public class DownBean implements Serializable
 {
 	public static final long serialVersionUID = 1L;
 
-	public static final int DWON_SUSPENDEDING = 9;
+	public static final int DOWN_SUSPENDING = 9;
 
 	public static final int DOWN_ESTABLISH_CONNECTION = 8;
 

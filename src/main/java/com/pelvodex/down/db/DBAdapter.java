@@ -69,7 +69,7 @@ public class DBAdapter
 
 	public static final int NOT_FINISH = 1;
 
-	public static final int DEFAULE = 0;
+	public static final int DEFAULT = 0;
 
 	public static final int DB_VERSION = 34;
 
