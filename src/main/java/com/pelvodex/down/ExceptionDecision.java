@@ -7,12 +7,12 @@ import com.pelvodex.down.util.LogManager;
  * 下载异常判定
  */
 public class ExceptionDecision {
-	public static void L(String paramString) {
-		LogManager.L(paramString);
+	public static void L(String msg) {
+		LogManager.L(msg);
 	}
 
-	public static void L(Throwable paramThrowable) {
-		LogManager.L(paramThrowable);
+	public static void L(Throwable e) {
+		LogManager.L(e);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class ExceptionDecision {
 	public static boolean reconnect(Downloader downloader){
 		boolean result = false;
 		int restNumber = downloader.getDownBean().getRestNumber() + 1; //重新连接下载次数加1
-		if (restNumber <= 5 && !downloader.isCancel()) { 
+		if (restNumber <= DownBean.REST_NUMBER_MAX && !downloader.isCancel()) { 
 			//连接次数<=5次,才重新连接下载
 			downloader.executeDown(restNumber);
 			result = true;

@@ -1,6 +1,7 @@
 package com.pelvodex.down;
 
 import com.pelvodex.down.bean.DownBean;
+import com.pelvodex.down.db.DBAdapter;
 import com.pelvodex.down.util.LogManager;
 
 import java.io.BufferedInputStream;
@@ -76,7 +77,7 @@ public class FileDownloadThread implements Runnable {
     /**
      * 线程已经完全退出
      */
-    public volatile boolean finishedWord = false;
+    public volatile boolean finishedWork = false;
 
     /**
      * 是不是出现了劫持
@@ -197,8 +198,8 @@ public class FileDownloadThread implements Runnable {
         return finished;
     }
 
-    public boolean isFinishedWord() {
-        return finishedWord;
+    public boolean isFinishedWork() {
+        return finishedWork;
     }
 
     public boolean isHijacked() {
@@ -220,7 +221,6 @@ public class FileDownloadThread implements Runnable {
          * 声明读取的byte数组
          */
         byte[] b_read = new byte[BUFFER_SIZE];
-        ;
         int readsize = -1;
 
         try {
@@ -255,9 +255,9 @@ public class FileDownloadThread implements Runnable {
 
                 while (it.hasNext()) {
                     Map.Entry<String, List<String>> entry = it.next();
-                    String m = entry.getKey();
-                    List<String> n = entry.getValue();
-                    log(this.thread_id + " " + this.downBean.getId() + ": " + m + " = " + n);
+                    String name = entry.getKey();
+                    List<String> values = entry.getValue();
+                    log(this.thread_id + " " + this.downBean.getId() + ": " + name + " = " + values);
                 }
 
                 // ip 放进去
@@ -266,8 +266,8 @@ public class FileDownloadThread implements Runnable {
 
                 log(this.thread_id + " 响应ip " + ip);
 
-                String Content_Range = con.getHeaderField("Content-Range");
-                log(this.thread_id + " Content_Range " + Content_Range);
+                String contentRange = con.getHeaderField("Content-Range");
+                log(this.thread_id + " Content_Range " + contentRange);
 
                 log(this.thread_id + " startPosition " + startPosition);
                 log(this.thread_id + " endPosition " + endPosition);
@@ -302,7 +302,7 @@ public class FileDownloadThread implements Runnable {
 
                             Thread.sleep(100);
 
-                            dsm.updateThreadState(1, downBean.getId(), downBean.getDataType());
+                            dsm.updateThreadState(DBAdapter.NOT_FINISH, downBean.getId(), downBean.getDataType());
 
                             while (curPosition < endPosition && !isCancle && !finished) {
 
@@ -434,8 +434,8 @@ public class FileDownloadThread implements Runnable {
         this.finished = finished;
     }
 
-    public void setFinishedWord(boolean finishedWord) {
-        this.finishedWord = finishedWord;
+    public void setFinishedWork(boolean finishedWork) {
+        this.finishedWork = finishedWork;
     }
 
     public void setSaveLoadSize(long[] saveLoadSize) {

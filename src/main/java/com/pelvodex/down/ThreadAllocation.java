@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelvodex.down.bean.DownBean;
 import com.pelvodex.down.bean.DownThreadManager;
+import com.pelvodex.down.db.DBAdapter;
 import com.pelvodex.down.listener.ListenerManager;
 import com.pelvodex.down.util.ComputationalUtil;
 import com.pelvodex.down.util.LogManager;
@@ -139,7 +140,7 @@ public class ThreadAllocation {
 				service.execute(downThreadManager[threadId].getDownThread());
 			} else {
 				// 表示下载完成
-				downThreadManager[threadId].getDownThread().setFinishedWord(true);
+				downThreadManager[threadId].getDownThread().setFinishedWork(true);
 			}
 			logMessage("" + downloader.getId() + " 号下载器," + downBean.getId() + "   " + threadId + "号线程，数据源  \n" + "-> " + remoteURL + "\n");
 		}
@@ -184,18 +185,18 @@ public class ThreadAllocation {
 				for (int i = 0; i < downThreadManager.length; i++) {
 					if (i == 0) {
 						FileDownloadThread downThread = downThreadManager[i].getDownThread();
-						curPosition += (downThread.getCurPosition() - 0);
+						curPosition += downThread.getCurPosition();
 						// 设置当前原在位置
 						downThreadManager[i].setCurPosition(downThread.getCurPosition());
 					} else {
-						FileDownloadThread downThread = downThreadManager[i - 1].getDownThread();
-						FileDownloadThread downThread1 = downThreadManager[i].getDownThread();
-						curPosition += downThread1.getCurPosition() - downThread.getEndPosition();
+						FileDownloadThread previousThread = downThreadManager[i - 1].getDownThread();
+						FileDownloadThread downThread = downThreadManager[i].getDownThread();
+						curPosition += downThread.getCurPosition() - previousThread.getEndPosition();
 						// 设置当前原在位置
 						downThreadManager[i].setCurPosition(downThreadManager[i].getDownThread().getCurPosition());
 					}
 					if (!isCancel()) {
-						if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWord()) { // 未完成下载
+						if (downThreadManager[i].getDownThread().isFinished() && !downThreadManager[i].getDownThread().isFinishedWork()) { // 未完成下载
 							if (NetWorkUtil.checkDownloadNetWork(context)) {
 								long[] record = dsm.getDownloadPositionById(downBean.getId(), downBean.getDataType());
 								// 查看是哪一个线程没有完成
@@ -234,7 +235,7 @@ public class ThreadAllocation {
 									downThreadManager[index].setDownTimes(0);
 									service.execute(downThreadManager[index].getDownThread());
 								} else {
-									downThreadManager[i].getDownThread().setFinishedWord(true);
+									downThreadManager[i].getDownThread().setFinishedWork(true);
 								}
 							} else {
 								// 网络断开
@@ -244,7 +245,7 @@ public class ThreadAllocation {
 					}
 				}
 				for (int i = 0; i < downThreadManager.length; i++) {
-					if (!downThreadManager[i].getDownThread().isFinishedWord()) {
+					if (!downThreadManager[i].getDownThread().isFinishedWork()) {
 						downStatus = false;
 						break;
 					} else {
@@ -288,7 +289,7 @@ public class ThreadAllocation {
 				} else {
 
 					// 更新数据库的下载信息
-					dsm.updateThreadState(2, downBean.getId(), downBean.getDataType());
+					dsm.updateThreadState(DBAdapter.FINISH, downBean.getId(), downBean.getDataType());
 					break;
 				}
 			}

@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HTTPTools {
 	
-	public static HTTPTools HTTPTools;
+	public static HTTPTools instance;
 
 	public HTTPTools() {
 	}
@@ -28,7 +28,6 @@ public class HTTPTools {
 	 * @param message
 	 */
 	 public static void SystemLogCat(String level,String message){
-		 HTTPTools.class.toString();
 		 LogManager.L(message);
 	 }
 	 /**
@@ -36,15 +35,14 @@ public class HTTPTools {
 	  * @param tr
 	  */
 	 public static void SystemLogCat(Throwable tr){//处理异常，打印输出
-		 HTTPTools.class.toString();
 		 LogManager.L(tr);
 	 }
 	 
 	 public static HTTPTools getInstance(){
-		 if (HTTPTools==null) {
-			HTTPTools=new HTTPTools();
+		 if (instance==null) {
+			instance=new HTTPTools();
 		}
-		return HTTPTools;
+		return instance;
 	 }
 	/**
 	 * 
