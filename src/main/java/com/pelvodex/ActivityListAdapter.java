@@ -69,11 +69,11 @@ public class ActivityListAdapter extends BaseAdapter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                holder.getContentView().setText(item.b() + "");
-                holder.getTimeView().setText("发放时间：" + item.e() + " - " + item.d());
-                holder.getRuleView().setText(item.a() + "");
+                holder.getContentView().setText(item.getTitle() + "");
+                holder.getTimeView().setText("发放时间：" + item.getStartTime() + " - " + item.getEndTime());
+                holder.getRuleView().setText(item.getRule() + "");
                 //异步任务加载图片
-                ImageUtil.load(item.c()).into(holder.getTitleView());
+                ImageUtil.load(item.getPic()).into(holder.getTitleView());
             }
         }, 100);
         return vv;

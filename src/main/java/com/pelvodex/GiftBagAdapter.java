@@ -81,15 +81,15 @@ public class GiftBagAdapter extends BaseAdapter {
         } else {
             holder = (GiftBagViewHolder) vv.getTag();
         }
-        holder.getNumberView().setText("" + item.g());
-        holder.getButtonView().setText("" + item.b());
-        SpannableStringBuilder builder = new SpannableStringBuilder(item.h());
+        holder.getNumberView().setText("" + item.getNum());
+        holder.getButtonView().setText("" + item.getGbname());
+        SpannableStringBuilder builder = new SpannableStringBuilder(item.getContent());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#8B8A8A"));
-        if (item.h().length() > 0) {
-            builder.setSpan(span, item.h().length() - 1, item.h().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (item.getContent().length() > 0) {
+            builder.setSpan(span, item.getContent().length() - 1, item.getContent().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         holder.getContentView().setText(builder);
-        if (item.f() == 0) {
+        if (item.getStatus() == 0) {
             holder.getTitleView().setClickable(true);
             holder.getTitleView().setText("领取");
             holder.getTitleView().setTextColor(Color.parseColor("#000000"));
@@ -98,7 +98,7 @@ public class GiftBagAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onReceive("" + item.e(), item.c(), item.a());
+                        listener.onReceive("" + item.getGbid(), item.getGbcodeid(), item.getApkid());
                 }
             });
         } else {
@@ -110,14 +110,14 @@ public class GiftBagAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onAlreadyReceived("" + item.d());
+                        listener.onAlreadyReceived("" + item.getCode());
                 }
             });
         }
         holder.getRelateLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, GiftBagDetailsActivity.class).putExtra("gbid", "" + item.e()).putExtra("apkid", "" + item.a()).putExtra("gbcodeid", "" + item.c()));
+                context.startActivity(new Intent(context, GiftBagDetailsActivity.class).putExtra("gbid", "" + item.getGbid()).putExtra("apkid", "" + item.getApkid()).putExtra("gbcodeid", "" + item.getGbcodeid()));
             }
         });
         return vv;

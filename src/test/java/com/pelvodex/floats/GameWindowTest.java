@@ -80,7 +80,7 @@ public class GameWindowTest {
         assertEquals("领取", text(gifts, 0, "buttonTv"));
         assertEquals("VIP礼包", text(gifts, 1, "contentTv"));
         Mmy.await(() -> window.activityLayout.adapter.getCount() == 1 && window.openServiceLayout.services.size() == 1);
-        assertEquals("开服冲级", window.activityLayout.adapter.items.get(0).b());
+        assertEquals("开服冲级", window.activityLayout.adapter.items.get(0).getTitle());
         assertEquals("双线1服", window.openServiceLayout.services.get(0).get("name"));
 
         window.activityTab.performClick();

@@ -26,27 +26,27 @@ public class ActivityBean {
 		public String start_time;
 
 		/** 活动规则 */
-		public String a() {
+		public String getRule() {
 			return rule;
 		}
 
 		/** 活动标题 */
-		public String b() {
+		public String getTitle() {
 			return title;
 		}
 
 		/** 活动图片地址 */
-		public String c() {
+		public String getPic() {
 			return pic;
 		}
 
 		/** 结束时间 */
-		public String d() {
+		public String getEndTime() {
 			return end_time;
 		}
 
 		/** 开始时间 */
-		public String e() {
+		public String getStartTime() {
 			return start_time;
 		}
 	}

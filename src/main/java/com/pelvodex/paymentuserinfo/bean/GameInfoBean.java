@@ -32,42 +32,42 @@ public class GameInfoBean {
 		public String content;
 
 		/** 游戏 id */
-		public String a() {
+		public String getApkid() {
 			return apkid;
 		}
 
 		/** 礼包名 */
-		public String b() {
+		public String getGbname() {
 			return gbname;
 		}
 
 		/** 礼包码 id */
-		public String c() {
+		public String getGbcodeid() {
 			return gbcodeid;
 		}
 
 		/** 已领取的礼包码 */
-		public String d() {
+		public String getCode() {
 			return code;
 		}
 
 		/** 礼包 id */
-		public String e() {
+		public String getGbid() {
 			return gbid;
 		}
 
 		/** 0 未领取，其他已领取 */
-		public int f() {
+		public int getStatus() {
 			return status;
 		}
 
 		/** 剩余数量 */
-		public String g() {
+		public String getNum() {
 			return num;
 		}
 
 		/** 礼包内容 */
-		public String h() {
+		public String getContent() {
 			return content;
 		}
 	}

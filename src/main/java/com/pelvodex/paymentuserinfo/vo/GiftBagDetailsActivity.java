@@ -33,9 +33,9 @@ public class GiftBagDetailsActivity extends Activity {
 			@Override
 			public void onSuccess(JSONObject result) {
 				GameInfoBean.ListBean bag = new Gson().fromJson(result.toString(), GameInfoBean.ListBean.class);
-				boolean received = bag.f() != 0;
-				GiftBagDialog panel = new GiftBagDialog(GiftBagDetailsActivity.this, bag.b(),
-						received ? bag.d() : bag.h(), received ? 1 : 0);
+				boolean received = bag.getStatus() != 0;
+				GiftBagDialog panel = new GiftBagDialog(GiftBagDetailsActivity.this, bag.getGbname(),
+						received ? bag.getCode() : bag.getContent(), received ? 1 : 0);
 				panel.setOnClick(new GiftBagDialog.ClickListener() {
 					@Override
 					public void onClick2() {
