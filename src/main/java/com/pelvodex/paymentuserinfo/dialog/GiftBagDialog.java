@@ -21,7 +21,7 @@ public class GiftBagDialog extends LinearLayout {
 	public String giftCode;
 
 	public interface ClickListener {
-		void onClick2();
+		void onButtonClick();
 	}
 
 	public ClickListener clickListener;
@@ -31,10 +31,10 @@ public class GiftBagDialog extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(ResourceUtil.getLayoutId("gifbag_dialog"), null);
 		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		zInitCtrl(context,title,content,type);
+		initViews(context,title,content,type);
 	}
 
-	public final void zInitCtrl(Context context,String title,String content,int type) {
+	public final void initViews(Context context,String title,String content,int type) {
 		titleView = (TextView) findViewById(ResourceUtil.getViewId("titleTv"));
 		contentView = (TextView) findViewById(ResourceUtil.getViewId("contentTv"));
 		buttonView = (TextView) findViewById(ResourceUtil.getViewId("buttonTv"));
@@ -54,7 +54,7 @@ public class GiftBagDialog extends LinearLayout {
 					copyToClipboard(giftCode);
 				}
 				if(clickListener!=null){
-					clickListener.onClick2();
+					clickListener.onButtonClick();
 				}
 			}
 		});

@@ -71,7 +71,7 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.OnGiftR
 		final GiftBagDialog panel = new GiftBagDialog(getContext(), title, code, 1);
 		panel.setOnClick(new GiftBagDialog.ClickListener() {
 			@Override
-			public void onClick2() {
+			public void onButtonClick() {
 				removeView(panel);
 			}
 		});

@@ -38,7 +38,7 @@ public class GiftBagDetailsActivity extends Activity {
 						received ? bag.getCode() : bag.getContent(), received ? 1 : 0);
 				panel.setOnClick(new GiftBagDialog.ClickListener() {
 					@Override
-					public void onClick2() {
+					public void onButtonClick() {
 						finish();
 					}
 				});
