@@ -225,7 +225,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         String[] values = {"stopGame", mmyImei, PaymentConstants.USER_TYPE, mmyMacAddress, versionCode, "", "", PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(this.context), String.valueOf(0), "1.5.2"};
         RequestFactory.createRequestFactory().request(this, GameStatusRequest.statusUrl, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
-                postToastFor(PaymentCenterCodeLogin.this, 5, "请检查网络稍后重试~");
+                postToast(5, "请检查网络稍后重试~");
             }
 
             public void onSuccess(Object response) {
@@ -235,7 +235,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                         JSONObject json = new JSONObject(str);
                         String strResult = json.getString("xsta");
                         if (strResult.equals("33"))
-                            postMessageFor(PaymentCenterCodeLogin.this, 33, json.getString("message"), json.getString("title"));
+                            postMessageDialog(33, json.getString("message"), json.getString("title"));
                     } catch (Exception e) {
                     }
             }
@@ -272,12 +272,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         super.onResume();
     }
 
-    public static boolean isFloatLogin(PaymentCenterCodeLogin login) {
-        return login.floatLogin;
-    }
-
-
-
     /**
      * 点击事件
      */
@@ -286,7 +280,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         public void onClick(View view) {
             if (view == PaymentCenterCodeLogin.this.loginButton) {
                 try {
-                    if (isInputValid(PaymentCenterCodeLogin.this))
+                    if (validateInput())
                         startLogin();
                 } catch (Exception e) {
                     postToast(3, "帐号或密码不合法，请重新输入");
@@ -542,18 +536,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         this.dialog.show();
     }
 
-    public static Context getContext(PaymentCenterCodeLogin login) {
-        return login.context;
-    }
-
-    public static void startLoginFor(PaymentCenterCodeLogin login) {
-        login.startLogin();
-    }
-
-    public static Button getLoginButton(PaymentCenterCodeLogin login) {
-        return login.loginButton;
-    }
-
     public final void startLogin() {
         if (!this.loggingIn) {
             loggingIn = true;
@@ -565,7 +547,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
             showConfirmDialog(new ConfirmDialog.ConfirmListener() {
                 public void onConfirm() {
                     PaymentCenterCodeLogin.this.loggingIn = false;
-                    PaymentCenterCodeLogin.startLoginFor(PaymentCenterCodeLogin.this);
+                    startLogin();
                 }
             });
         }
@@ -582,7 +564,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         RequestFactory.createRequestFactory().request(this, ApiUrls2.loginUrl, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 PaymentCenterCodeLogin.this.loggingIn = false;
-                if (PaymentCenterCodeLogin.isFloatLogin(PaymentCenterCodeLogin.this))
+                if (floatLogin)
                     PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                 if (response != null)
                     PaymentCenterCodeLogin.this.lastErrorMessage = response.toString();
@@ -610,7 +592,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                         JSONObject result = (JSONObject) resolveLoginResponse;
                         String loginCode = result.optString("loginCode");
                         if (loginCode.trim().equals("success")) {
-                            if (PaymentCenterCodeLogin.isFloatLogin(PaymentCenterCodeLogin.this))
+                            if (floatLogin)
                                 PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                             String uname = result.optString("uname");
                             String uid = result.optString("uid");
@@ -649,17 +631,17 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                             msg.what = 4;
                             msg.obj = map.toString();
                             handler.sendMessage(msg);
-                            PaymentCenterCodeLogin.fetchUcenterUrlFor(PaymentCenterCodeLogin.this);
+                            fetchUcenterUrl();
                         } else if(loginCode.equals("2")) {
                             Intent intent = new Intent();
                             intent.addFlags(268435456);
-                            intent.setClass(PaymentCenterCodeLogin.getContext(PaymentCenterCodeLogin.this), PaymentCenterAccountNumberLogin.class);
+                            intent.setClass(context, PaymentCenterAccountNumberLogin.class);
                             intent.putExtra("phone",phoneInput.getText().toString().trim()+"");
                             intent.putExtra("isFloatLogin", floatLogin);
-                            PaymentCenterCodeLogin.getContext(PaymentCenterCodeLogin.this).startActivity(intent);
+                            context.startActivity(intent);
                             PaymentCenterCodeLogin.this.finish();
                         }else{
-                            if (PaymentCenterCodeLogin.isFloatLogin(PaymentCenterCodeLogin.this))
+                            if (floatLogin)
                                 PaymentConstants.MMY_IS_FLOAT_OPREATE = true;
                             String message= result.getString("message");
                             JSONObject errorJson = new JSONObject();
@@ -889,57 +871,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         this.confirmDialog = null;
     }
 
-    public static boolean isInputValid(PaymentCenterCodeLogin login) {
-        return login.validateInput();
-    }
-
-    public static String getLastErrorMessage(PaymentCenterCodeLogin login) {
-        return login.lastErrorMessage;
-    }
-
-    public static TextView getUserPassView(PaymentCenterCodeLogin login) {
-        return login.userPassView;
-    }
-
-    public static TextView getPrivacyView(PaymentCenterCodeLogin login) {
-        return login.privacyView;
-    }
-    public static TextView getXieyiView(PaymentCenterCodeLogin login) {
-        return login.xieyiView;
-    }
-
-    public static RelativeLayout getTitleBar(PaymentCenterCodeLogin login) {
-        return login.titleBar;
-    }
-
-    public static TextView getQuestionsView(PaymentCenterCodeLogin login) {
-        return login.questionsView;
-    }
-    public static TextView getSendCodeView(PaymentCenterCodeLogin login) {
-        return login.sendCodeView;
-    }
-
-    public static LoadingDialog2 getLoadingDialog(PaymentCenterCodeLogin login) {
-        return login.loadingDialog;
-    }
-
-    public static LoadingDialog2 setLoadingDialog(PaymentCenterCodeLogin login, LoadingDialog2 loadingDialog) {
-        login.loadingDialog = loadingDialog;
-        return loadingDialog;
-    }
-
-    public static Dialog getDialog(PaymentCenterCodeLogin login) {
-        return login.dialog;
-    }
-
-    public static EditText getPhoneInput(PaymentCenterCodeLogin login) {
-        return login.phoneInput;
-    }
-
-    public static void fetchUcenterUrlFor(PaymentCenterCodeLogin login) {
-        login.fetchUcenterUrl();
-    }
-
     public final boolean validateInput() {
         boolean bool;
         if (this.phoneInput.getText().toString().length() == 0) {
@@ -955,72 +886,6 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         return bool;
     }
 
-
-    public static String setLastErrorMessage(PaymentCenterCodeLogin login, String lastErrorMessage) {
-        login.lastErrorMessage = lastErrorMessage;
-        return lastErrorMessage;
-    }
-
-    public static void postToastFor(PaymentCenterCodeLogin login, int what, String text) {
-        login.postToast(what, text);
-    }
-
-    public static void postMessageFor(PaymentCenterCodeLogin login, int what, String message, String title) {
-        login.postMessageDialog(what, message, title);
-    }
-
-    public static void showBadDialogFor(PaymentCenterCodeLogin login, String message, String title) {
-        login.showBadDialog(message, title);
-    }
-
-    public static void checkUserStatusFor(PaymentCenterCodeLogin login, String uid) {
-        login.checkUserStatus(uid);
-    }
-
-    public static Dialog setDialog(PaymentCenterCodeLogin login, Dialog dialog) {
-        login.dialog = dialog;
-        return dialog;
-    }
-
-    public static Object resolveLoginResponse(PaymentCenterCodeLogin login, Object response) {
-        return login.parseLoginResponse(response);
-    }
-
-    public static boolean setLoggingIn(PaymentCenterCodeLogin login, boolean loggingIn) {
-        login.loggingIn = loggingIn;
-        return loggingIn;
-    }
-
-    public static Boolean setExitOnDestroy(Boolean exitOnDestroy) {
-        PaymentCenterCodeLogin.exitOnDestroy = exitOnDestroy;
-        return exitOnDestroy;
-    }
-
-    public static String setXieyiUrl(PaymentCenterCodeLogin login, String xieyiUrl) {
-        login.xieyiUrl = xieyiUrl;
-        return xieyiUrl;
-    }
-
-    public static String getXieyiUrl(PaymentCenterCodeLogin login) {
-        return login.xieyiUrl;
-    }
-
-    public static String setPrivacyUrl(PaymentCenterCodeLogin login, String privacyUrl) {
-        login.privacyUrl = privacyUrl;
-        return privacyUrl;
-    }
-
-    public static String getPrivacyUrl(PaymentCenterCodeLogin login) {
-        return login.privacyUrl;
-    }
-
-    public static void openRechargeCenterFor(PaymentCenterCodeLogin login, String url) {
-        login.openRechargeCenter(url);
-    }
-
-    public static void requestSmsCodeFor(PaymentCenterCodeLogin login) {
-        login.requestSmsCode();
-    }
     /**
      * 获取短信验证码
      */

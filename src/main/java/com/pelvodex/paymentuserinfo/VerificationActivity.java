@@ -62,17 +62,6 @@ public class VerificationActivity extends PaymentBaseActivity implements
 		return false;
 	}
 
-	public static EditText getCodeEdit(VerificationActivity activity) {
-		return activity.edt_code;
-	}
-
-	/**
-	 * 登出的Utility方法
-	 */
-	public static void logoutFromActivity(VerificationActivity act) {
-		act.logout();
-	}
-
 	/**
 	 * 向服务器提交实名认证的姓名和身份证号
 	 */

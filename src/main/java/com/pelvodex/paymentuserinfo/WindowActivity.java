@@ -304,10 +304,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 		loadAvatar();
 	}
 
-	public static ImageView getHeadImage(WindowActivity window) {
-		return window.headImage;
-	}
-
 	/**
 	 * 设置用户头像
 	 */
@@ -325,7 +321,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 						mHandler1.post(new Runnable() {
 							public void run() {
 								Bitmap bitmap = PaymentImageUtil.toRoundedCorner(avatar, 90f);
-								getHeadImage(WindowActivity.this).setImageBitmap(bitmap);
+								headImage.setImageBitmap(bitmap);
 							}
 						});
 					}
@@ -336,10 +332,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 		};
 		TaskExecutor.getInstance().execute(getHead);
 
-	}
-
-	public static void logout(WindowActivity window) {
-		window.logout();
 	}
 
 	/**
@@ -389,45 +381,5 @@ public class WindowActivity extends ZeusBaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		return false;
-	}
-
-	public static boolean setTabClicked(WindowActivity window, boolean clicked) {
-		return window.tabClicked = clicked;
-	}
-
-	public static ScrollLayout getScrollLayout(WindowActivity window) {
-		return window.screenScroll;
-	}
-
-	public static TextView getGiftBagText(WindowActivity window) {
-		return window.giftBagText;
-	}
-
-	public static ImageView getGiftBagIcon(WindowActivity window) {
-		return window.giftBagIcon;
-	}
-
-	public static TextView getActivityText(WindowActivity window) {
-		return window.activityText;
-	}
-
-	public static ImageView getActivityIcon(WindowActivity window) {
-		return window.activityIcon;
-	}
-
-	public static TextView getOpenServiceText(WindowActivity window) {
-		return window.openServiceText;
-	}
-
-	public static ImageView getOpenServiceIcon(WindowActivity window) {
-		return window.openServiceIcon;
-	}
-
-	public static TextView getIntroductionText(WindowActivity window) {
-		return window.introductionText;
-	}
-
-	public static ImageView getIntroductionIcon(WindowActivity window) {
-		return window.introductionIcon;
 	}
 }

@@ -353,7 +353,7 @@ public class LoginScreensTest {
             public void onLogoutSuccess(String name) { game.add("logout"); }
             public void onLogoutFail(String message) { game.add("logout failed"); }
         });
-        VerificationActivity.logoutFromActivity(verify);
+        verify.logout();
         await(verify::isFinishing);
         assertEquals("您已成功注销", ShadowToast.getTextOfLatestToast());
         assertEquals("logout", game.get(game.size() - 1));
