@@ -307,9 +307,9 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
 
                 }
             }else if (view == PaymentCenterCodeLogin.this.xieyiView) {
-                openRechargeCenter(xieyiUrl);
+                openMiniBrowser(xieyiUrl);
             }else if (view == PaymentCenterCodeLogin.this.privacyView) {
-                openRechargeCenter(privacyUrl);
+                openMiniBrowser(privacyUrl);
             }
         }
     }
@@ -914,7 +914,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     /**
      * 用内置浏览器打开链接
      */
-    public final void openRechargeCenter(String url) {
+    public final void openMiniBrowser(String url) {
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("title", "充值中心");

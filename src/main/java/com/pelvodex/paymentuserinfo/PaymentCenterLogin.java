@@ -353,9 +353,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					startActivityForResult(socialIntent, 10005);
 				}
 			}else if (view == xieyiView){
-				openRechargeCenter(xieyiUrl);
+				openMiniBrowser(xieyiUrl);
 			}else if (view == privacyView){
-				openRechargeCenter(privacyUrl);
+				openMiniBrowser(privacyUrl);
 			}
 		}
 	}
@@ -1170,7 +1170,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				});
 	}
 
-	public final void openRechargeCenter(String url) {
+	public final void openMiniBrowser(String url) {
 		Intent intent = new Intent();
 		intent.putExtra("url", url);
 		intent.putExtra("title", "充值中心");
