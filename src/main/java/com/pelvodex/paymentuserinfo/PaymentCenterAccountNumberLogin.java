@@ -130,7 +130,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         super.onResume();
     }
 
-    public final Object resovleResult(Object result) {
+    public final Object parseLoginResponse(Object result) {
         try {
             if (result != null) {
                 Log.d("login()", "resovleResult: 1");
@@ -605,7 +605,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
             public void onSuccess(Object response) {
                 loginInProgress = false;
                 try {
-                    Object result = resovleResult(response);
+                    Object result = parseLoginResponse(response);
                     if (result != null) {
                         JSONObject jsonObject = (JSONObject) result;
                         String loginCode = jsonObject.optString("loginCode");
