@@ -63,7 +63,7 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
         if (!isShowTitleBar) {
             hideTitleBar();
         }
-        webView.setonProgressChangedListener(new MyWebView.OnProgressChangedListener() {
+        webView.setOnProgressChangedListener(new MyWebView.OnProgressChangedListener() {
 
             @Override
             public void onProgressChanged(int progress) {

@@ -99,7 +99,7 @@ public class MyWebView extends FrameLayout implements View.OnClickListener {
 		webView.goBack();
 	}
 
-	public void setonProgressChangedListener(OnProgressChangedListener listener) {
+	public void setOnProgressChangedListener(OnProgressChangedListener listener) {
 		progressListener = listener;
 	}
 
