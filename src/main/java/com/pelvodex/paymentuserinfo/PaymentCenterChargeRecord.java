@@ -219,10 +219,10 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
 
     /**
      * 查询充值记录，加载本月或者本周的充值记录
-     * @param loadWeekFlag 加载成功后发送给主线程的消息类型
+     * @param loadedMessage 加载成功后发送给主线程的消息类型
      * @param loadUrlType  "1"加载本周，其他加载本月
      */
-    public final synchronized void loadRecords(final int loadWeekFlag, final String loadUrlType) {
+    public final synchronized void loadRecords(final int loadedMessage, final String loadUrlType) {
         UserBean currentUser = PaymentConstants.NOW_LOGIN_USER;
         String loadedCount = String.valueOf(weekLoadedCount);
         String pageSize = String.valueOf(weekPageSize);
@@ -276,7 +276,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
 
                                         }
                                         // 通知主线程数据已加载完成
-                                        handler.sendEmptyMessage(loadWeekFlag);
+                                        handler.sendEmptyMessage(loadedMessage);
 
                                     } catch (JSONException e) {
                                         if (loadUrlType.equals("1")) {

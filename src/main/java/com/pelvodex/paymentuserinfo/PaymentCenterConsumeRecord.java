@@ -51,10 +51,10 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 	 * for week records
 	 */
 	public List<ChargeRecordItem> weekItems = new ArrayList<ChargeRecordItem>();
-	public RecordListAdapter weekRecords;
+	public RecordListAdapter weekListAdapter;
 
 	public PinnedHeaderListView weekListView;
-	public RecordSectionAdapter weekAdapter;
+	public RecordSectionAdapter weekSectionAdapter;
 
 	public int weekPageSize = 10;
 	public Loading weekLoading = null;
@@ -65,10 +65,10 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 	 * for month pay records
 	 */
 	public List<ChargeRecordItem> monthItems = new ArrayList<ChargeRecordItem>();
-	public RecordListAdapter monthRecords;
+	public RecordListAdapter monthListAdapter;
 
 	public PinnedHeaderListView monthListView;
-	public RecordSectionAdapter monthAdapter;
+	public RecordSectionAdapter monthSectionAdapter;
 	public Handler messageHandler;
 
 	public int monthPageSize = 10;
@@ -89,7 +89,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 	@Override
 	public void onLoadMore() {
 
-		weekRecordCount = weekRecords.getCount();
+		weekRecordCount = weekListAdapter.getCount();
 		weekPageSize = 10;
 		loadRecords(2, "1");
 	}
@@ -125,17 +125,17 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					weekRecords = new RecordListAdapter(weekItems);
-					weekAdapter = new RecordSectionAdapter(getLayoutInflater(),
-							weekRecords, PaymentConstants.CONSUME_RECORD_FLAG);
-					weekListView.setAdapter(weekAdapter, 1);
-					weekListView.setOnScrollListener(weekAdapter);
+					weekListAdapter = new RecordListAdapter(weekItems);
+					weekSectionAdapter = new RecordSectionAdapter(getLayoutInflater(),
+							weekListAdapter, PaymentConstants.CONSUME_RECORD_FLAG);
+					weekListView.setAdapter(weekSectionAdapter, 1);
+					weekListView.setOnScrollListener(weekSectionAdapter);
 					View header = getLayoutInflater().inflate(ResourceUtil.getLayoutId("paycenter_list_section"),
 							weekListView, false);
 					weekListView.setPinnedHeaderView(header);
 					weekListView
 							.setListViewListener(PaymentCenterConsumeRecord.this);
-					if (weekRecords.getCount() < 10) {
+					if (weekListAdapter.getCount() < 10) {
 						weekListView.setPullLoadEnable(false);
 					} else {
 						weekListView.setPullLoadEnable(true);
@@ -147,12 +147,12 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					break;
 
 				case 2:
-					weekRecords.notifyDataSetChanged();
+					weekListAdapter.notifyDataSetChanged();
 
 					weekListView.stopLoadMore();
 					weekLoading.setVisibility(View.GONE);
 					if (weekItems.size() > 0) {
-						if (weekRecords.getCount() % weekPageSize != 0) {
+						if (weekListAdapter.getCount() % weekPageSize != 0) {
 							weekListView.setPullLoadEnable(false);
 						}
 					}
@@ -173,12 +173,12 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 
 					break;
 				case 11:
-					monthRecords = new RecordListAdapter(monthItems);
-					monthAdapter = new RecordSectionAdapter(
-							getLayoutInflater(), monthRecords,
+					monthListAdapter = new RecordListAdapter(monthItems);
+					monthSectionAdapter = new RecordSectionAdapter(
+							getLayoutInflater(), monthListAdapter,
 							PaymentConstants.CONSUME_RECORD_FLAG);
-					monthListView.setAdapter(monthAdapter, 1);
-					monthListView.setOnScrollListener(monthAdapter);
+					monthListView.setAdapter(monthSectionAdapter, 1);
+					monthListView.setOnScrollListener(monthSectionAdapter);
 					monthListView
 							.setPinnedHeaderView(getLayoutInflater().inflate(
 									ResourceUtil.getLayoutId("paycenter_list_section"),
@@ -187,11 +187,11 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					monthListView.setListViewListener(new PinnedHeaderListView.LoadMoreListener() {
 						@Override
 						public void onLoadMore() {
-							monthRecordCount = monthRecords.getCount();
+							monthRecordCount = monthListAdapter.getCount();
 							loadRecords(12, "2");
 						}
 					});
-					if (monthRecords.getCount() < 10) {
+					if (monthListAdapter.getCount() < 10) {
 						monthListView.setPullLoadEnable(false);
 					} else {
 						monthListView.setPullLoadEnable(true);
@@ -200,11 +200,11 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 					break;
 
 				case 12:
-					monthRecords.notifyDataSetChanged();
+					monthListAdapter.notifyDataSetChanged();
 					monthListView.stopLoadMore();
 					monthLoading.setVisibility(View.GONE);
 					if (monthItems.size() > 0) {
-						if (monthRecords.getCount() % monthPageSize != 0) {
+						if (monthListAdapter.getCount() % monthPageSize != 0) {
 							monthListView.setPullLoadEnable(false);
 						}
 					}
@@ -228,7 +228,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 						weekTipText.setText("这段时间还没有消费过哦~");
 					}
 					if (weekItems.size() > 0) {
-						if (weekRecords.getCount() % weekPageSize != 0) {
+						if (weekListAdapter.getCount() % weekPageSize != 0) {
 							weekListView.setPullLoadEnable(false);
 						}
 					}
@@ -248,7 +248,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 						monthTipText.setText("这段时间还没有消费过哦~");
 					}
 					if (monthItems.size() > 0) {
-						if (monthRecords.getCount() % monthPageSize != 0) {
+						if (monthListAdapter.getCount() % monthPageSize != 0) {
 							monthListView.setPullLoadEnable(false);
 						}
 					}

@@ -61,7 +61,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
     public MailAccountDialog loginDialog = null;
     /**
      * 邮件标题	 */
-    public EditText userNameEdit = null;
+    public EditText subjectEdit = null;
     /**
      * 反馈内容	 */
     public EditText contentEdit = null;
@@ -113,7 +113,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
         titleLayout = (LinearLayout) findViewById(ResourceUtil.getId("la_top_title"));
         sendButton = (Button) findViewById(ResourceUtil
                 .getId("btn_email_send"));
-        userNameEdit = (EditText) findViewById(ResourceUtil
+        subjectEdit = (EditText) findViewById(ResourceUtil
                 .getId("et_regist_user_name"));
         contentEdit = (EditText) findViewById(ResourceUtil
                 .getId("et_mail_content"));
@@ -175,7 +175,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
                 progressDialog = new LoadingDialog2(context);
                 progressDialog.setMessage("邮件发送中...");
                 progressDialog.show();
-                final String subject = userNameEdit.getText().toString().trim();
+                final String subject = subjectEdit.getText().toString().trim();
                 final String text = contentEdit.getText().toString().trim();
                 // 交给线程池执行
                 Runnable r = new Runnable() {
@@ -203,7 +203,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
      * 验证用户输入的信息
      */
     public final boolean validateInput() {
-        String name = userNameEdit.getText().toString().trim();
+        String name = subjectEdit.getText().toString().trim();
 
         String content = contentEdit.getText().toString().trim();
 

@@ -51,11 +51,11 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
     /**密码handler*/
     public PasswordHandler passwordHandler;
     /**显示密码*/
-    public ImageView showNewPwdIcon;
+    public ImageView showOldPwdIcon;
     /**显示确认密码*/
     public ImageView showConfirmPwdIcon;
     /**旧密码是否显示*/
-    public boolean newPwdVisible;
+    public boolean oldPwdVisible;
     /**确认密码是否显示*/
     public boolean confirmPwdVisible;
     /**标题*/
@@ -125,7 +125,7 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
                 .getId("et_modify_confirm_pwd"));
         this.saveButton = (Button) findViewById(ResourceUtil
                 .getId("btn_modify_save"));
-        this.showNewPwdIcon = (ImageView) findViewById(ResourceUtil
+        this.showOldPwdIcon = (ImageView) findViewById(ResourceUtil
                 .getId("iv_modify_display_pass"));
         this.showConfirmPwdIcon = (ImageView) findViewById(ResourceUtil
                 .getId("iv_modify_display_confirmedpass"));
@@ -272,17 +272,17 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
                     }
                 });
             }
-        } else if (view== this.showNewPwdIcon) {
-            this.newPwdVisible = !this.newPwdVisible;
-            if (this.newPwdVisible) {
+        } else if (view== this.showOldPwdIcon) {
+            this.oldPwdVisible = !this.oldPwdVisible;
+            if (this.oldPwdVisible) {
                 this.oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                this.showNewPwdIcon.setImageResource(ResourceUtil
+                this.showOldPwdIcon.setImageResource(ResourceUtil
                         .getDrawable("pay_display_password"));
             } else {
                 this.oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                this.showNewPwdIcon.setImageResource(ResourceUtil
+                this.showOldPwdIcon.setImageResource(ResourceUtil
                         .getDrawable("pay_undisplay_password"));
             }
         } else if (view== this.showConfirmPwdIcon) {
@@ -312,7 +312,7 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
      */
     public final void bindListeners() {
         this.saveButton.setOnClickListener(this);
-        this.showNewPwdIcon.setOnClickListener(this);
+        this.showOldPwdIcon.setOnClickListener(this);
         this.showConfirmPwdIcon.setOnClickListener(this);
         this.backLayout.setOnClickListener(this);
     }

@@ -87,7 +87,7 @@ public class UserCenterRecordsTest extends UserCenterTestBase {
         PaymentCenterConsumeRecord consume = open(PaymentCenterConsumeRecord.class);
         PinnedHeaderListView week = consume.weekListView, month = consume.monthListView;
         waitFor(() -> rows(month) == 10 && rows(week) == 10);
-        Object monthRecords = consume.monthRecords;
+        Object monthRecords = consume.monthListAdapter;
         week.footerView.performClick();
         waitFor(() -> rows(week) == 20 && !week.pullLoading);
         week.footerView.performClick(); // nothing more this week
@@ -96,7 +96,7 @@ public class UserCenterRecordsTest extends UserCenterTestBase {
         waitFor(() -> rows(month) == 20 && !month.pullLoading);
         month.footerView.performClick(); // nothing more this month
         waitFor(() -> !month.pullLoading);
-        assertSame(monthRecords, consume.monthRecords);
+        assertSame(monthRecords, consume.monthListAdapter);
         assertEquals(20, rows(month));
     }
 

@@ -266,10 +266,10 @@ public class PaymentLoader {
                                     gameInfo.getDownBean());
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
                         }
@@ -312,10 +312,10 @@ public class PaymentLoader {
                         public void run() {
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
 
@@ -332,10 +332,10 @@ public class PaymentLoader {
                         public void run() {
 
                             loader.button.setText("继续");
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
                             loader.gameInfo.setDownStatus(2);
                         }
@@ -388,10 +388,10 @@ public class PaymentLoader {
                                     gameInfo.getDownBean());
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
                         }
