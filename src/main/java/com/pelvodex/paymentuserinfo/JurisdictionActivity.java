@@ -60,7 +60,7 @@ public class JurisdictionActivity extends ZeusBaseActivity {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo activityInfo = (ActivityInfo) field.get(this);
-            activityInfo.screenOrientation = -1;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
         }catch (Exception e){
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class JurisdictionActivity extends ZeusBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if(Build.VERSION.SDK_INT== 26 && isWindowTranslucent()) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isWindowTranslucent()) {
             unlockOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -120,7 +120,7 @@ public class JurisdictionActivity extends ZeusBaseActivity {
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if(Build.VERSION.SDK_INT!= 26 || !isWindowTranslucent()) {
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !isWindowTranslucent()) {
             super.setRequestedOrientation(requestedOrientation);
         }
     }

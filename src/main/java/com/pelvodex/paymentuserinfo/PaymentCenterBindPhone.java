@@ -2,7 +2,7 @@ package com.pelvodex.paymentuserinfo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,8 +80,8 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 系统标题
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);//禁止转屏
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//禁止转屏
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//默认隐藏软盘
         try {

@@ -386,8 +386,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
         // 设置窗体无标题，系统会默认有个标题栏的
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置不能旋转
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (sdkVersion != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -104,9 +105,9 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentActivity = this;
-        getWindow().setSoftInputMode(34);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.context = this;
         requestPermissionsIfNeeded();
         this.floatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
@@ -121,7 +122,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     }
 
     public final void requestPermissionsIfNeeded() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE"}, 1);
         }
     }
@@ -290,7 +291,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                 intent.putExtra("isFloatLogin", floatLogin);
 
                 if (!(PaymentCenterCodeLogin.this instanceof Activity))
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PaymentCenterCodeLogin.this.startActivity(intent);
             } else if (view == PaymentCenterCodeLogin.this.titleBar) {
                 onBackPressed();
@@ -512,7 +513,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
             }
         });
         this.dialog = new Dialog(this);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(view);
         int i = PaymentScreenUtil.getScreenWidth(this.context);
         int j = PaymentScreenUtil.getScreenHeight(this.context);
@@ -522,15 +523,15 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
             i = (int) (i * 0.6);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        window.setGravity(17);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setGravity(Gravity.CENTER);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams.y = 0;
         layoutParams.width = i;
         window.setAttributes(layoutParams);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         this.dialog.show();
@@ -634,7 +635,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
                             fetchUcenterUrl();
                         } else if(loginCode.equals("2")) {
                             Intent intent = new Intent();
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setClass(context, PaymentCenterAccountNumberLogin.class);
                             intent.putExtra("phone",phoneInput.getText().toString().trim()+"");
                             intent.putExtra("isFloatLogin", floatLogin);

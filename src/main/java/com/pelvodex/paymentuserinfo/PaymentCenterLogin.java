@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -364,7 +366,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public class EditorActionHandler implements TextView.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView textView, int actionId,KeyEvent keyEvent) {
-			if (actionId == 6) {
+			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				userName = userNameEdit.getText().toString();
 				password = passwordEdit.getText().toString();
 				try {
@@ -419,7 +421,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		Window dialogWindow = badDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));  
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		lp.y = 0; 
 		lp.width = (int) screenWidth;
 		dialogWindow.setAttributes(lp);
@@ -960,7 +962,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	 * 申请相关权限
 	 */
 	public final void requestPhonePermissions() {
-		if (Build.VERSION.SDK_INT >=23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE}, 1);
 		}
 	}

@@ -57,7 +57,7 @@ public class PaymentCenterMain extends ZeusBaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
          super.onCreate(savedInstanceState);
