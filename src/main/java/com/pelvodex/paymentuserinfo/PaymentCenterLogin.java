@@ -423,7 +423,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		lp.y = 0; 
-		lp.width = (int) screenWidth;
+		lp.width = screenWidth;
 		dialogWindow.setAttributes(lp);
 		badDialog.setCanceledOnTouchOutside(false);
 		badDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -128,7 +128,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 				isLandscape = true;
 				contentParams.width = FloatMenu.dipToPx(360, this);
 				contentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-				int _cw = contentParams.width, _ch = contentParams.height;
 				contentLayout.setLayoutParams(contentParams);
 				verticalImage.setVisibility(View.GONE);
 				transverseImage.setVisibility(View.VISIBLE);
@@ -138,7 +137,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 				isLandscape = false;
 				contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				contentParams.height = FloatMenu.dipToPx(464, this);
-				int _cw = contentParams.width, _ch = contentParams.height;
 				contentLayout.setLayoutParams(contentParams);
 				transverseImage.setVisibility(View.GONE);
 				verticalImage.setVisibility(View.VISIBLE);
@@ -279,7 +277,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 		screenScroll = (ScrollLayout) findViewById(ResourceUtil
                 .getId("sl_usercenter"));
 
-		backView = (View) findViewById(ResourceUtil.getId("view"));
+		backView = findViewById(ResourceUtil.getId("view"));
 
 		logoutIcon = (ImageView) findViewById(ResourceUtil
 				.getId("loginOutIv"));

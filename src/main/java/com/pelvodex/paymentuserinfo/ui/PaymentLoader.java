@@ -1,6 +1,5 @@
 package com.pelvodex.paymentuserinfo.ui;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,8 +49,6 @@ public class PaymentLoader {
         progressBar = gameInfo.getProgressBar();
         this.listView = lv;
         handler = new Handler(context.getMainLooper());
-        NotificationManager mNotificationManager = (NotificationManager) context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         button = (Button) view;
 
 
