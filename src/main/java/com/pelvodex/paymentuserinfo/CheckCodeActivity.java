@@ -60,15 +60,15 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 		if (phone.equals("") && !email.equals("")) {
 			// 邮箱验证
 			flowType = 1;
-			titleText.setText("\u9a8c\u8bc1\u90ae\u7bb1");
-			bindPhoneText.setText("\u8bf7\u5148\u9a8c\u8bc1\u90ae\u7bb1");
-			releaseTipText.setText("\u5df2\u7ed1\u5b9a\u7684\u90ae\u7bb1:" + email);
+			titleText.setText("验证邮箱");
+			bindPhoneText.setText("请先验证邮箱");
+			releaseTipText.setText("已绑定的邮箱:" + email);
 		} else if (!phone.equals("") && email.equals("")) {
 			// 手机验证，通过手机号获取手机验证码，进行手机验证
 			flowType = 2;
-			titleText.setText("\u9a8c\u8bc1\u624b\u673a");
-			bindPhoneText.setText("\u8bf7\u5148\u9a8c\u8bc1\u624b\u673a\u53f7");
-			releaseTipText.setText("\u5df2\u7ed1\u5b9a\u7684\u624b\u673a\u53f7:" + phone);
+			titleText.setText("验证手机");
+			bindPhoneText.setText("请先验证手机号");
+			releaseTipText.setText("已绑定的手机号:" + phone);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 	public final void sendEmailVerifyCode(final Button button, final int flag) {
 		if (flag == 1
 				&& !isEmailValid()) {
-			ClipboardUtil.show(this, "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u90ae\u7bb1\u53f7");
+			ClipboardUtil.show(this, "请输入合法的邮箱号");
 		} else {
 			// 发送邮箱验证码
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;
@@ -242,7 +242,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 	public final void sendPhoneVerifyCode(final Button button, final int flag) {
 		if (flag == 1
 				&& !isPhoneValid()) {
-			ClipboardUtil.show(this, "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u624b\u673a\u53f7~");
+			ClipboardUtil.show(this, "请输入合法的手机号~");
 		} else {
 			button.setEnabled(false);// 按钮不可点状态
 			countdownSeconds = 60;
@@ -323,29 +323,29 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 			case 0:
 				// 耗时任务中发送消息，用于更新按钮上的提示文字
 				button = (Button) msg.obj;
-				button.setText("\u91cd\u65b0\u83b7\u53d6(" + String.valueOf(msg.arg1) + ")");
+				button.setText("重新获取(" + String.valueOf(msg.arg1) + ")");
 				break;
 			case 1:
 				// 等待时间一结束，按钮就可以再次点击
 				button = (Button) msg.obj;
 				button.setEnabled(true);// 现在可以点了
-				button.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+				button.setText("获取验证码");
 				if (button == validButton) {
-					button.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+					button.setText("获取验证码");
 				}
 				break;
 			case 2:
 				//发送验证码成功
-				ClipboardUtil.show(CheckCodeActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u4e2d~");
+				ClipboardUtil.show(CheckCodeActivity.this, "验证码发送中~");
 				break;
 			case 3:
 				//验证码发送失败
-				ClipboardUtil.show(CheckCodeActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25,\u8bf7\u91cd\u65b0\u83b7\u53d6~");
+				ClipboardUtil.show(CheckCodeActivity.this, "验证码发送失败,请重新获取~");
 				button = (Button) msg.obj;
 				button.setEnabled(true);// 现在可以点了
-				button.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+				button.setText("获取验证码");
 				if (button == validButton) {
-					button.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+					button.setText("获取验证码");
 				}
 				break;
 			case 4:
@@ -369,10 +369,10 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 							intent.putExtra("phone", phone);
 							startActivity(intent);
 						}
-						ClipboardUtil.show(CheckCodeActivity.this, "\u9a8c\u8bc1\u6210\u529f");
+						ClipboardUtil.show(CheckCodeActivity.this, "验证成功");
 						finish();
 					} else {
-						ClipboardUtil.show(CheckCodeActivity.this,"\u9a8c\u8bc1\u6ca1\u6210\u529f\uff0c\u8bf7\u91cd\u8bd5\uff01");
+						ClipboardUtil.show(CheckCodeActivity.this,"验证没成功，请重试！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,7 +380,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				break;
 			case 5:
 				// 提交验证码失败
-				ClipboardUtil.show(CheckCodeActivity.this,"\u9a8c\u8bc1\u6ca1\u6210\u529f\uff0c\u8bf7\u91cd\u8bd5\uff01");
+				ClipboardUtil.show(CheckCodeActivity.this,"验证没成功，请重试！");
 				break;
 			}
 		}

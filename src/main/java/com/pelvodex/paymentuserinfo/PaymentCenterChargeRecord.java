@@ -313,7 +313,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
     public final void initTitle() {
         titleLayout = (LinearLayout) findViewById(ResourceUtil.getId("la_usercenter_title"));
         titleText = (TextView) titleLayout.findViewById(ResourceUtil.getId("tv_top_title"));
-        titleText.setText("\u5145\u503c\u8bb0\u5f55");
+        titleText.setText("充值记录");
     }
 
     /**
@@ -321,8 +321,8 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
      */
     public final void initTabTitles() {
         tabTitles = new ArrayList<String>();
-        tabTitles.add("\u672c\u5468\u5185");
-        tabTitles.add("\u672c\u6708\u5185");
+        tabTitles.add("本周内");
+        tabTitles.add("本月内");
     }
 
     /**
@@ -428,7 +428,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         if (weekRecords == null || weekRecords.size() <= 0) {
                             weekTipView.setVisibility(View.VISIBLE);
                             weekNoDataImage.setVisibility(View.VISIBLE);
-                            weekTipView.setText("\u8fd9\u6bb5\u65f6\u95f4\u8fd8\u6ca1\u6709\u51b2\u8fc7\u503c\u54e6~");
+                            weekTipView.setText("这段时间还没有冲过值哦~");
                         }
                         if (weekRecords.size() > 0) {
                             if (weekListAdapter.getCount() % weekPageSize != 0) {
@@ -444,7 +444,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         weekTipView.setVisibility(View.VISIBLE);
                         weekNoDataImage.setVisibility(View.VISIBLE);
 
-                        weekTipView.setText("\u6570\u636e\u52a0\u8f7d\u9519\u8bef!");
+                        weekTipView.setText("数据加载错误!");
                         weekListView.stopLoadMore();
                         weekLoading.setVisibility(View.GONE);
                         if (loadCount == 0) {
@@ -493,7 +493,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         if (monthRecords == null || monthRecords.size() <= 0) {
                             monthTipView.setVisibility(View.VISIBLE);
                             monthNoDataImage.setVisibility(View.VISIBLE);
-                            monthTipView.setText("\u8fd9\u6bb5\u65f6\u95f4\u8fd8\u6ca1\u6709\u51b2\u8fc7\u503c\u54e6~");
+                            monthTipView.setText("这段时间还没有冲过值哦~");
                         }
 
                         if (monthRecords.size() > 0) {
@@ -514,7 +514,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                     case 13:
                         monthTipView.setVisibility(View.VISIBLE);
                         monthNoDataImage.setVisibility(View.VISIBLE);
-                        monthTipView.setText("\u6570\u636e\u52a0\u8f7d\u9519\u8bef!");
+                        monthTipView.setText("数据加载错误!");
                         monthListView.stopLoadMore();
                         monthLoading.setVisibility(View.GONE);
                         break;
