@@ -843,20 +843,20 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                 final MultaccountBean.XinfoBean.LoggedAccountBean loggedAccountBean = loggedAccounts.get(i);
                 TextView userTv = (TextView) itemView.findViewById(ResourceUtil.getId("userTv"));
                 TextView timeTv = (TextView) itemView.findViewById(ResourceUtil.getId("timeTv"));
-                LinearLayout relativeLayout = (LinearLayout) itemView.findViewById(ResourceUtil.getId("linear"));
+                LinearLayout itemLayout = (LinearLayout) itemView.findViewById(ResourceUtil.getId("linear"));
 
                 userTv.setText("用户名：" + loggedAccountBean.getUsername());
                 timeTv.setText("最后登录时间：" + loggedAccountBean.getLastlogintime());
 
                 if (checkedUid == Integer.parseInt(loggedAccountBean.getUid())) {
-                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
+                    itemLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
                     if (clickListener != null) {
                         clickListener.onAccountLoggedClick(loggedAccountBean.getUid());
                     }
                 } else {
-                    relativeLayout.setBackgroundColor(Color.parseColor("#F6F6F6"));
+                    itemLayout.setBackgroundColor(Color.parseColor("#F6F6F6"));
                 }
-                relativeLayout.setOnClickListener(new View.OnClickListener() {
+                itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         setCheckedUid(Integer.parseInt(loggedAccountBean.getUid()), true);

@@ -515,18 +515,18 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         this.dialog = new Dialog(this);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(view);
-        int i = PaymentScreenUtil.getScreenWidth(this.context);
-        int j = PaymentScreenUtil.getScreenHeight(this.context);
-        if (j > i)
-            i = (int) (i * 0.8);
+        int screenWidth = PaymentScreenUtil.getScreenWidth(this.context);
+        int screenHeight = PaymentScreenUtil.getScreenHeight(this.context);
+        if (screenHeight > screenWidth)
+            screenWidth = (int) (screenWidth * 0.8);
         else
-            i = (int) (i * 0.6);
+            screenWidth = (int) (screenWidth * 0.6);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams.y = 0;
-        layoutParams.width = i;
+        layoutParams.width = screenWidth;
         window.setAttributes(layoutParams);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -757,8 +757,8 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         PaymentLog.getInstance().d("登录之后的uid:" + newUser.getUid());
             PaymentConstants.NOW_LOGIN_USER = newUser;
 
-            String mUser = CryptoUtils.encrypt(newUser.getUid());
-            UserBean oldUser = accountStore.findUser("uid=?", new String[]{mUser});
+            String encryptedUid = CryptoUtils.encrypt(newUser.getUid());
+            UserBean oldUser = accountStore.findUser("uid=?", new String[]{encryptedUid});
             if ((oldUser != null) && (oldUser.getName() != null) && (oldUser.getName().trim().length() > 0)) {
                 //更新已有账户
                 accountStore.updateUser(newUser);

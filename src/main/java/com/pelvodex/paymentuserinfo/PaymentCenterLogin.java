@@ -232,20 +232,20 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 							loadingDialog = null;
 						}
 						String  loginAutoMsg =msg.obj.toString();
-						JSONObject AutojsonObject = new JSONObject(loginAutoMsg);
+						JSONObject autoRegistJson = new JSONObject(loginAutoMsg);
 						if (PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack()!= null) {
 							PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginSuccess(loginAutoMsg);
 						}
 						Toast.makeText(PaymentCenterLogin.this,"一键注册成功!",Toast.LENGTH_SHORT).show();
-						String uid1 = AutojsonObject.getString("uid");
-						checkUserStatus(uid1);
+						String uid = autoRegistJson.getString("uid");
+						checkUserStatus(uid);
 						break;
 					case 23:
 						Bundle data = msg.getData();
-						String args = data.getString("loginError");
-						String arg1 = data.getString("arg0");
-						if(!TextUtils.isEmpty(args)&& !TextUtils.isEmpty(arg1)&& PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack() != null ){
-							PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginFail(args,arg1);
+						String loginError = data.getString("loginError");
+						String response = data.getString("arg0");
+						if(!TextUtils.isEmpty(loginError)&& !TextUtils.isEmpty(response)&& PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack() != null ){
+							PaymentCenterInstance.getInstance(PaymentCenterLogin.this).getLoginCallBack().onLoginFail(loginError,response);
 						}
 					case 8:
 						toast = msg.getData().getString("toast");
@@ -683,10 +683,10 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					PaymentConstants.NOW_LOGIN_USER = user;
 					
 					//按加密后的uid查询已存储的用户信息
-					String enptUid = CryptoUtils.encrypt(user.getUid());
-					UserBean user2 = accountDao.findUser("uid=?", new String[] {enptUid });
+					String encryptedUid = CryptoUtils.encrypt(user.getUid());
+					UserBean storedUser = accountDao.findUser("uid=?", new String[] {encryptedUid });
 					
-					if (user2 != null && user2.getName() != null && user2.getName().trim().length() > 0) {
+					if (storedUser != null && storedUser.getName() != null && storedUser.getName().trim().length() > 0) {
 						accountDao.updateUser(user);
 					} else {
 						List<UserBean> list = new ArrayList<UserBean>();
@@ -1005,19 +1005,19 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	}
 
 	public final boolean validateInput() throws UnsupportedEncodingException {
-		boolean flage = false;
-		byte[] strlen = userName.getBytes("GBK");
-		if (strlen.length == 0) {
+		boolean valid = false;
+		byte[] nameBytes = userName.getBytes("GBK");
+		if (nameBytes.length == 0) {
 			postToast(3, "用户名不能为空");
-		} else if (strlen.length < 2 || strlen.length > 16) {
+		} else if (nameBytes.length < 2 || nameBytes.length > 16) {
 			postToast(3, "用户名长度应为3-15个字节");
 		} else {
 			// 获取密码长度.
 			if (password.length() == 0) {
 				postToast(3, "你忘了填写密码");
-			} else flage = true;
+			} else valid = true;
 		}
-		return flage;
+		return valid;
 	}
 
 	/**************************** 一键注册登录方式业务实现 *****************************/

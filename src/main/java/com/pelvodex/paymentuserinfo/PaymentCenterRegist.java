@@ -247,16 +247,16 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
      */
     public final boolean validateInput() throws UnsupportedEncodingException {
         boolean isValid = false;
-        String password1 = passwordEdit.getText().toString().trim();
-        String username1 = userNameEdit.getText().toString().trim();
-        byte[] userName2 = username1.getBytes("GBK");
-        if (userName2.length == 0) {
+        String inputPassword = passwordEdit.getText().toString().trim();
+        String inputName = userNameEdit.getText().toString().trim();
+        byte[] nameBytes = inputName.getBytes("GBK");
+        if (nameBytes.length == 0) {
             sendToastMessage(2, "用户名不能为空");
-        } else if (userName2.length < 3 || userName2.length > 15) {
+        } else if (nameBytes.length < 3 || nameBytes.length > 15) {
             sendToastMessage(2, "用户名长度应为3-15个字节");
-        } else if (password1.length() == 0) {
+        } else if (inputPassword.length() == 0) {
             sendToastMessage(2, "你忘了填写密码");
-        } else if (password1.length() < 6) {
+        } else if (inputPassword.length() < 6) {
             sendToastMessage(2, "密码长度应为6位以上");
         } else {
             isValid = true;
@@ -404,15 +404,15 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
                             progressDialog.dismiss();
                             progressDialog = null;
                         }
-                        Bundle data1 = msg.getData();
-                        String uid1 = data1.getString("uid");
-                        String username1 = data1.getString("username");
-                        String token = data1.getString("token");
-                        String session = data1.getString("session");
+                        Bundle registData = msg.getData();
+                        String uid = registData.getString("uid");
+                        String uname = registData.getString("username");
+                        String token = registData.getString("token");
+                        String session = registData.getString("session");
                         JSONObject json = new JSONObject();
                         json.put("login_state", "success");
-                        json.put("uname", username1);
-                        json.put("uid", uid1);
+                        json.put("uname", uname);
+                        json.put("uid", uid);
                         json.put("token", token);
                         json.put("session", session);
                         if (PaymentCenterInstance.getInstance(context).getLoginCallBack() != null)
