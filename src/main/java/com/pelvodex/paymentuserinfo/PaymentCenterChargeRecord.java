@@ -219,10 +219,10 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
 
     /**
      * 查询充值记录，加载本月或者本周的充值记录
-     * @param loadWeekFlag 加载成功后发送给主线程的消息类型
+     * @param loadedMessage 加载成功后发送给主线程的消息类型
      * @param loadUrlType  "1"加载本周，其他加载本月
      */
-    public final synchronized void loadRecords(final int loadWeekFlag, final String loadUrlType) {
+    public final synchronized void loadRecords(final int loadedMessage, final String loadUrlType) {
         UserBean currentUser = PaymentConstants.NOW_LOGIN_USER;
         String loadedCount = String.valueOf(weekLoadedCount);
         String pageSize = String.valueOf(weekPageSize);
@@ -276,7 +276,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
 
                                         }
                                         // 通知主线程数据已加载完成
-                                        handler.sendEmptyMessage(loadWeekFlag);
+                                        handler.sendEmptyMessage(loadedMessage);
 
                                     } catch (JSONException e) {
                                         if (loadUrlType.equals("1")) {
@@ -313,7 +313,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
     public final void initTitle() {
         titleLayout = (LinearLayout) findViewById(ResourceUtil.getId("la_usercenter_title"));
         titleText = (TextView) titleLayout.findViewById(ResourceUtil.getId("tv_top_title"));
-        titleText.setText("\u5145\u503c\u8bb0\u5f55");
+        titleText.setText("充值记录");
     }
 
     /**
@@ -321,8 +321,8 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
      */
     public final void initTabTitles() {
         tabTitles = new ArrayList<String>();
-        tabTitles.add("\u672c\u5468\u5185");
-        tabTitles.add("\u672c\u6708\u5185");
+        tabTitles.add("本周内");
+        tabTitles.add("本月内");
     }
 
     /**
@@ -386,8 +386,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
         // 设置窗体无标题，系统会默认有个标题栏的
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置不能旋转
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (sdkVersion != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -429,7 +428,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         if (weekRecords == null || weekRecords.size() <= 0) {
                             weekTipView.setVisibility(View.VISIBLE);
                             weekNoDataImage.setVisibility(View.VISIBLE);
-                            weekTipView.setText("\u8fd9\u6bb5\u65f6\u95f4\u8fd8\u6ca1\u6709\u51b2\u8fc7\u503c\u54e6~");
+                            weekTipView.setText("这段时间还没有冲过值哦~");
                         }
                         if (weekRecords.size() > 0) {
                             if (weekListAdapter.getCount() % weekPageSize != 0) {
@@ -445,7 +444,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         weekTipView.setVisibility(View.VISIBLE);
                         weekNoDataImage.setVisibility(View.VISIBLE);
 
-                        weekTipView.setText("\u6570\u636e\u52a0\u8f7d\u9519\u8bef!");
+                        weekTipView.setText("数据加载错误!");
                         weekListView.stopLoadMore();
                         weekLoading.setVisibility(View.GONE);
                         if (loadCount == 0) {
@@ -494,7 +493,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                         if (monthRecords == null || monthRecords.size() <= 0) {
                             monthTipView.setVisibility(View.VISIBLE);
                             monthNoDataImage.setVisibility(View.VISIBLE);
-                            monthTipView.setText("\u8fd9\u6bb5\u65f6\u95f4\u8fd8\u6ca1\u6709\u51b2\u8fc7\u503c\u54e6~");
+                            monthTipView.setText("这段时间还没有冲过值哦~");
                         }
 
                         if (monthRecords.size() > 0) {
@@ -515,7 +514,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
                     case 13:
                         monthTipView.setVisibility(View.VISIBLE);
                         monthNoDataImage.setVisibility(View.VISIBLE);
-                        monthTipView.setText("\u6570\u636e\u52a0\u8f7d\u9519\u8bef!");
+                        monthTipView.setText("数据加载错误!");
                         monthListView.stopLoadMore();
                         monthLoading.setVisibility(View.GONE);
                         break;

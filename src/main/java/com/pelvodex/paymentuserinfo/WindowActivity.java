@@ -128,7 +128,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 				isLandscape = true;
 				contentParams.width = FloatMenu.dipToPx(360, this);
 				contentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-				int _cw = contentParams.width, _ch = contentParams.height;
 				contentLayout.setLayoutParams(contentParams);
 				verticalImage.setVisibility(View.GONE);
 				transverseImage.setVisibility(View.VISIBLE);
@@ -138,7 +137,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 				isLandscape = false;
 				contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				contentParams.height = FloatMenu.dipToPx(464, this);
-				int _cw = contentParams.width, _ch = contentParams.height;
 				contentLayout.setLayoutParams(contentParams);
 				transverseImage.setVisibility(View.GONE);
 				verticalImage.setVisibility(View.VISIBLE);
@@ -279,7 +277,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 		screenScroll = (ScrollLayout) findViewById(ResourceUtil
                 .getId("sl_usercenter"));
 
-		backView = (View) findViewById(ResourceUtil.getId("view"));
+		backView = findViewById(ResourceUtil.getId("view"));
 
 		logoutIcon = (ImageView) findViewById(ResourceUtil
 				.getId("loginOutIv"));
@@ -304,10 +302,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 		loadAvatar();
 	}
 
-	public static ImageView getHeadImage(WindowActivity window) {
-		return window.headImage;
-	}
-
 	/**
 	 * 设置用户头像
 	 */
@@ -325,7 +319,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 						mHandler1.post(new Runnable() {
 							public void run() {
 								Bitmap bitmap = PaymentImageUtil.toRoundedCorner(avatar, 90f);
-								getHeadImage(WindowActivity.this).setImageBitmap(bitmap);
+								headImage.setImageBitmap(bitmap);
 							}
 						});
 					}
@@ -336,10 +330,6 @@ public class WindowActivity extends ZeusBaseActivity implements
 		};
 		TaskExecutor.getInstance().execute(getHead);
 
-	}
-
-	public static void logout(WindowActivity window) {
-		window.logout();
 	}
 
 	/**
@@ -389,45 +379,5 @@ public class WindowActivity extends ZeusBaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		return false;
-	}
-
-	public static boolean setTabClicked(WindowActivity window, boolean clicked) {
-		return window.tabClicked = clicked;
-	}
-
-	public static ScrollLayout getScrollLayout(WindowActivity window) {
-		return window.screenScroll;
-	}
-
-	public static TextView getGiftBagText(WindowActivity window) {
-		return window.giftBagText;
-	}
-
-	public static ImageView getGiftBagIcon(WindowActivity window) {
-		return window.giftBagIcon;
-	}
-
-	public static TextView getActivityText(WindowActivity window) {
-		return window.activityText;
-	}
-
-	public static ImageView getActivityIcon(WindowActivity window) {
-		return window.activityIcon;
-	}
-
-	public static TextView getOpenServiceText(WindowActivity window) {
-		return window.openServiceText;
-	}
-
-	public static ImageView getOpenServiceIcon(WindowActivity window) {
-		return window.openServiceIcon;
-	}
-
-	public static TextView getIntroductionText(WindowActivity window) {
-		return window.introductionText;
-	}
-
-	public static ImageView getIntroductionIcon(WindowActivity window) {
-		return window.introductionIcon;
 	}
 }

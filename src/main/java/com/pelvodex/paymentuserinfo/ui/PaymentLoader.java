@@ -1,6 +1,5 @@
 package com.pelvodex.paymentuserinfo.ui;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,8 +49,6 @@ public class PaymentLoader {
         progressBar = gameInfo.getProgressBar();
         this.listView = lv;
         handler = new Handler(context.getMainLooper());
-        NotificationManager mNotificationManager = (NotificationManager) context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         button = (Button) view;
 
 
@@ -266,10 +263,10 @@ public class PaymentLoader {
                                     gameInfo.getDownBean());
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
                         }
@@ -312,10 +309,10 @@ public class PaymentLoader {
                         public void run() {
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
 
@@ -332,10 +329,10 @@ public class PaymentLoader {
                         public void run() {
 
                             loader.button.setText("继续");
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
                             loader.gameInfo.setDownStatus(2);
                         }
@@ -388,10 +385,10 @@ public class PaymentLoader {
                                     gameInfo.getDownBean());
 
                             loader.button.setBackgroundResource(ResourceUtil.getDrawableId("pay_button_selector_download"));
-                            int green = loader.button.getContext()
+                            int black = loader.button.getContext()
                                     .getResources()
                                     .getColor(ResourceUtil.getColorId("paycenter_big_black"));
-                            loader.button.setTextColor(green);
+                            loader.button.setTextColor(black);
                             loader.button.setText("下载");
                             loader.gameInfo.setDownStatus(0);
                         }
