@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvodex.paymentmain.business.AccountBiz;
 import com.pelvodex.paymentmain.business.AccountFactory;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.business.bean.GameGiftDetailBean;
 import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentuserinfo.ui.Loading;
@@ -61,7 +61,7 @@ public class GameGiftDialog extends BaseDialog {
 
     public final void loadGiftDetail() {
         loadingView.setVisibility(View.VISIBLE);
-        AccountFactory.createFactory(getContext().getApplicationContext()).getGameGiftDetailsData(gameId, new ResponseCallBack1<GameGiftDetailBean>() {
+        AccountFactory.createFactory(getContext().getApplicationContext()).getGameGiftDetailsData(gameId, new TypedResponseCallBack<GameGiftDetailBean>() {
             @Override
             public void onSuccess(final GameGiftDetailBean detail) {
                 if (detail != null && iconView != null) {
@@ -142,7 +142,7 @@ public class GameGiftDialog extends BaseDialog {
 
         public final void reportGiftCopy(final Context context, String gbid, String codeId, final ImageButton copyButton) {
             AccountBiz.getInstance(context).reportGetGameGift(gameId, gbid, codeId,
-                    new ResponseCallBack1<String>() {
+                    new TypedResponseCallBack<String>() {
 
                         @Override
                         public void onSuccess(String result) {

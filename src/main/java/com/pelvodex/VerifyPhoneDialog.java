@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelvodex.paymentmain.business.AccountBiz;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentuserinfo.VerificationActivity;
@@ -38,7 +38,7 @@ public class VerifyPhoneDialog extends BaseDialog {
     public final void sendVerifyCode3(final Context context, String phoneNumber) {
         String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
         AccountBiz.getInstance(getContext())
-                .sendVerifyCode(uid, phoneNumber, new ResponseCallBack1<String>() {
+                .sendVerifyCode(uid, phoneNumber, new TypedResponseCallBack<String>() {
                     @Override
                     public void onSuccess(String resultMsg) {
                         PaymentToast.ToastShort(context, "发送成功！");
@@ -66,7 +66,7 @@ public class VerifyPhoneDialog extends BaseDialog {
         }
         String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
         AccountBiz.getInstance(getContext())
-                .checkVerifyCode(uid, verifyCode, new ResponseCallBack1<String>() {
+                .checkVerifyCode(uid, verifyCode, new TypedResponseCallBack<String>() {
                     @Override
                     public void onSuccess(String resultMsg) {
                         if (view != null){

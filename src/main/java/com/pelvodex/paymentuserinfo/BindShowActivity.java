@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvodex.paymentmain.business.AccountBiz;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.business.bean.UserInfoBean;
 import com.pelvodex.paymentmain.ui.ZeusBaseActivity;
 import com.pelvodex.paymentmain.util.PaymentConstants;
@@ -162,7 +162,7 @@ public class BindShowActivity extends ZeusBaseActivity {
 	public final void loadUserInfo() {
 		updateLoadingVisible(true);
 		AccountBiz.getInstance(this)
-				.getUserInfo(PaymentConstants.NOW_LOGIN_USER.getUid(), new ResponseCallBack1<UserInfoBean>() {
+				.getUserInfo(PaymentConstants.NOW_LOGIN_USER.getUid(), new TypedResponseCallBack<UserInfoBean>() {
 					@Override
 					public void onSuccess(final UserInfoBean info) {
 						updateLoadingVisible(false);

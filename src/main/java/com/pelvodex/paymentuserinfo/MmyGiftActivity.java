@@ -16,7 +16,7 @@ import com.pelvodex.GameGiftDialog;
 import com.pelvodex.ImageLoader;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.UserActionBroadcastReceiver;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.business.bean.GameGiftBean;
 import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentuserinfo.ui.GameInfoRequest;
@@ -51,7 +51,7 @@ public class MmyGiftActivity extends Activity {
 		listView.setAdapter(new GameAdapter());
 		setContentView(listView);
 		receiver = UserActionBroadcastReceiver.register(this);
-		GameInfoRequest.post(this, "/api/gift/games", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(this, "/api/gift/games", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				JSONArray list = result.optJSONArray("list");

@@ -54,7 +54,7 @@ public interface IAccountDao {
 
 	void updatePassword(String uid, String oldPassword, String newPassword, ResponseCallBack callBack);
 
-	void getGameGiftDetailsData(String gameId, ResponseCallBack1<GameGiftDetailBean> callBack);
+	void getGameGiftDetailsData(String gameId, TypedResponseCallBack<GameGiftDetailBean> callBack);
 
 	/** onSuccess: {registCode: success|fail, uid, uname, token, session, message} */
 	void regist(String userName, String password, String phone, ResponseCallBack callBack);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pelvodex.ActivityListAdapter;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentuserinfo.bean.ActivityBean;
 
@@ -26,7 +26,7 @@ public class ActivityLayout extends FrameLayout {
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		addView(listView);
-		GameInfoRequest.post(context, "/api/game/activity", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(context, "/api/game/activity", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				adapter.setItems(new Gson().fromJson(result.toString(), ActivityBean.class).getData());

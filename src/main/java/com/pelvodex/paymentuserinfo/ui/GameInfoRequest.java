@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GameInfoRequest {
 
-	public static void post(Context context, String path, final ResponseCallBack1<JSONObject> callBack,
+	public static void post(Context context, String path, final TypedResponseCallBack<JSONObject> callBack,
 			String... pairs) {
 		String[] keys = new String[pairs.length / 2 + 2];
 		String[] values = new String[keys.length];

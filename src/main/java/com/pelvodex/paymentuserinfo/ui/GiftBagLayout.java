@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.pelvodex.GiftBagAdapter;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentuserinfo.bean.GameInfoBean;
 import com.pelvodex.paymentuserinfo.dialog.GiftBagDialog;
@@ -32,7 +32,7 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.OnGiftR
 
 	/** 加载礼包列表 */
 	public void getData() {
-		GameInfoRequest.post(getContext(), "/api/gift/list", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(getContext(), "/api/gift/list", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				adapter.setItems(new Gson().fromJson(result.toString(), GameInfoBean.class).getList());
@@ -47,7 +47,7 @@ public class GiftBagLayout extends FrameLayout implements GiftBagAdapter.OnGiftR
 
 	@Override
 	public void onReceive(String gbid, String gbcodeid, String apkid) {
-		GameInfoRequest.post(getContext(), "/api/gift/receive", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(getContext(), "/api/gift/receive", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				showCode("领取成功", result.optString("code"));

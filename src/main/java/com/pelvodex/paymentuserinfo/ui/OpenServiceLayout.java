@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentLog;
 
 import org.json.JSONArray;
@@ -32,7 +32,7 @@ public class OpenServiceLayout extends FrameLayout {
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		addView(listView);
-		GameInfoRequest.post(context, "/api/game/open_service", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(context, "/api/game/open_service", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				JSONArray list = result.optJSONArray("list");

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 import com.pelvodex.UserActionBroadcastReceiver;
-import com.pelvodex.paymentmain.business.ResponseCallBack1;
+import com.pelvodex.paymentmain.business.TypedResponseCallBack;
 import com.pelvodex.paymentmain.util.PaymentToast;
 import com.pelvodex.paymentuserinfo.bean.GameInfoBean;
 import com.pelvodex.paymentuserinfo.dialog.GiftBagDialog;
@@ -29,7 +29,7 @@ public class GiftBagDetailsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		receiver = UserActionBroadcastReceiver.register(this);
 		Intent intent = getIntent();
-		GameInfoRequest.post(this, "/api/gift/bag_detail", new ResponseCallBack1<JSONObject>() {
+		GameInfoRequest.post(this, "/api/gift/bag_detail", new TypedResponseCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				GameInfoBean.ListBean bag = new Gson().fromJson(result.toString(), GameInfoBean.ListBean.class);

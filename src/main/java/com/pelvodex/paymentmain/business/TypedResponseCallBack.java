@@ -3,7 +3,7 @@ package com.pelvodex.paymentmain.business;
 /**
  * 带类型的请求结果回调, 在主线程中调用
  */
-public interface ResponseCallBack1<T> {
+public interface TypedResponseCallBack<T> {
 
 	void onSuccess(T result);
 
