@@ -187,11 +187,11 @@ public class AccountBiz extends AccountFactory {
 
 	/** 修改身份证信息前, 向绑定的手机发验证码 */
 	public void sendVerifyCode(String uid, String phone, TypedResponseCallBack<String> callBack) {
-		post(user("/api/user/phone_code"), text1(callBack), "uid", uid, "phone", phone, "type", "verify");
+		post(user("/api/user/phone_code"), typedText(callBack), "uid", uid, "phone", phone, "type", "verify");
 	}
 
 	public void checkVerifyCode(String uid, String code, TypedResponseCallBack<String> callBack) {
-		post(user("/api/user/check_code"), text1(callBack), "uid", uid, "code", code);
+		post(user("/api/user/check_code"), typedText(callBack), "uid", uid, "code", code);
 	}
 
 	public void getUserInfo(String uid, final TypedResponseCallBack<UserInfoBean> callBack) {
@@ -210,7 +210,7 @@ public class AccountBiz extends AccountFactory {
 
 	/** 记录礼包码已被复制 */
 	public void reportGetGameGift(String gameId, String gbid, String codeId, TypedResponseCallBack<String> callBack) {
-		post(DomainConfig.mDomain + "/api/gift/report", text1(callBack), "gameid", gameId, "gbid", gbid, "code_id",
+		post(DomainConfig.mDomain + "/api/gift/report", typedText(callBack), "gameid", gameId, "gbid", gbid, "code_id",
 				codeId, "uid", nowUid());
 	}
 
@@ -279,7 +279,7 @@ public class AccountBiz extends AccountFactory {
 		};
 	}
 
-	static Reply text1(final TypedResponseCallBack<String> callBack) {
+	static Reply typedText(final TypedResponseCallBack<String> callBack) {
 		return new Reply() {
 			@Override
 			void ok(JSONObject data, String message) {
