@@ -708,7 +708,7 @@ public class PaymentCenterInstance {
 
 	private boolean commonROMPermissionCheck(Context context) {
 		Boolean result = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class clazz = Settings.class;
 				Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);

@@ -80,7 +80,7 @@ public class DownloadUtil {
                 File apkFile = new File(FilePath);
 
                 if (apkFile.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -279,7 +279,7 @@ public class PaymentDevice {
 	@SuppressLint("HardwareIds")
 	public static String getImei(Context context) {
 		String imei = "";
-		if(Build.VERSION.SDK_INT > 28){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 			return imei;
 		}
 		if (context != null) {

@@ -98,7 +98,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         handler = new MessageHandler();
         wm = (WindowManager) context.getSystemService("window");
         params = new WindowManager.LayoutParams();
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params.width = (int) (floatWidth / 1.5);
         params.height = (int) (floatHeight / 1.5);
@@ -308,7 +308,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
 
     private boolean commonROMPermissionCheck(Context context) {
         Boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class clazz = Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
