@@ -27,11 +27,11 @@ public class PaymentPayContro {
 		PaymentLog.getInstance().d("准备支付");
 
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			Toast.makeText(context, "当前网络不可用，请设置网络。", 0).show();
+			Toast.makeText(context, "当前网络不可用，请设置网络。", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!NetworkUtil.isWifiActive(context)) {
-			Toast.makeText(context, "您当前使用的不是wifi网络，建议使用wifi网络。", 0)
+			Toast.makeText(context, "您当前使用的不是wifi网络，建议使用wifi网络。", Toast.LENGTH_SHORT)
 					.show();
 		}
 

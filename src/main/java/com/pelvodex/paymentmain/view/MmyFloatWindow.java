@@ -96,7 +96,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         }
         //android 6.0时权限校验需要申请ACTION_MANAGE_OVERLAY_PERMISSION 权限
         handler = new MessageHandler();
-        wm = (WindowManager) context.getSystemService("window");
+        wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
         params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
