@@ -422,8 +422,8 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
                     break;
                 case 2:
                     step = 0;
-                    params.width = (int) (floatWidth);
-                    params.height = (int) (floatHeight);
+                    params.width = floatWidth;
+                    params.height = floatHeight;
 
                     menuWidth = PaymentScreenUtil.dip2Px(context, 122);
                     if (PaymentConstants.MMY_FORUM_IS_CAN_USE) {
