@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
  * the decoder skips whitespace and returns null on any other character outside the alphabet.
  */
 public final class b {
-    public static final byte[] a = new byte[]{(byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70, (byte) 71, (byte) 72, (byte) 73, (byte) 74, (byte) 75, (byte) 76, (byte) 77, (byte) 78, (byte) 79, (byte) 80, (byte) 81, (byte) 82, (byte) 83, (byte) 84, (byte) 85, (byte) 86, (byte) 87, (byte) 88, (byte) 89, (byte) 90, (byte) 97, (byte) 98, (byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103, (byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108, (byte) 109, (byte) 110, (byte) 111, (byte) 112, (byte) 113, (byte) 114, (byte) 115, (byte) 116, (byte) 117, (byte) 118, (byte) 119, (byte) 120, (byte) 121, (byte) 122, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55, (byte) 56, (byte) 57, (byte) 43, (byte) 47};
+    public static final byte[] a = new byte[]{65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
 
     public static String a(byte[] data, String encoding) throws UnsupportedEncodingException {
         int aLen = data.length;
@@ -28,7 +28,7 @@ public final class b {
             result[outCursor4] = a[data[(inCursor + 0) + 2] & 63];
             inCursor += 3;
             if ((outCursor - lineCursor) % 76 == 0 && outCursor != 0) {
-                result[outCursor] = (byte) 10;
+                result[outCursor] = 10;
                 outCursor++;
                 lineCursor++;
             }
@@ -40,9 +40,9 @@ public final class b {
                 outCursor = outCursor5 + 1;
                 result[outCursor5] = a[(data[(aLen - 1) + 0] & 3) << 4];
                 int outCursor6 = outCursor + 1;
-                result[outCursor] = (byte) 61;
+                result[outCursor] = 61;
                 outCursor = outCursor6 + 1;
-                result[outCursor6] = (byte) 61;
+                result[outCursor6] = 61;
                 break;
             case 2:
                 int outCursor7 = outCursor + 1;
@@ -52,7 +52,7 @@ public final class b {
                 int outCursor9 = outCursor8 + 1;
                 result[outCursor8] = a[(data[((aLen - 2) + 0) + 1] & 15) << 2];
                 outCursor = outCursor9 + 1;
-                result[outCursor9] = (byte) 61;
+                result[outCursor9] = 61;
                 break;
         }
         return new String(result, 0, outCursor, encoding);
@@ -72,14 +72,14 @@ public final class b {
             while (true) {
                 byte test = s[len - 1];
                 switch (test) {
-                    case (byte) 9:
-                    case (byte) 10:
-                    case (byte) 13:
-                    case (byte) 32:
+                    case 9:
+                    case 10:
+                    case 13:
+                    case 32:
                         len--;
                         break;
                     default:
-                        if (test == ((byte) 61)) {
+                        if (test == 61) {
                             paddings++;
                             len--;
                         } else {
@@ -94,21 +94,21 @@ public final class b {
                 int byteSplit;
                 byte byteUnserializedChar = s[i];
                 switch (byteUnserializedChar) {
-                    case (byte) 9:
-                    case (byte) 10:
-                    case (byte) 13:
-                    case (byte) 32:
+                    case 9:
+                    case 10:
+                    case 13:
+                    case 32:
                         break;
                     default:
-                        if (byteUnserializedChar >= (byte) 65 && byteUnserializedChar <= (byte) 90) {
+                        if (byteUnserializedChar >= 65 && byteUnserializedChar <= 90) {
                             byteSplit = byteUnserializedChar - 65;
-                        } else if (byteUnserializedChar >= (byte) 97 && byteUnserializedChar <= (byte) 122) {
+                        } else if (byteUnserializedChar >= 97 && byteUnserializedChar <= 122) {
                             byteSplit = byteUnserializedChar - 71;
-                        } else if (byteUnserializedChar >= (byte) 48 && byteUnserializedChar <= (byte) 57) {
+                        } else if (byteUnserializedChar >= 48 && byteUnserializedChar <= 57) {
                             byteSplit = byteUnserializedChar + 4;
-                        } else if (byteUnserializedChar == (byte) 43) {
+                        } else if (byteUnserializedChar == 43) {
                             byteSplit = 62;
-                        } else if (byteUnserializedChar != (byte) 47) {
+                        } else if (byteUnserializedChar != 47) {
                             return null;
                         } else {
                             byteSplit = 63;
