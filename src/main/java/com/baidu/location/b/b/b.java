@@ -18,14 +18,10 @@ public final class b {
         int outCursor = 0;
         int lineCursor = 0;
         while (inCursor < fullGroupsEnd) {
-            int outCursor2 = outCursor + 1;
-            result[outCursor] = a[(data[inCursor] & 255) >> 2];
-            int outCursor3 = outCursor2 + 1;
-            result[outCursor2] = a[((data[inCursor + 0] & 3) << 4) | ((data[(inCursor + 0) + 1] & 255) >> 4)];
-            int outCursor4 = outCursor3 + 1;
-            result[outCursor3] = a[((data[(inCursor + 0) + 1] & 15) << 2) | ((data[(inCursor + 0) + 2] & 255) >> 6)];
-            outCursor = outCursor4 + 1;
-            result[outCursor4] = a[data[(inCursor + 0) + 2] & 63];
+            result[outCursor++] = a[(data[inCursor] & 255) >> 2];
+            result[outCursor++] = a[((data[inCursor] & 3) << 4) | ((data[inCursor + 1] & 255) >> 4)];
+            result[outCursor++] = a[((data[inCursor + 1] & 15) << 2) | ((data[inCursor + 2] & 255) >> 6)];
+            result[outCursor++] = a[data[inCursor + 2] & 63];
             inCursor += 3;
             if ((outCursor - lineCursor) % 76 == 0 && outCursor != 0) {
                 result[outCursor] = 10;
@@ -35,24 +31,16 @@ public final class b {
         }
         switch (aLen % 3) {
             case 1:
-                int outCursor5 = outCursor + 1;
-                result[outCursor] = a[(data[(aLen - 1) + 0] & 255) >> 2];
-                outCursor = outCursor5 + 1;
-                result[outCursor5] = a[(data[(aLen - 1) + 0] & 3) << 4];
-                int outCursor6 = outCursor + 1;
-                result[outCursor] = 61;
-                outCursor = outCursor6 + 1;
-                result[outCursor6] = 61;
+                result[outCursor++] = a[(data[aLen - 1] & 255) >> 2];
+                result[outCursor++] = a[(data[aLen - 1] & 3) << 4];
+                result[outCursor++] = 61;
+                result[outCursor++] = 61;
                 break;
             case 2:
-                int outCursor7 = outCursor + 1;
-                result[outCursor] = a[(data[(aLen - 2) + 0] & 255) >> 2];
-                int outCursor8 = outCursor7 + 1;
-                result[outCursor7] = a[((data[(aLen - 2) + 0] & 3) << 4) | ((data[((aLen - 2) + 0) + 1] & 255) >> 4)];
-                int outCursor9 = outCursor8 + 1;
-                result[outCursor8] = a[(data[((aLen - 2) + 0) + 1] & 15) << 2];
-                outCursor = outCursor9 + 1;
-                result[outCursor9] = 61;
+                result[outCursor++] = a[(data[aLen - 2] & 255) >> 2];
+                result[outCursor++] = a[((data[aLen - 2] & 3) << 4) | ((data[aLen - 1] & 255) >> 4)];
+                result[outCursor++] = a[(data[aLen - 1] & 15) << 2];
+                result[outCursor++] = 61;
                 break;
         }
         return new String(result, 0, outCursor, encoding);
@@ -117,13 +105,9 @@ public final class b {
                         bits |= byteSplit;
                         // every fourth character completes three output bytes
                         if (charCount % 4 == 3) {
-                            int i2 = buffi + 1;
-                            outBuff[buffi] = (byte) ((16711680 & bits) >> 16);
-                            buffi = i2 + 1;
-                            outBuff[i2] = (byte) ((65280 & bits) >> 8);
-                            int i3 = buffi + 1;
-                            outBuff[buffi] = (byte) (bits & 255);
-                            buffi = i3;
+                            outBuff[buffi++] = (byte) ((16711680 & bits) >> 16);
+                            outBuff[buffi++] = (byte) ((65280 & bits) >> 8);
+                            outBuff[buffi++] = (byte) (bits & 255);
                         }
                         charCount++;
                         break;
