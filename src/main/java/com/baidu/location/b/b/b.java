@@ -10,10 +10,10 @@ public final class b {
     public static final byte[] a = new byte[]{65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
 
     public static String a(byte[] data, String encoding) throws UnsupportedEncodingException {
-        int aLen = data.length;
-        int encodedLen = aLen * 4 / 3;
+        int dataLen = data.length;
+        int encodedLen = dataLen * 4 / 3;
         byte[] result = new byte[encodedLen + (encodedLen / 76 + 3)];
-        int fullGroupsEnd = aLen - aLen % 3;
+        int fullGroupsEnd = dataLen - dataLen % 3;
         int inCursor = 0;
         int outCursor = 0;
         int lineCursor = 0;
@@ -29,17 +29,17 @@ public final class b {
                 lineCursor++;
             }
         }
-        switch (aLen % 3) {
+        switch (dataLen % 3) {
             case 1:
-                result[outCursor++] = a[(data[aLen - 1] & 255) >> 2];
-                result[outCursor++] = a[(data[aLen - 1] & 3) << 4];
+                result[outCursor++] = a[(data[dataLen - 1] & 255) >> 2];
+                result[outCursor++] = a[(data[dataLen - 1] & 3) << 4];
                 result[outCursor++] = 61;
                 result[outCursor++] = 61;
                 break;
             case 2:
-                result[outCursor++] = a[(data[aLen - 2] & 255) >> 2];
-                result[outCursor++] = a[((data[aLen - 2] & 3) << 4) | ((data[aLen - 1] & 255) >> 4)];
-                result[outCursor++] = a[(data[aLen - 1] & 15) << 2];
+                result[outCursor++] = a[(data[dataLen - 2] & 255) >> 2];
+                result[outCursor++] = a[((data[dataLen - 2] & 3) << 4) | ((data[dataLen - 1] & 255) >> 4)];
+                result[outCursor++] = a[(data[dataLen - 1] & 15) << 2];
                 result[outCursor++] = 61;
                 break;
         }
@@ -51,15 +51,15 @@ public final class b {
     }
 
     public static byte[] a(byte[] s, int len) {
-        int len34 = (len / 4) * 3;
-        if (len34 != 0) {
-            byte[] outBuff = new byte[len34];
+        int maxDecodedLen = (len / 4) * 3;
+        if (maxDecodedLen != 0) {
+            byte[] outBuff = new byte[maxDecodedLen];
             int paddings = 0;
             // strip trailing whitespace and count trailing '=' padding
             scan:
             while (true) {
-                byte test = s[len - 1];
-                switch (test) {
+                byte last = s[len - 1];
+                switch (last) {
                     case 9:
                     case 10:
                     case 13:
@@ -67,7 +67,7 @@ public final class b {
                         len--;
                         break;
                     default:
-                        if (test == 61) {
+                        if (last == 61) {
                             paddings++;
                             len--;
                         } else {
@@ -79,30 +79,30 @@ public final class b {
             int charCount = 0;
             int buffi = 0;
             for (int i = 0; i < len; i++) {
-                int byteSplit;
-                byte byteUnserializedChar = s[i];
-                switch (byteUnserializedChar) {
+                int sixBits;
+                byte ch = s[i];
+                switch (ch) {
                     case 9:
                     case 10:
                     case 13:
                     case 32:
                         break;
                     default:
-                        if (byteUnserializedChar >= 65 && byteUnserializedChar <= 90) {
-                            byteSplit = byteUnserializedChar - 65;
-                        } else if (byteUnserializedChar >= 97 && byteUnserializedChar <= 122) {
-                            byteSplit = byteUnserializedChar - 71;
-                        } else if (byteUnserializedChar >= 48 && byteUnserializedChar <= 57) {
-                            byteSplit = byteUnserializedChar + 4;
-                        } else if (byteUnserializedChar == 43) {
-                            byteSplit = 62;
-                        } else if (byteUnserializedChar != 47) {
+                        if (ch >= 65 && ch <= 90) {
+                            sixBits = ch - 65;
+                        } else if (ch >= 97 && ch <= 122) {
+                            sixBits = ch - 71;
+                        } else if (ch >= 48 && ch <= 57) {
+                            sixBits = ch + 4;
+                        } else if (ch == 43) {
+                            sixBits = 62;
+                        } else if (ch != 47) {
                             return null;
                         } else {
-                            byteSplit = 63;
+                            sixBits = 63;
                         }
                         bits = bits << 6;
-                        bits |= byteSplit;
+                        bits |= sixBits;
                         // every fourth character completes three output bytes
                         if (charCount % 4 == 3) {
                             outBuff[buffi++] = (byte) ((16711680 & bits) >> 16);
@@ -122,9 +122,9 @@ public final class b {
                     buffi++;
                 }
             }
-            byte[] obj = new byte[buffi];
-            System.arraycopy(outBuff, 0, obj, 0, buffi);
-            return obj;
+            byte[] decoded = new byte[buffi];
+            System.arraycopy(outBuff, 0, decoded, 0, buffi);
+            return decoded;
         }
         return new byte[0];
     }
