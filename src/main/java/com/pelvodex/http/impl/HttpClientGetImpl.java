@@ -88,8 +88,7 @@ public class HttpClientGetImpl implements HttpApi {
 				}
 				HttpEntity entity = response.getEntity();
 				if(null!=entity){
-					byte[] Resultbyte= EntityUtils.toByteArray(new BufferedHttpEntity(entity));
-					return Resultbyte;
+					return EntityUtils.toByteArray(new BufferedHttpEntity(entity));
 				}
 			}
 		}  catch (Throwable t) {

@@ -79,8 +79,7 @@ public class HttpClientPostImpl implements HttpApi {
 				}
 				HttpEntity entity = response.getEntity();
 				if(null!=entity){
-					byte[] Resultbyte= EntityUtils.toByteArray(new BufferedHttpEntity(entity));
-					return Resultbyte;
+					return EntityUtils.toByteArray(new BufferedHttpEntity(entity));
 				}
 			}
 		}  catch (Throwable t) {

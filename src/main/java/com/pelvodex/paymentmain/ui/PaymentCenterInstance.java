@@ -144,8 +144,7 @@ public class PaymentCenterInstance {
 			}
 		} catch (Exception e) {
 			if (initCallBack != null) {
-				String str = e.toString();
-				initCallBack.initFail(str);
+				initCallBack.initFail(e.toString());
 			}
 			PaymentLog.getInstance().E("PaymentCenterInstance", e);
 		}
@@ -160,8 +159,7 @@ public class PaymentCenterInstance {
 	 */
 	private String getMd5(Context ctx) {
 		String path = ctx.getPackageResourcePath();
-		String v = PatchUtils.getInstance(ctx).getFileMd5(path);
-		return v;
+		return PatchUtils.getInstance(ctx).getFileMd5(path);
 	}
 
 	/**
@@ -429,7 +427,6 @@ public class PaymentCenterInstance {
 
 			@Override
 			public void onFail(Object result) {
-				String nRet = (String) result;
 				if (isUrl) return; // 备用地址也失败: 不再重试
 				isUrl = true;
 				initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
@@ -476,8 +473,7 @@ public class PaymentCenterInstance {
 								String isToUpdate = data.getString("is_update");
 								if (isToUpdate.equals("1")) {
 									isCanUpdate = true;
-									String size = byteToM(data.getString("apksize"));
-									updateFileSize = size;
+									updateFileSize = byteToM(data.getString("apksize"));
 								}
 								checkUpdate(data, isToUpdate);
 							} else {

@@ -36,15 +36,13 @@ public class DownloadUtil {
 
 
         // 文件保存的路径和名字
-        String direct = null;
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + savePath;
         } else {
             path = Environment.getDataDirectory().getPath() + savePath;
         }
-        direct = path;
-        File file = new File(direct);
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdir();// 创建文件路径
         }
@@ -62,7 +60,7 @@ public class DownloadUtil {
         request.setVisibleInDownloadsUi(true);
         // 下载的文件
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + savepath);
-        FilePath = direct + "/" + savepath;
+        FilePath = path + "/" + savepath;
 
         //获取下载ID,代表下载的一个任务
         reference = downManager.enqueue(request);
