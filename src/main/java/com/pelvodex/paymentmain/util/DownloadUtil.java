@@ -48,7 +48,7 @@ public class DownloadUtil {
         }
         // 从下载链接中取出文件名
         int index = downLoadUrl.lastIndexOf("/");
-        String savepath = URLDecoder.decode(downLoadUrl.substring(index + 1));
+        String fileName = URLDecoder.decode(downLoadUrl.substring(index + 1));
 
         downManager = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -59,8 +59,8 @@ public class DownloadUtil {
         //设置在通知栏是否可见
         request.setVisibleInDownloadsUi(true);
         // 下载的文件
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + savepath);
-        FilePath = path + "/" + savepath;
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + fileName);
+        FilePath = path + "/" + fileName;
 
         //获取下载ID,代表下载的一个任务
         reference = downManager.enqueue(request);
@@ -79,16 +79,16 @@ public class DownloadUtil {
 
                 if (apkFile.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri contentUri = FileProvider.getUriForFile(
                                 context,
                                 context.getPackageName() + ".MMYFileProvider", apkFile);
-                        intent2.setDataAndType(contentUri,
+                        installIntent.setDataAndType(contentUri,
                                 "application/vnd.android.package-archive");
 
-                        context.startActivity(intent2);
+                        context.startActivity(installIntent);
 
                     } else {
                         context.startActivity(getFileIntent(apkFile)); // 直接打开完成后的文件
