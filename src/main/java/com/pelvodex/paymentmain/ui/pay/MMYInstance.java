@@ -99,16 +99,16 @@ public class MMYInstance {
     /**
      * 获取所有支付方式
      */
-    private void requestAllPayType(final Context context, final String tag,
-                                   final String pay_type, final int day,
+    private void requestAllPayType(final Context context, final String dayKey,
+                                   final String payTypeKey, final int day,
                                    final PaymentSharedPerferenceUtil spUtil, final Intent intent) {
-        String[] params = new String[1];
-        params[0] = "pay_channel";
+        String[] values = new String[1];
+        values[0] = "pay_channel";
         String[] keys = new String[1];
         keys[0] = "pay_channel";
 
         RequestFactory.createRequestFactory().request(context, PaymentServerInterface.PELVODEX_ALL_PAYTYPE,
-                keys, params, new ResponseCallBack() {
+                keys, values, new ResponseCallBack() {
 
                     @Override
                     public void onFail(Object result) {
@@ -125,8 +125,8 @@ public class MMYInstance {
                                 mHandler.sendEmptyMessage(GET_PAY_TYPE_ERROR);
                                 return;
                             }
-                            spUtil.putInteger(tag, day);
-                            spUtil.putString(pay_type, data);
+                            spUtil.putInteger(dayKey, day);
+                            spUtil.putString(payTypeKey, data);
                             JSONObject object = new JSONObject(data);
                             spUtil.putString("coin_pri_key", object.optString("coin_pri_key"));
                             String payType = object.getString("pay_channel");
