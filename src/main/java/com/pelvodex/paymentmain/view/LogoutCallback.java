@@ -32,8 +32,8 @@ public class LogoutCallback implements ResponseCallBack {
 	@Override
 	public void onFail(final Object obj) {
 		response = (JSONObject) obj;
-		final Handler loginHandler = new Handler(window.context.getMainLooper());
-		loginHandler.post(new LogoutFailTask(this));
+		final Handler handler = new Handler(window.context.getMainLooper());
+		handler.post(new LogoutFailTask(this));
 
 	}
 
@@ -43,16 +43,16 @@ public class LogoutCallback implements ResponseCallBack {
 			response = (JSONObject) obj;
 			if (response.getString("loginOutCode").equals("success")) {
 
-				final Handler loginHandler = new Handler(window.context.getMainLooper());
-				loginHandler.post(new LogoutSuccessTask(this));
+				final Handler handler = new Handler(window.context.getMainLooper());
+				handler.post(new LogoutSuccessTask(this));
 			} else {
-				final Handler loginHandler = new Handler(window.context.getMainLooper());
-				loginHandler.post(new LogoutRejectedTask(this));
+				final Handler handler = new Handler(window.context.getMainLooper());
+				handler.post(new LogoutRejectedTask(this));
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("PaymentCenter", e);
-			final Handler loginHandler = new Handler(window.context.getMainLooper());
-			loginHandler.post(new LogoutErrorTask(this));
+			final Handler handler = new Handler(window.context.getMainLooper());
+			handler.post(new LogoutErrorTask(this));
 		}
 
 	}
