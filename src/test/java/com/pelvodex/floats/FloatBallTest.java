@@ -142,7 +142,7 @@ public class FloatBallTest {
         assertEquals(PaymentCenterMain.class.getName(), started().getComponent().getClassName());
 
         Mmy.tap(window.float_view);
-        window.iv_ucenter_float_luntan.performClick();
+        window.ra_ucenter_float_luntan.performClick();
         assertEquals(Mmy.FORUM, started().getStringExtra("url"));
 
         Mmy.tap(window.float_view);

@@ -52,7 +52,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
     public RelativeLayout ra_ucenter_float_circle;
     public View ra_ucenter_float_ucenter;
     public View ra_ucenter_float_change_account;
-    public View iv_ucenter_float_luntan;
+    public View ra_ucenter_float_luntan;
     public View ra_ucenter_float_inner;
     public Handler handler;
 
@@ -87,7 +87,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         ra_ucenter_float_ucenter = float_view.findViewById(getId("ra_ucenter_float_ucenter"));
         ra_ucenter_float_circle = (RelativeLayout) float_view.findViewById(getId("ra_ucenter_float_circle"));
         ra_ucenter_float_change_account = float_view.findViewById(getId("ra_ucenter_float_change_account"));
-        iv_ucenter_float_luntan = float_view.findViewById(getId("ra_ucenter_float_luntan"));
+        ra_ucenter_float_luntan = float_view.findViewById(getId("ra_ucenter_float_luntan"));
         ra_ucenter_float_inner = float_view.findViewById(getId("ra_ucenter_float_inner"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0以上的悬浮框
             PaymentLog.getInstance().i("这里需要android6.0的浮窗");
@@ -133,7 +133,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
     private void setListener() {
         ra_ucenter_float_ucenter.setOnClickListener(this);
         ra_ucenter_float_change_account.setOnClickListener(this);
-        iv_ucenter_float_luntan.setOnClickListener(this);
+        ra_ucenter_float_luntan.setOnClickListener(this);
         float_view.setOnTouchListener(new View.OnTouchListener() {
             private int touchOffsetX;
             private int touchOffsetY;
@@ -387,7 +387,7 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
         } else if (v == ra_ucenter_float_change_account) {
             loginOut();//切换账号
 
-        } else if (v == iv_ucenter_float_luntan) {
+        } else if (v == ra_ucenter_float_luntan) {
             PaymentLog.getInstance().i("进入论坛");
             gotoUrl(context, PaymentConstants.MMY_FORUM_URL);
         }
@@ -427,8 +427,8 @@ public class MmyFloatWindow implements View.OnClickListener, PaymentFloatIntefac
 
                     menuWidth = PaymentScreenUtil.dip2Px(context, 122);
                     if (PaymentConstants.MMY_FORUM_IS_CAN_USE) {
-                        iv_ucenter_float_luntan.setVisibility(View.VISIBLE);
-                        iv_ucenter_float_luntan.startAnimation(PaymentAnimation.getAlphaShowAnimation(0f, 1f, 300, 700, null));
+                        ra_ucenter_float_luntan.setVisibility(View.VISIBLE);
+                        ra_ucenter_float_luntan.startAnimation(PaymentAnimation.getAlphaShowAnimation(0f, 1f, 300, 700, null));
                         menuWidth = PaymentScreenUtil.dip2Px(context, 180);
                     }
                     params.width = floatWidth + menuWidth;
