@@ -37,7 +37,7 @@ public class HttpConnectPostImpl  implements HttpApi{
 	}
 	
 	
-	private byte[] getUtlContentByte(String url,String content) throws IOException{
+	private byte[] postContent(String url,String content) throws IOException{
 		InputStream in=null;
 		HttpURLConnection connect=null;
 		/* 重新链接次数*/
@@ -45,7 +45,7 @@ public class HttpConnectPostImpl  implements HttpApi{
 		byte[] resultByte=null;
 		try{
 			int code=0;
-			int lenght=0;
+			int length=0;
 			for (int i = 0; i < reconnectNumber; i++) {
 				connect=NetWorkUtil.getNetWorkConnectPOST(url);
 				/* 获取request输出流，进行参数传递*/
@@ -54,15 +54,15 @@ public class HttpConnectPostImpl  implements HttpApi{
 				dos.flush();
 				dos.close();
 				code=connect.getResponseCode();
-				lenght=connect.getContentLength();
-				logInfo("请求："+url+"  返回状态码："+code+"  数据长度: "+lenght+"  content "+content);
+				length=connect.getContentLength();
+				logInfo("请求："+url+"  返回状态码："+code+"  数据长度: "+length+"  content "+content);
 				if(code==HttpURLConnection.HTTP_OK||code==HttpURLConnection.HTTP_PARTIAL){
 					in=connect.getInputStream();
 					resultByte=readInputStream(in);
 					return resultByte;
 				}
 			}
-			throw new Exception("请求："+url+"  返回状态码："+code+"  数据长度: "+lenght);
+			throw new Exception("请求："+url+"  返回状态码："+code+"  数据长度: "+length);
 		}catch(Throwable t){
 			throw sneakyThrow(t);
 		}finally{
@@ -98,7 +98,7 @@ public class HttpConnectPostImpl  implements HttpApi{
 
 	@Override
 	public byte[] getUrlContentByte(String url) throws IOException {
-		return getUtlContentByte(url, "");
+		return postContent(url, "");
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class HttpConnectPostImpl  implements HttpApi{
 				}
 			}
 		}
-		return getUtlContentByte(url, content.toString());
+		return postContent(url, content.toString());
 	}
 
 	@Override

@@ -179,28 +179,28 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 		UserDataSource localStorageStore = UserStore.getSource(0, context);
 		UserDataSource externalStorageStore = UserStore.getSource(1, context);
 
-		boolean insertResutl = false;
+		boolean insertResult = false;
 		switch (storageType) {
 		case 4:
-			insertResutl = localStorageStore.insert(userList);
+			insertResult = localStorageStore.insert(userList);
 			break;
 		case 5:
-			insertResutl = externalStorageStore.insert(userList);
+			insertResult = externalStorageStore.insert(userList);
 			break;
 
 		case 6:
 			boolean local = localStorageStore.insert(userList);
 			boolean external = externalStorageStore.insert(userList);
 			if (local && external) {
-				insertResutl = true;
+				insertResult = true;
 			} else {
-				insertResutl = false;
+				insertResult = false;
 			}
 			break;
 
 		}
 
-		return insertResutl;
+		return insertResult;
 	}
 
 	@Override

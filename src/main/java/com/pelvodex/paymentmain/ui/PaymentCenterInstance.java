@@ -137,7 +137,7 @@ public class PaymentCenterInstance {
 			initHttpPost(context);
 
 			// 写入支付渠道
-			writePayChanle();
+			writePayChannel();
 			sharedUtil.putString("isAppkey", mmy_game_appkey);
 			if (initCallBack != null) {
 				initCallBack.initSuccess("初始化成功");
@@ -621,7 +621,7 @@ public class PaymentCenterInstance {
 		}
 	}
 
-	private void writePayChanle() {
+	private void writePayChannel() {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {

@@ -199,7 +199,7 @@ public class MMYInstance {
      *
      * @param total_fee 金额
      */
-    private String fomatAmount(String total_fee) {
+    private String formatAmount(String total_fee) {
         String amount = null;
         double order_amount = 0.0;
         if (!TextUtils.isEmpty(total_fee)) {
