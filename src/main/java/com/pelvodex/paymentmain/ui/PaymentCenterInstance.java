@@ -235,7 +235,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ILoginCallback getLoginCallBack() {
-		return loginCallBack == null ? null : loginCallBack;
+		return loginCallBack;
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ITradeCallback getTradeCallback() {
-		return tradeCallback == null ? null : tradeCallback;
+		return tradeCallback;
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ILogoutCallback getLogoutCallback() {
-		return logoutCallback == null ? null : logoutCallback;
+		return logoutCallback;
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class MMYInstance {
                             spUtil.putString("coin_pri_key", object.optString("coin_pri_key"));
                             String payType = object.getString("pay_channel");
                             intent.putExtra("payType", payType);
-                            if (PaymentConstants.MMY_IS_UCENTER_PAY == true) {
+                            if (PaymentConstants.MMY_IS_UCENTER_PAY) {
                                 getMayiCoin(context, intent);
                             } else {
                                 mHandler.sendEmptyMessage(CLOSE_DIALOG);
