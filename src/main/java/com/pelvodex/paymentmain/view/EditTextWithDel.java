@@ -49,10 +49,6 @@ public class EditTextWithDel extends EditText {
         initialize();
     }
 
-    public static void refresh(EditTextWithDel instance) {
-        instance.updateAppearance();
-    }
-
 
     public final void initialize() {
         System.out.println("init");
@@ -78,7 +74,7 @@ public class EditTextWithDel extends EditText {
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                refresh(EditTextWithDel.this);
+                updateAppearance();
             }
         };
         this.addTextChangedListener(textWatcher);
