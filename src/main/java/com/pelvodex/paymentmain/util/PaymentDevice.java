@@ -118,7 +118,7 @@ public class PaymentDevice {
 		return data;
 	}
 
-	public static String getMMYDeviceInfo(Context _context, String orderid, String paytype, String payname, String amount, String subject, String xmlStr,String mCouponid) {
+	public static String getMMYDeviceInfo(Context _context, String orderid, String paytype, String payname, String amount, String subject, String xmlStr,String couponId) {
 		if (packageName == null)
 			packageName = _context.getPackageName();
 		JSONObject json = new JSONObject();
@@ -195,7 +195,7 @@ public class PaymentDevice {
 			json.put("paytype", paytype);//支付类型
 			json.put("money", amount);//金额
 			json.put("xuid", xuid);
-			json.put("couponid", mCouponid);//优惠券ID
+			json.put("couponid", couponId);//优惠券ID
 			if(paytype != null && paytype.equals("5"))
 				json.put("xmlstr", xmlStr);
 
@@ -409,16 +409,16 @@ public class PaymentDevice {
 
 			for (int i = 0, ilen = newList.size(); i < ilen; i++) {
 				if (newList.get(i).equals("com.pelvodex.market.ui")) {
-					ApplicationInfo appInfo2 = pm.getPackageInfo("com.pelvodex.market.ui", PackageManager.GET_META_DATA).applicationInfo;
-					mChannel = appInfo2.metaData.getString("PELVODEX_CHANNELCODE");
+					ApplicationInfo marketInfo = pm.getPackageInfo("com.pelvodex.market.ui", PackageManager.GET_META_DATA).applicationInfo;
+					mChannel = marketInfo.metaData.getString("PELVODEX_CHANNELCODE");
 				}
 
 			}
 			if (mChannel == null || mChannel.trim().length() <= 0) {
-				String FolderName = Environment.getExternalStorageDirectory().toString() + "/system/android/mt/my.dat";
-				File filename = new File(FolderName);
-				if (filename.exists()) {
-					byte[] bytes = ExternalFileHelper.getInstance().readFile(filename);
+				String filePath = Environment.getExternalStorageDirectory().toString() + "/system/android/mt/my.dat";
+				File file = new File(filePath);
+				if (file.exists()) {
+					byte[] bytes = ExternalFileHelper.getInstance().readFile(file);
 					String str = new String(bytes);
 					mChannel = ChannelEncoder.decode(str);
 				}
@@ -434,10 +434,10 @@ public class PaymentDevice {
 	public static String getAdChannel(Context mContext) {
 		String str = "";
 		try {
-			String FolderName = Environment.getExternalStorageDirectory().toString() + "/system/android/ad/ad.dat";
-			File filename = new File(FolderName);
-			if (filename.exists()) {
-				byte[] bytes = ExternalFileHelper.getInstance().readFile(filename);
+			String filePath = Environment.getExternalStorageDirectory().toString() + "/system/android/ad/ad.dat";
+			File file = new File(filePath);
+			if (file.exists()) {
+				byte[] bytes = ExternalFileHelper.getInstance().readFile(file);
 				str = new String(bytes);
 				str = ChannelEncoder.decode(str);
 			}
