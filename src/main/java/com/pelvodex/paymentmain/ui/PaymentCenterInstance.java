@@ -392,24 +392,24 @@ public class PaymentCenterInstance {
 				try {
 					String response = (String) result;
 					if (!TextUtils.isEmpty(response)) {
-						SdkdomainBean nRet = new Gson().fromJson(response, SdkdomainBean.class);
-						int state = nRet.getXsta();
+						SdkdomainBean domains = new Gson().fromJson(response, SdkdomainBean.class);
+						int state = domains.getXsta();
 						if (state == 1) {
-							if (nRet != null)
-								if (nRet.getData() != null)
-									if (nRet.getData().getApi_domain_info() != null) {
-										SdkdomainBean.DataBean.ApiDomainInfoBean apiDomainInfo = nRet.getData()
+							if (domains != null)
+								if (domains.getData() != null)
+									if (domains.getData().getApi_domain_info() != null) {
+										SdkdomainBean.DataBean.ApiDomainInfoBean apiDomainInfo = domains.getData()
 												.getApi_domain_info();
 										isUrl = false;
 										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api_one", url);
-										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api", "" + nRet.getData().getSpare_sdkdomain_api());
+										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api", "" + domains.getData().getSpare_sdkdomain_api());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("pay_domain", "" + apiDomainInfo.getPay_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("payapi_domain", "" + apiDomainInfo.getPayapi_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("u_domain", "" + apiDomainInfo.getU_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("m_domain", "" + apiDomainInfo.getM_domain());
 
 										DomainConfig.init(context);
-										DomainConfig.setSpareSdkdomainApi("" + nRet.getData().getSpare_sdkdomain_api());
+										DomainConfig.setSpareSdkdomainApi("" + domains.getData().getSpare_sdkdomain_api());
 										DomainConfig.setPayDomain("" + apiDomainInfo.getPay_domain());
 										DomainConfig.setPayapiDomain("" + apiDomainInfo.getPayapi_domain());
 										DomainConfig.setUDomain("" + apiDomainInfo.getU_domain());
@@ -458,11 +458,11 @@ public class PaymentCenterInstance {
 							String response = (String) result;
 							PaymentLog.getInstance().d("检测升级：" + response);
 
-							JSONObject nRet = new JSONObject(response);
-							String xstaCode = nRet.getString("xsta");
+							JSONObject json = new JSONObject(response);
+							String xstaCode = json.getString("xsta");
 
 							if (xstaCode.equals("1")) {
-								JSONObject data = nRet.optJSONObject("data");
+								JSONObject data = json.optJSONObject("data");
 								updateJson = data;
 
 								if (data.has("coin_rate")) {
@@ -736,9 +736,9 @@ public class PaymentCenterInstance {
 					@Override
 					public void onSuccess(Object result) {
 						if (result != null) {
-							String nRet = (String) result;
-							PaymentLog.getInstance().d("activating result : " + nRet);
-							System.out.println("统计返回的数据 : " + nRet);
+							String response = (String) result;
+							PaymentLog.getInstance().d("activating result : " + response);
+							System.out.println("统计返回的数据 : " + response);
 						} else {
 							PaymentLog.getInstance().d("activating result : " + null);
 						}
