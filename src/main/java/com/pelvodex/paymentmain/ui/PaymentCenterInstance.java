@@ -441,11 +441,11 @@ public class PaymentCenterInstance {
 	 */
 	private void checkUpdate() {
 		isCheckUpdate = true;
-		String channellid = PaymentDevice.getChanelFromXml(context);
+		String channelId = PaymentDevice.getChanelFromXml(context);
 		String[] param = {"a", "sdkversioncode", "sdkversionname",
 				"channelId"};
 		String[] value = {"increment", PaymentConstants.SDK_VERSIONCODE,
-				PaymentConstants.SDK_VERSIONNAME, channellid};
+				PaymentConstants.SDK_VERSIONNAME, channelId};
 		PaymentLog.getInstance().d("检测升级");
 		RequestFactory.createRequestFactory().request(
 				context,

@@ -182,8 +182,8 @@ public class HttpSender {
 	/**
 	 * 同步cookie
 	 */
-	public void syncCookies(Context content){
-		CookieSyncManager.createInstance(content);
+	public void syncCookies(Context context){
+		CookieSyncManager.createInstance(context);
 		CookieManager.getInstance().setCookie(url, "JSESSIONID=" + this.sessionId);
 		CookieSyncManager.getInstance().sync();
 	}
