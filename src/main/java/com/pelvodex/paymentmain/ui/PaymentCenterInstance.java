@@ -137,15 +137,14 @@ public class PaymentCenterInstance {
 			initHttpPost(context);
 
 			// 写入支付渠道
-			writePayChanle();
+			writePayChannel();
 			sharedUtil.putString("isAppkey", mmy_game_appkey);
 			if (initCallBack != null) {
 				initCallBack.initSuccess("初始化成功");
 			}
 		} catch (Exception e) {
 			if (initCallBack != null) {
-				String str = e.toString();
-				initCallBack.initFail(str);
+				initCallBack.initFail(e.toString());
 			}
 			PaymentLog.getInstance().E("PaymentCenterInstance", e);
 		}
@@ -160,8 +159,7 @@ public class PaymentCenterInstance {
 	 */
 	private String getMd5(Context ctx) {
 		String path = ctx.getPackageResourcePath();
-		String v = PatchUtils.getInstance(ctx).getFileMd5(path);
-		return v;
+		return PatchUtils.getInstance(ctx).getFileMd5(path);
 	}
 
 	/**
@@ -237,7 +235,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ILoginCallback getLoginCallBack() {
-		return loginCallBack == null ? null : loginCallBack;
+		return loginCallBack;
 	}
 
 	/**
@@ -287,7 +285,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ITradeCallback getTradeCallback() {
-		return tradeCallback == null ? null : tradeCallback;
+		return tradeCallback;
 	}
 
 	/**
@@ -310,7 +308,7 @@ public class PaymentCenterInstance {
 	 * @return
 	 */
 	public ILogoutCallback getLogoutCallback() {
-		return logoutCallback == null ? null : logoutCallback;
+		return logoutCallback;
 	}
 
 	/**
@@ -394,24 +392,24 @@ public class PaymentCenterInstance {
 				try {
 					String response = (String) result;
 					if (!TextUtils.isEmpty(response)) {
-						SdkdomainBean nRet = new Gson().fromJson(response, SdkdomainBean.class);
-						int state = nRet.getXsta();
+						SdkdomainBean domains = new Gson().fromJson(response, SdkdomainBean.class);
+						int state = domains.getXsta();
 						if (state == 1) {
-							if (nRet != null)
-								if (nRet.getData() != null)
-									if (nRet.getData().getApi_domain_info() != null) {
-										SdkdomainBean.DataBean.ApiDomainInfoBean apiDomainInfo = nRet.getData()
+							if (domains != null)
+								if (domains.getData() != null)
+									if (domains.getData().getApi_domain_info() != null) {
+										SdkdomainBean.DataBean.ApiDomainInfoBean apiDomainInfo = domains.getData()
 												.getApi_domain_info();
 										isUrl = false;
 										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api_one", url);
-										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api", "" + nRet.getData().getSpare_sdkdomain_api());
+										PaymentSharedPerferenceUtil.getInstance(context).putString("spare_sdkdomain_api", "" + domains.getData().getSpare_sdkdomain_api());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("pay_domain", "" + apiDomainInfo.getPay_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("payapi_domain", "" + apiDomainInfo.getPayapi_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("u_domain", "" + apiDomainInfo.getU_domain());
 										PaymentSharedPerferenceUtil.getInstance(context).putString("m_domain", "" + apiDomainInfo.getM_domain());
 
 										DomainConfig.init(context);
-										DomainConfig.setSpareSdkdomainApi("" + nRet.getData().getSpare_sdkdomain_api());
+										DomainConfig.setSpareSdkdomainApi("" + domains.getData().getSpare_sdkdomain_api());
 										DomainConfig.setPayDomain("" + apiDomainInfo.getPay_domain());
 										DomainConfig.setPayapiDomain("" + apiDomainInfo.getPayapi_domain());
 										DomainConfig.setUDomain("" + apiDomainInfo.getU_domain());
@@ -429,7 +427,6 @@ public class PaymentCenterInstance {
 
 			@Override
 			public void onFail(Object result) {
-				String nRet = (String) result;
 				if (isUrl) return; // 备用地址也失败: 不再重试
 				isUrl = true;
 				initUrl(sharedUtil.getString("spare_sdkdomain_api", DomainConfig.spareSdkdomainApi));
@@ -444,11 +441,11 @@ public class PaymentCenterInstance {
 	 */
 	private void checkUpdate() {
 		isCheckUpdate = true;
-		String channellid = PaymentDevice.getChanelFromXml(context);
+		String channelId = PaymentDevice.getChanelFromXml(context);
 		String[] param = {"a", "sdkversioncode", "sdkversionname",
 				"channelId"};
 		String[] value = {"increment", PaymentConstants.SDK_VERSIONCODE,
-				PaymentConstants.SDK_VERSIONNAME, channellid};
+				PaymentConstants.SDK_VERSIONNAME, channelId};
 		PaymentLog.getInstance().d("检测升级");
 		RequestFactory.createRequestFactory().request(
 				context,
@@ -461,11 +458,11 @@ public class PaymentCenterInstance {
 							String response = (String) result;
 							PaymentLog.getInstance().d("检测升级：" + response);
 
-							JSONObject nRet = new JSONObject(response);
-							String xstaCode = nRet.getString("xsta");
+							JSONObject json = new JSONObject(response);
+							String xstaCode = json.getString("xsta");
 
 							if (xstaCode.equals("1")) {
-								JSONObject data = nRet.optJSONObject("data");
+								JSONObject data = json.optJSONObject("data");
 								updateJson = data;
 
 								if (data.has("coin_rate")) {
@@ -476,8 +473,7 @@ public class PaymentCenterInstance {
 								String isToUpdate = data.getString("is_update");
 								if (isToUpdate.equals("1")) {
 									isCanUpdate = true;
-									String size = byteToM(data.getString("apksize"));
-									updateFileSize = size;
+									updateFileSize = byteToM(data.getString("apksize"));
 								}
 								checkUpdate(data, isToUpdate);
 							} else {
@@ -625,7 +621,7 @@ public class PaymentCenterInstance {
 		}
 	}
 
-	private void writePayChanle() {
+	private void writePayChannel() {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
@@ -708,7 +704,7 @@ public class PaymentCenterInstance {
 
 	private boolean commonROMPermissionCheck(Context context) {
 		Boolean result = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class clazz = Settings.class;
 				Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -740,9 +736,9 @@ public class PaymentCenterInstance {
 					@Override
 					public void onSuccess(Object result) {
 						if (result != null) {
-							String nRet = (String) result;
-							PaymentLog.getInstance().d("activating result : " + nRet);
-							System.out.println("统计返回的数据 : " + nRet);
+							String response = (String) result;
+							PaymentLog.getInstance().d("activating result : " + response);
+							System.out.println("统计返回的数据 : " + response);
 						} else {
 							PaymentLog.getInstance().d("activating result : " + null);
 						}

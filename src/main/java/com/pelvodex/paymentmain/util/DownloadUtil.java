@@ -36,21 +36,19 @@ public class DownloadUtil {
 
 
         // 文件保存的路径和名字
-        String direct = null;
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + savePath;
         } else {
             path = Environment.getDataDirectory().getPath() + savePath;
         }
-        direct = path;
-        File file = new File(direct);
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdir();// 创建文件路径
         }
         // 从下载链接中取出文件名
         int index = downLoadUrl.lastIndexOf("/");
-        String savepath = URLDecoder.decode(downLoadUrl.substring(index + 1));
+        String fileName = URLDecoder.decode(downLoadUrl.substring(index + 1));
 
         downManager = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -61,8 +59,8 @@ public class DownloadUtil {
         //设置在通知栏是否可见
         request.setVisibleInDownloadsUi(true);
         // 下载的文件
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + savepath);
-        FilePath = direct + "/" + savepath;
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, savePath + "/" + fileName);
+        FilePath = path + "/" + fileName;
 
         //获取下载ID,代表下载的一个任务
         reference = downManager.enqueue(request);
@@ -80,17 +78,17 @@ public class DownloadUtil {
                 File apkFile = new File(FilePath);
 
                 if (apkFile.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri contentUri = FileProvider.getUriForFile(
                                 context,
                                 context.getPackageName() + ".MMYFileProvider", apkFile);
-                        intent2.setDataAndType(contentUri,
+                        installIntent.setDataAndType(contentUri,
                                 "application/vnd.android.package-archive");
 
-                        context.startActivity(intent2);
+                        context.startActivity(installIntent);
 
                     } else {
                         context.startActivity(getFileIntent(apkFile)); // 直接打开完成后的文件
@@ -112,8 +110,8 @@ public class DownloadUtil {
 
         Uri uri = Uri.fromFile(param);
         String type = getMIMEType(param);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, type);
         return intent;

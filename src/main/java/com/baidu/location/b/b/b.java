@@ -7,52 +7,40 @@ import java.io.UnsupportedEncodingException;
  * the decoder skips whitespace and returns null on any other character outside the alphabet.
  */
 public final class b {
-    public static final byte[] a = new byte[]{(byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70, (byte) 71, (byte) 72, (byte) 73, (byte) 74, (byte) 75, (byte) 76, (byte) 77, (byte) 78, (byte) 79, (byte) 80, (byte) 81, (byte) 82, (byte) 83, (byte) 84, (byte) 85, (byte) 86, (byte) 87, (byte) 88, (byte) 89, (byte) 90, (byte) 97, (byte) 98, (byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103, (byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108, (byte) 109, (byte) 110, (byte) 111, (byte) 112, (byte) 113, (byte) 114, (byte) 115, (byte) 116, (byte) 117, (byte) 118, (byte) 119, (byte) 120, (byte) 121, (byte) 122, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55, (byte) 56, (byte) 57, (byte) 43, (byte) 47};
+    public static final byte[] a = new byte[]{65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
 
     public static String a(byte[] data, String encoding) throws UnsupportedEncodingException {
-        int aLen = data.length;
-        int encodedLen = aLen * 4 / 3;
+        int dataLen = data.length;
+        int encodedLen = dataLen * 4 / 3;
         byte[] result = new byte[encodedLen + (encodedLen / 76 + 3)];
-        int fullGroupsEnd = aLen - aLen % 3;
+        int fullGroupsEnd = dataLen - dataLen % 3;
         int inCursor = 0;
         int outCursor = 0;
         int lineCursor = 0;
         while (inCursor < fullGroupsEnd) {
-            int outCursor2 = outCursor + 1;
-            result[outCursor] = a[(data[inCursor] & 255) >> 2];
-            int outCursor3 = outCursor2 + 1;
-            result[outCursor2] = a[((data[inCursor + 0] & 3) << 4) | ((data[(inCursor + 0) + 1] & 255) >> 4)];
-            int outCursor4 = outCursor3 + 1;
-            result[outCursor3] = a[((data[(inCursor + 0) + 1] & 15) << 2) | ((data[(inCursor + 0) + 2] & 255) >> 6)];
-            outCursor = outCursor4 + 1;
-            result[outCursor4] = a[data[(inCursor + 0) + 2] & 63];
+            result[outCursor++] = a[(data[inCursor] & 255) >> 2];
+            result[outCursor++] = a[((data[inCursor] & 3) << 4) | ((data[inCursor + 1] & 255) >> 4)];
+            result[outCursor++] = a[((data[inCursor + 1] & 15) << 2) | ((data[inCursor + 2] & 255) >> 6)];
+            result[outCursor++] = a[data[inCursor + 2] & 63];
             inCursor += 3;
             if ((outCursor - lineCursor) % 76 == 0 && outCursor != 0) {
-                result[outCursor] = (byte) 10;
+                result[outCursor] = 10;
                 outCursor++;
                 lineCursor++;
             }
         }
-        switch (aLen % 3) {
+        switch (dataLen % 3) {
             case 1:
-                int outCursor5 = outCursor + 1;
-                result[outCursor] = a[(data[(aLen - 1) + 0] & 255) >> 2];
-                outCursor = outCursor5 + 1;
-                result[outCursor5] = a[(data[(aLen - 1) + 0] & 3) << 4];
-                int outCursor6 = outCursor + 1;
-                result[outCursor] = (byte) 61;
-                outCursor = outCursor6 + 1;
-                result[outCursor6] = (byte) 61;
+                result[outCursor++] = a[(data[dataLen - 1] & 255) >> 2];
+                result[outCursor++] = a[(data[dataLen - 1] & 3) << 4];
+                result[outCursor++] = 61;
+                result[outCursor++] = 61;
                 break;
             case 2:
-                int outCursor7 = outCursor + 1;
-                result[outCursor] = a[(data[(aLen - 2) + 0] & 255) >> 2];
-                int outCursor8 = outCursor7 + 1;
-                result[outCursor7] = a[((data[(aLen - 2) + 0] & 3) << 4) | ((data[((aLen - 2) + 0) + 1] & 255) >> 4)];
-                int outCursor9 = outCursor8 + 1;
-                result[outCursor8] = a[(data[((aLen - 2) + 0) + 1] & 15) << 2];
-                outCursor = outCursor9 + 1;
-                result[outCursor9] = (byte) 61;
+                result[outCursor++] = a[(data[dataLen - 2] & 255) >> 2];
+                result[outCursor++] = a[((data[dataLen - 2] & 3) << 4) | ((data[dataLen - 1] & 255) >> 4)];
+                result[outCursor++] = a[(data[dataLen - 1] & 15) << 2];
+                result[outCursor++] = 61;
                 break;
         }
         return new String(result, 0, outCursor, encoding);
@@ -63,23 +51,23 @@ public final class b {
     }
 
     public static byte[] a(byte[] s, int len) {
-        int len34 = (len / 4) * 3;
-        if (len34 != 0) {
-            byte[] outBuff = new byte[len34];
+        int maxDecodedLen = (len / 4) * 3;
+        if (maxDecodedLen != 0) {
+            byte[] outBuff = new byte[maxDecodedLen];
             int paddings = 0;
             // strip trailing whitespace and count trailing '=' padding
             scan:
             while (true) {
-                byte test = s[len - 1];
-                switch (test) {
-                    case (byte) 9:
-                    case (byte) 10:
-                    case (byte) 13:
-                    case (byte) 32:
+                byte last = s[len - 1];
+                switch (last) {
+                    case 9:
+                    case 10:
+                    case 13:
+                    case 32:
                         len--;
                         break;
                     default:
-                        if (test == ((byte) 61)) {
+                        if (last == 61) {
                             paddings++;
                             len--;
                         } else {
@@ -91,39 +79,35 @@ public final class b {
             int charCount = 0;
             int buffi = 0;
             for (int i = 0; i < len; i++) {
-                int byteSplit;
-                byte byteUnserializedChar = s[i];
-                switch (byteUnserializedChar) {
-                    case (byte) 9:
-                    case (byte) 10:
-                    case (byte) 13:
-                    case (byte) 32:
+                int sixBits;
+                byte ch = s[i];
+                switch (ch) {
+                    case 9:
+                    case 10:
+                    case 13:
+                    case 32:
                         break;
                     default:
-                        if (byteUnserializedChar >= (byte) 65 && byteUnserializedChar <= (byte) 90) {
-                            byteSplit = byteUnserializedChar - 65;
-                        } else if (byteUnserializedChar >= (byte) 97 && byteUnserializedChar <= (byte) 122) {
-                            byteSplit = byteUnserializedChar - 71;
-                        } else if (byteUnserializedChar >= (byte) 48 && byteUnserializedChar <= (byte) 57) {
-                            byteSplit = byteUnserializedChar + 4;
-                        } else if (byteUnserializedChar == (byte) 43) {
-                            byteSplit = 62;
-                        } else if (byteUnserializedChar != (byte) 47) {
+                        if (ch >= 65 && ch <= 90) {
+                            sixBits = ch - 65;
+                        } else if (ch >= 97 && ch <= 122) {
+                            sixBits = ch - 71;
+                        } else if (ch >= 48 && ch <= 57) {
+                            sixBits = ch + 4;
+                        } else if (ch == 43) {
+                            sixBits = 62;
+                        } else if (ch != 47) {
                             return null;
                         } else {
-                            byteSplit = 63;
+                            sixBits = 63;
                         }
                         bits = bits << 6;
-                        bits |= byteSplit;
+                        bits |= sixBits;
                         // every fourth character completes three output bytes
                         if (charCount % 4 == 3) {
-                            int i2 = buffi + 1;
-                            outBuff[buffi] = (byte) ((16711680 & bits) >> 16);
-                            buffi = i2 + 1;
-                            outBuff[i2] = (byte) ((65280 & bits) >> 8);
-                            int i3 = buffi + 1;
-                            outBuff[buffi] = (byte) (bits & 255);
-                            buffi = i3;
+                            outBuff[buffi++] = (byte) ((16711680 & bits) >> 16);
+                            outBuff[buffi++] = (byte) ((65280 & bits) >> 8);
+                            outBuff[buffi++] = (byte) (bits & 255);
                         }
                         charCount++;
                         break;
@@ -138,9 +122,9 @@ public final class b {
                     buffi++;
                 }
             }
-            byte[] obj = new byte[buffi];
-            System.arraycopy(outBuff, 0, obj, 0, buffi);
-            return obj;
+            byte[] decoded = new byte[buffi];
+            System.arraycopy(outBuff, 0, decoded, 0, buffi);
+            return decoded;
         }
         return new byte[0];
     }
