@@ -99,7 +99,7 @@ public class MayiCoinLayout extends FrameLayout {
 			if (s != null) {
 				String msg = s.toString().trim();
 				if (msg.equals("MMYTEST")) {
-					sendInfoToServer2(msg);
+					sendInfoToServer(msg);
 				}
 			}
 
@@ -716,7 +716,7 @@ public class MayiCoinLayout extends FrameLayout {
 	 * 
 	 * @param msg
 	 */
-	public final void sendInfoToServer2(String msg) {
+	public final void sendInfoToServer(String msg) {
 		UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String uid = user.getUid();
 		String userName = user.getName();

@@ -86,7 +86,7 @@ public class Mo9PayLayout extends FrameLayout {
                             @Override
                             public void onFail(Object paramObject) {
                                 MMYInstance.payResult = false;
-                                sendMessage2(2);
+                                sendMessage(2);
                             }
 
                             @Override
@@ -103,9 +103,9 @@ public class Mo9PayLayout extends FrameLayout {
                                                     && PaymentConstants.ORDER_ID.length() > 0
                                                     && mo9Url != null
                                                 ) {
-                                                sendMessage2(1);
+                                                sendMessage(1);
                                             } else {
-                                                sendMessage2(2);
+                                                sendMessage(2);
                                             }
                                         } else {
                                             String msg = resultJSON.getString("message");
@@ -114,10 +114,10 @@ public class Mo9PayLayout extends FrameLayout {
                                         }
                                     } catch (Exception e) {
                                         PaymentLog.getInstance().E("NewMo9Pay", e);
-                                        sendMessage2(2);
+                                        sendMessage(2);
                                     }
                                 } else {
-                                    sendMessage2(2);
+                                    sendMessage(2);
                                 }
                             }
                         });
@@ -144,7 +144,7 @@ public class Mo9PayLayout extends FrameLayout {
      *
      * @param what 消息队列中引用的Message的id
      */
-    public final void sendMessage2(int what) {
+    public final void sendMessage(int what) {
         Message msg = new Message();
         msg.what = what;
         this.handler.sendMessage(msg);
