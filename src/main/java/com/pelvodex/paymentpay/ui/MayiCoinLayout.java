@@ -161,13 +161,13 @@ public class MayiCoinLayout extends FrameLayout {
 
 						dismissProgress();
 						payButton.setOnClickListener(clickListener);
-						String msg1 = "支付失败，请稍后再试";
+						String failedTip = "支付失败，请稍后再试";
 						if (msg.obj != null) {
-							msg1 = msg.obj + "";
-							Toast.makeText(context, msg1,
+							failedTip = msg.obj + "";
+							Toast.makeText(context, failedTip,
 									Toast.LENGTH_SHORT).show();
 						}
-						intent.putExtra("payFailedMsg", msg1);
+						intent.putExtra("payFailedMsg", failedTip);
 						intent.putExtra("payState", "failed");
 						context.sendBroadcast(intent);
 						break;
@@ -193,8 +193,8 @@ public class MayiCoinLayout extends FrameLayout {
 
 					case 6:
 						if (msg.obj != null) {
-							String smg4 = msg.obj.toString();
-							Toast.makeText(context, smg4,
+							String tip = msg.obj.toString();
+							Toast.makeText(context, tip,
 									Toast.LENGTH_SHORT).show();
 						}
 						dismissProgress();

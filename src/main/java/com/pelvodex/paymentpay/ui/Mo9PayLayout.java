@@ -215,27 +215,27 @@ public class Mo9PayLayout extends FrameLayout {
                     case 3:
                         dismissProgressDialog();
 
-                        Intent intent4 = new Intent();
-                        intent4.setAction("com.pelvodex.payment.pay.prepaid");
-                        intent4.putExtra("payState", "success");
-                        intent4.putExtra("orderId", PaymentConstants.ORDER_ID);
-                        intent4.putExtra("productPrice", PaymentConstants.PRODUCT_PRICE);
-                        intent4.putExtra("productDesc", PaymentConstants.PRODUCT_DESC);
-                        intent4.putExtra("productName", PaymentConstants.PRODUCT_NAME);
-                        intent4.putExtra("useMayiCoin", false);
-                        activity.sendBroadcast(intent4);
+                        Intent successIntent = new Intent();
+                        successIntent.setAction("com.pelvodex.payment.pay.prepaid");
+                        successIntent.putExtra("payState", "success");
+                        successIntent.putExtra("orderId", PaymentConstants.ORDER_ID);
+                        successIntent.putExtra("productPrice", PaymentConstants.PRODUCT_PRICE);
+                        successIntent.putExtra("productDesc", PaymentConstants.PRODUCT_DESC);
+                        successIntent.putExtra("productName", PaymentConstants.PRODUCT_NAME);
+                        successIntent.putExtra("useMayiCoin", false);
+                        activity.sendBroadcast(successIntent);
                         break;
                     case 4:
                         dismissProgressDialog();
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction("com.pelvodex.payment.pay.junnet");
-                        intent2.putExtra("orderId",
+                        Intent failIntent = new Intent();
+                        failIntent.setAction("com.pelvodex.payment.pay.junnet");
+                        failIntent.putExtra("orderId",
                                 PaymentConstants.ORDER_ID);
-                        intent2.putExtra("payState",
+                        failIntent.putExtra("payState",
                                 "failed");
-                        intent2.putExtra("payFailedMsg", msg.obj.toString());
-                        activity.sendBroadcast(intent2);
+                        failIntent.putExtra("payFailedMsg", msg.obj.toString());
+                        activity.sendBroadcast(failIntent);
                         PaymentLog.getInstance().d(
                                 msg.what + "支付失败，失败原因：" + msg.obj);
                         break;

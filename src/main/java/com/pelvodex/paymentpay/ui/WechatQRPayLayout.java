@@ -229,9 +229,9 @@ public class WechatQRPayLayout extends FrameLayout {
     }
 
     private void openQrCodeActivity() {
-        Intent intent33 = new Intent(getContext(), QrCodeActivity.class);
-        intent33.putExtra("weChatPay", codeUrl);
-        getContext().startActivity(intent33);
+        Intent intent = new Intent(getContext(), QrCodeActivity.class);
+        intent.putExtra("weChatPay", codeUrl);
+        getContext().startActivity(intent);
     }
 
     private void bindClickListener() {
