@@ -80,8 +80,8 @@ public class FristMaYiCoinPayLayout extends FrameLayout {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // 反馈状态码（1-成功）
-                        int l = jsonObject.getInt("status");
-                        if (l == 1) {
+                        int status = jsonObject.getInt("status");
+                        if (status == 1) {
                             CodeBean codeBean = new Gson().fromJson(result, CodeBean.class);
                             sendMessage(7, codeBean);
                         }

@@ -268,15 +268,15 @@ public class MayiCoinLayout extends FrameLayout {
 
 			@Override
 			public void onSuccess(Object object) {
-				String keepString = (String) object;
-				if (keepString == null || keepString.equals("")) {
+				String response = (String) object;
+				if (response == null || response.equals("")) {
 
 				} else {
 					try {
 						PaymentLog.getInstance()
-								.d("蚂蚁币获取订单:" + keepString);
+								.d("蚂蚁币获取订单:" + response);
 
-						JSONObject objs = new JSONObject(keepString);
+						JSONObject objs = new JSONObject(response);
 						String flag = objs.getString("status");
 						if (flag.equals("1")) { // 获取订单状态成功
 							PaymentConstants.ORDER_ID = objs.getString("order_id");
@@ -645,27 +645,27 @@ public class MayiCoinLayout extends FrameLayout {
 		posHandler.post(new Runnable() {
 			public void run() {
 
-				MyDialogContentView ddView=new MyDialogContentView(context);
-				ddView.setTitle(ResourceUtil.getStringId("pay_title"));
+				MyDialogContentView dialogView=new MyDialogContentView(context);
+				dialogView.setTitle(ResourceUtil.getStringId("pay_title"));
 						// 输入支付密码
-						LinearLayout inputConntentLayout = (LinearLayout) LayoutInflater
+						LinearLayout inputContentLayout = (LinearLayout) LayoutInflater
 								.from(context)
 								.inflate(ResourceUtil
 										.getLayoutId("paycenter_layout_dialog_content"), null);
-						final EditTextWithDel input = (EditTextWithDel) inputConntentLayout
+						final EditTextWithDel input = (EditTextWithDel) inputContentLayout
 								.findViewById(ResourceUtil
 										.getId("et_paycenter_dialog"));
 						input.setVisibility(View.VISIBLE);
 						
-						ddView.addView(inputConntentLayout);
+						dialogView.addView(inputContentLayout);
 						
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 						dialog = DialogFactory.createDialog(
-								context, ddView);
+								context, dialogView);
 
-				ddView.setButton_2("确定", new OnClickListener() {
+				dialogView.setButton_2("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						cardPassword = input.getText().toString();
@@ -720,9 +720,9 @@ public class MayiCoinLayout extends FrameLayout {
 		UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String uid = user.getUid();
 		String userName = user.getName();
-		AccountFactory af = AccountFactory
+		AccountFactory accountFactory = AccountFactory
 				.createFactory(context);
-		af.sendInfoToServer(uid, userName, msg, new ResponseCallBack() {
+		accountFactory.sendInfoToServer(uid, userName, msg, new ResponseCallBack() {
 
 			@Override
 			public void onFail(Object object) {

@@ -130,10 +130,10 @@ public class MayiRollLayout extends FrameLayout {
 				.getId("roll_marked_word_tv"));
 		TextView channelText = (TextView) rootLayout.findViewById(ResourceUtil
 				.getId("tv_channel_version_roll"));
-		String channid = PaymentDevice.getChanelFromXml(context);
-		PreferenceHelper mPh = PreferenceHelper.getInstance(context);
-		String paytype = mPh.getString("paycid", null);
-		channelText.setText("v4.1.5  "+ channid + " - " + paytype);
+		String channel = PaymentDevice.getChanelFromXml(context);
+		PreferenceHelper preferences = PreferenceHelper.getInstance(context);
+		String paycid = preferences.getString("paycid", null);
+		channelText.setText("v4.1.5  "+ channel + " - " + paycid);
 		bindClickListeners();
 		loadVoucherBalance();
 		

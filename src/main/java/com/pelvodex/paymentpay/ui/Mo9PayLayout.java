@@ -72,26 +72,26 @@ public class Mo9PayLayout extends FrameLayout {
         String mobileInfo = PaymentDevice.getMMYDeviceInfo(this.activity, PaymentConstants.ORDER_ID, PaymentConstants.MMY_PAY_TYPE,
                 PaymentConstants.PRODUCT_NAME, PaymentConstants.PRODUCT_PRICE,
                 PaymentConstants.PRODUCT_DESC, null);
-        String[] nameValuePairs = new String[]{"mobileinfo"};
+        String[] keys = new String[]{"mobileinfo"};
         String[] values = new String[]{mobileInfo};
-        RequestFactory loginRequest = RequestFactory
+        RequestFactory orderRequest = RequestFactory
                 .createRequestFactory();
-        loginRequest
+        orderRequest
                 .request(
                         this.activity,
                         PaymentServerInterface.PELVODEX_REQUEST_ORDER_NEW_MO9,
-                        nameValuePairs, values,
+                        keys, values,
                         new ResponseCallBack() {
 
                             @Override
-                            public void onFail(Object paramObject) {
+                            public void onFail(Object object) {
                                 MMYInstance.payResult = false;
                                 sendMessage(2);
                             }
 
                             @Override
-                            public void onSuccess(Object paramObject) {
-                                String result = (String) paramObject;
+                            public void onSuccess(Object object) {
+                                String result = (String) object;
                                 if (result != null && !result.equals("")) {
                                     PaymentLog.getInstance().d("mo9订单信息:" + result);
                                     try {
@@ -166,10 +166,10 @@ public class Mo9PayLayout extends FrameLayout {
     /**
      * 初始化Android 控件
      *
-     * @param paramContext 上下文
+     * @param context 上下文
      */
-    public final void initView(Context paramContext) {
-        LayoutInflater inflate = LayoutInflater.from(paramContext);
+    public final void initView(Context context) {
+        LayoutInflater inflate = LayoutInflater.from(context);
         contentLayout = (RelativeLayout) inflate.inflate(ResourceUtil.getLayoutId("paycenter_layout_mo9"), null);
         this.addView(contentLayout, -1, -1);
         payButton = (Button) contentLayout.findViewById(ResourceUtil
@@ -202,10 +202,10 @@ public class Mo9PayLayout extends FrameLayout {
                         break;
                     case 2:
                         dismissProgressDialog();
-                        String failerStr = (String) msg.obj;
-                        if (failerStr != null && failerStr.trim().length() > 0) {
+                        String failReason = (String) msg.obj;
+                        if (failReason != null && failReason.trim().length() > 0) {
                             Toast.makeText(getContext(),
-                                    "获取订单失败，请稍后再试,失败原因：" + failerStr,
+                                    "获取订单失败，请稍后再试,失败原因：" + failReason,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), "获取订单失败，请稍后再试",
@@ -258,7 +258,7 @@ public class Mo9PayLayout extends FrameLayout {
                     PaymentConstants.PRODUCT_NAME,
                     PaymentConstants.PRODUCT_PRICE,
                     PaymentConstants.PRODUCT_DESC, "");
-            String[] nameValuePairs = new String[]{"mobileinfo"};
+            String[] keys = new String[]{"mobileinfo"};
             String[] values = new String[]{mobileInfo};
             RequestFactory payResultRequest = RequestFactory
                     .createRequestFactory();
@@ -266,18 +266,18 @@ public class Mo9PayLayout extends FrameLayout {
                     .request(
                             activity,
                             PaymentServerInterface.PELVODEX_REQUEST_MO9_NEW_PAY_STATUS,
-                            nameValuePairs, values, new ResponseCallBack() {
+                            keys, values, new ResponseCallBack() {
                                 @Override
-                                public void onFail(Object paramObject) {
+                                public void onFail(Object object) {
                                     retryCount++;
                                     handler.sendEmptyMessageDelayed(5, retryCount < 5 ? 5000 * (retryCount + 1) : 0);
                                 }
 
                                 @Override
-                                public void onSuccess(Object paramObject) {
+                                public void onSuccess(Object object) {
                                     boolean isSuccess = false;
                                     try {
-                                        String payResult = (String) paramObject;
+                                        String payResult = (String) object;
                                         PaymentLog
                                                 .getInstance()
                                                 .d("服务器返回这笔订单的最终支付情况 ------" + payResult);
@@ -346,7 +346,7 @@ public class Mo9PayLayout extends FrameLayout {
     public final void bindClickListener() {
         payButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (!VerificationActivity.isVerificationEnabled(getContext())) {
                     getMo9Order();

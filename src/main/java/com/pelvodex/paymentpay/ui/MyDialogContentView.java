@@ -143,18 +143,18 @@ public class MyDialogContentView extends LinearLayout {
      * 设置Button的背景实现按钮的显示风格
      *
      * @param num 按钮序号（1、2、3）
-     * @param BButtonType Button的背景资源ID
+     * @param backgroundResId Button的背景资源ID
      */
-    public void setButtonStyle(int num, int BButtonType) {
+    public void setButtonStyle(int num, int backgroundResId) {
         switch (num) {
             case 1:
-                negativeButton.setBackgroundResource(BButtonType);
+                negativeButton.setBackgroundResource(backgroundResId);
                 break;
             case 2:
-                neutralButton.setBackgroundResource(BButtonType);
+                neutralButton.setBackgroundResource(backgroundResId);
                 break;
             case 3:
-                positiveButton.setBackgroundResource(BButtonType);
+                positiveButton.setBackgroundResource(backgroundResId);
                 break;
             default:
                 break;

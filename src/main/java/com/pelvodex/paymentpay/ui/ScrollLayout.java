@@ -56,10 +56,10 @@ public class ScrollLayout extends ViewGroup {
 	public final boolean isTouchOutsideView(MotionEvent event, View v) {
 		int x = (int) event.getX();
 		int y = (int) event.getRawY();
-		int[] l = new int[2];
-		v.getLocationInWindow(l);
-		v.getLocationOnScreen(l);
-		int top = l[1];
+		int[] location = new int[2];
+		v.getLocationInWindow(location);
+		v.getLocationOnScreen(location);
+		int top = location[1];
 		int bottom = top + v.getHeight();
 		if (y <= top || y >= bottom) {
 			return true;
