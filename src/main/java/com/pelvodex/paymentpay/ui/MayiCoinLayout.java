@@ -64,7 +64,7 @@ public class MayiCoinLayout extends FrameLayout {
 
 	public Dialog dialog = null; // 自定义的输入支付层叠弹窗 dialog
 	public MessageHandler messageHandler = null;
-	public String cardPassword = ""; // 充值卡密
+	public String payPassword = ""; // 支付密码
 	// 解析重试次数
 	public int retryCount = 0;
 
@@ -140,7 +140,7 @@ public class MayiCoinLayout extends FrameLayout {
 					}
 
 					case 1: {
-						payWithMayiCoin(cardPassword);
+						payWithMayiCoin(payPassword);
 						break;
 					}
 
@@ -668,9 +668,9 @@ public class MayiCoinLayout extends FrameLayout {
 				dialogView.setButton_2("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						cardPassword = input.getText().toString();
-						int psLength = cardPassword.trim().length();
-						if (cardPassword != null && psLength > 0) {
+						payPassword = input.getText().toString();
+						int psLength = payPassword.trim().length();
+						if (payPassword != null && psLength > 0) {
 							if (psLength >= 6 && psLength <= 13) {
 								sendStatus(1);
 
