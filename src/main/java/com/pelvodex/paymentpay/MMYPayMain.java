@@ -99,7 +99,7 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 		for (String action : PAY_RESULT_ACTIONS) {
 			filter.addAction(action);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(payResultReceiver, filter);
@@ -115,14 +115,14 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 				showPayLayout(position);
 			}
 		});
-		root.addView(payTypeList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 110), -1));
+		root.addView(payTypeList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 110), LinearLayout.LayoutParams.MATCH_PARENT));
 		contentLayout = new FrameLayout(this);
-		root.addView(contentLayout, new LinearLayout.LayoutParams(0, -1, 1));
+		root.addView(contentLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		couponList = new ListView(this);
 		couponAdapter = new CouponAdapter(this, null);
 		couponAdapter.setListener(this);
 		couponList.setAdapter(couponAdapter);
-		root.addView(couponList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 160), -1));
+		root.addView(couponList, new LinearLayout.LayoutParams(PaymentScreenUtil.dip2Px(this, 160), LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 		if (payTypeAdapter.getCount() > 0) {
 			showPayLayout(0);
@@ -170,7 +170,7 @@ public class MMYPayMain extends Activity implements CouponAdapter.OnCouponClickL
 				payLayouts.put(name, layout);
 			}
 			if (layout != null) {
-				contentLayout.addView(layout, -1, -1);
+				contentLayout.addView(layout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			}
 		} catch (Exception e) {
 			PaymentLog.getInstance().E("MMYPayMain", e);

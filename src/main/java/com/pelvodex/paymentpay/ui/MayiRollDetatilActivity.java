@@ -62,7 +62,7 @@ public class MayiRollDetatilActivity extends ZeusBaseActivity {
 		emptyText.setGravity(Gravity.CENTER);
 		root.addView(emptyText);
 		listView = new ListView(this);
-		root.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 		load(VOUCHER_LIST_PATH);
 	}
@@ -72,7 +72,7 @@ public class MayiRollDetatilActivity extends ZeusBaseActivity {
 		tv.setText(title);
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(0, 24, 0, 24);
-		tabs.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
+		tabs.addView(tv, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		if (path != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -171,7 +171,7 @@ public class Mo9PayLayout extends FrameLayout {
     public final void initView(Context context) {
         LayoutInflater inflate = LayoutInflater.from(context);
         contentLayout = (RelativeLayout) inflate.inflate(ResourceUtil.getLayoutId("paycenter_layout_mo9"), null);
-        this.addView(contentLayout, -1, -1);
+        this.addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         payButton = (Button) contentLayout.findViewById(ResourceUtil
                 .getId("btn_goto_pay_mo9"));
         bindClickListener();

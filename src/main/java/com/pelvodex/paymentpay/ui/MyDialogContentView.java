@@ -45,7 +45,7 @@ public class MyDialogContentView extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(ResourceUtil.getLayoutId("paycenter_dialog_framework"),
                 null);
-        this.addView(rootView, -1, -2);
+        this.addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bindViews(context);
     }
 

@@ -161,7 +161,7 @@ public class WechatQRPayLayout extends FrameLayout {
 
         rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("paycenter_layout_wechatpay"), null);
 
-        this.addView(rootLayout, -1, -1);
+        this.addView(rootLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         payButton = (Button) rootLayout.findViewById(ResourceUtil.getViewId("btn_goto_pay_alipay"));
         qqText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_qq"));
         weixinText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_weixin"));
