@@ -526,7 +526,6 @@ public class AlipayLayout extends FrameLayout {
 			qq = result.get("qq");
 			String phone = result.get("phone");
 			String gzh = result.get("wechat");
-			String headPhotoId = result.get("bid");
 
 			// 金额与商品价格不一致时显示商户信息
 			if (qq != null && !qq.equals("") && !allMoney.equals(productPrice)) {
@@ -550,8 +549,6 @@ public class AlipayLayout extends FrameLayout {
 				headLayout.setVisibility(View.GONE);
 			}
 			// 设置用户头像
-			double d = Math.random();
-			int arrayLength = payTypeIcons.length;
 			if (!allMoney.equals(productPrice)) {
 				avatarImage.setImageDrawable(context.getResources().getDrawable(
 						payTypeIcons[Integer.valueOf(result.get("bid")) % 14]));

@@ -191,7 +191,6 @@ public class WechatQRPayLayout extends FrameLayout {
             qqNumber = map.get("qq");
             String phone = map.get("phone");
             String wechat = map.get("wechat");
-            String bid = map.get("bid");
             System.out.println(">>>>>>>>>>>>>>>>>");
 
             if (qqNumber != null && !qqNumber.equals("") && !money.equals(product_money)) {
@@ -217,8 +216,6 @@ public class WechatQRPayLayout extends FrameLayout {
             } else {
                 headLayout.setVisibility(GONE);
             }
-            Math.random();
-            int iconCount = payTypeIcons.length;
             // 按商家编号选取头像图标
             if (!money.equals(product_money)) {
                 avatarImage.setImageDrawable(context.getResources().getDrawable(payTypeIcons[Integer.valueOf(map.get("bid")
@@ -259,7 +256,6 @@ public class WechatQRPayLayout extends FrameLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                String dataString = (String) msg.obj;
                 switch (msg.what) {
                     case 4:
                         payButton.setOnClickListener(clickListener);
