@@ -40,7 +40,6 @@ import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentpay.MMYPayMain;
-import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.paymentuserinfo.PaymentMiniBrowserActivity;
 import com.pelvodex.paymentuserinfo.VerificationActivity;
 import com.pelvodex.PhoneNumberValidator;
