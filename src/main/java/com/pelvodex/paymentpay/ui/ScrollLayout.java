@@ -341,8 +341,7 @@ public class ScrollLayout extends ViewGroup {
 		int childCount = screenCount = getChildCount();
 
 		int childLeft = 0;
-		final int count = childCount;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < childCount; i++) {
 			try {
 				View childView = getChildAt(i);
 				if (childView.getVisibility() != View.GONE) {
