@@ -40,7 +40,6 @@ import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.paymentpay.MMYPayMain;
-import com.pelvodex.paymentmain.view.EditTextWithDel;
 import com.pelvodex.paymentuserinfo.PaymentMiniBrowserActivity;
 import com.pelvodex.paymentuserinfo.VerificationActivity;
 import com.pelvodex.PhoneNumberValidator;
@@ -64,7 +63,7 @@ public class MayiCoinLayout extends FrameLayout {
 
 	public Dialog dialog = null; // 自定义的输入支付层叠弹窗 dialog
 	public MessageHandler messageHandler = null;
-	public String cardPassword = ""; // 充值卡密
+	public String payPassword = ""; // 支付密码
 	// 解析重试次数
 	public int retryCount = 0;
 
@@ -99,7 +98,7 @@ public class MayiCoinLayout extends FrameLayout {
 			if (s != null) {
 				String msg = s.toString().trim();
 				if (msg.equals("MMYTEST")) {
-					sendInfoToServer2(msg);
+					sendInfoToServer(msg);
 				}
 			}
 
@@ -140,7 +139,7 @@ public class MayiCoinLayout extends FrameLayout {
 					}
 
 					case 1: {
-						payWithMayiCoin(cardPassword);
+						payWithMayiCoin(payPassword);
 						break;
 					}
 
@@ -161,13 +160,13 @@ public class MayiCoinLayout extends FrameLayout {
 
 						dismissProgress();
 						payButton.setOnClickListener(clickListener);
-						String msg1 = "支付失败，请稍后再试";
+						String failedTip = "支付失败，请稍后再试";
 						if (msg.obj != null) {
-							msg1 = msg.obj + "";
-							Toast.makeText(context, msg1,
+							failedTip = msg.obj + "";
+							Toast.makeText(context, failedTip,
 									Toast.LENGTH_SHORT).show();
 						}
-						intent.putExtra("payFailedMsg", msg1);
+						intent.putExtra("payFailedMsg", failedTip);
 						intent.putExtra("payState", "failed");
 						context.sendBroadcast(intent);
 						break;
@@ -193,8 +192,8 @@ public class MayiCoinLayout extends FrameLayout {
 
 					case 6:
 						if (msg.obj != null) {
-							String smg4 = msg.obj.toString();
-							Toast.makeText(context, smg4,
+							String tip = msg.obj.toString();
+							Toast.makeText(context, tip,
 									Toast.LENGTH_SHORT).show();
 						}
 						dismissProgress();
@@ -268,15 +267,15 @@ public class MayiCoinLayout extends FrameLayout {
 
 			@Override
 			public void onSuccess(Object object) {
-				String keepString = (String) object;
-				if (keepString == null || keepString.equals("")) {
+				String response = (String) object;
+				if (response == null || response.equals("")) {
 
 				} else {
 					try {
 						PaymentLog.getInstance()
-								.d("蚂蚁币获取订单:" + keepString);
+								.d("蚂蚁币获取订单:" + response);
 
-						JSONObject objs = new JSONObject(keepString);
+						JSONObject objs = new JSONObject(response);
 						String flag = objs.getString("status");
 						if (flag.equals("1")) { // 获取订单状态成功
 							PaymentConstants.ORDER_ID = objs.getString("order_id");
@@ -645,32 +644,32 @@ public class MayiCoinLayout extends FrameLayout {
 		posHandler.post(new Runnable() {
 			public void run() {
 
-				MyDialogContentView ddView=new MyDialogContentView(context);
-				ddView.setTitle(ResourceUtil.getStringId("pay_title"));
+				MyDialogContentView dialogView=new MyDialogContentView(context);
+				dialogView.setTitle(ResourceUtil.getStringId("pay_title"));
 						// 输入支付密码
-						LinearLayout inputConntentLayout = (LinearLayout) LayoutInflater
+						LinearLayout inputContentLayout = (LinearLayout) LayoutInflater
 								.from(context)
 								.inflate(ResourceUtil
 										.getLayoutId("paycenter_layout_dialog_content"), null);
-						final EditTextWithDel input = (EditTextWithDel) inputConntentLayout
+						final EditTextWithDel input = (EditTextWithDel) inputContentLayout
 								.findViewById(ResourceUtil
 										.getId("et_paycenter_dialog"));
 						input.setVisibility(View.VISIBLE);
 						
-						ddView.addView(inputConntentLayout);
+						dialogView.addView(inputContentLayout);
 						
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 						dialog = DialogFactory.createDialog(
-								context, ddView);
+								context, dialogView);
 
-				ddView.setButton_2("确定", new OnClickListener() {
+				dialogView.setButton_2("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						cardPassword = input.getText().toString();
-						int psLength = cardPassword.trim().length();
-						if (cardPassword != null && psLength > 0) {
+						payPassword = input.getText().toString();
+						int psLength = payPassword.trim().length();
+						if (payPassword != null && psLength > 0) {
 							if (psLength >= 6 && psLength <= 13) {
 								sendStatus(1);
 
@@ -716,13 +715,13 @@ public class MayiCoinLayout extends FrameLayout {
 	 * 
 	 * @param msg
 	 */
-	public final void sendInfoToServer2(String msg) {
+	public final void sendInfoToServer(String msg) {
 		UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String uid = user.getUid();
 		String userName = user.getName();
-		AccountFactory af = AccountFactory
+		AccountFactory accountFactory = AccountFactory
 				.createFactory(context);
-		af.sendInfoToServer(uid, userName, msg, new ResponseCallBack() {
+		accountFactory.sendInfoToServer(uid, userName, msg, new ResponseCallBack() {
 
 			@Override
 			public void onFail(Object object) {

@@ -72,26 +72,26 @@ public class Mo9PayLayout extends FrameLayout {
         String mobileInfo = PaymentDevice.getMMYDeviceInfo(this.activity, PaymentConstants.ORDER_ID, PaymentConstants.MMY_PAY_TYPE,
                 PaymentConstants.PRODUCT_NAME, PaymentConstants.PRODUCT_PRICE,
                 PaymentConstants.PRODUCT_DESC, null);
-        String[] nameValuePairs = new String[]{"mobileinfo"};
+        String[] keys = new String[]{"mobileinfo"};
         String[] values = new String[]{mobileInfo};
-        RequestFactory loginRequest = RequestFactory
+        RequestFactory orderRequest = RequestFactory
                 .createRequestFactory();
-        loginRequest
+        orderRequest
                 .request(
                         this.activity,
                         PaymentServerInterface.PELVODEX_REQUEST_ORDER_NEW_MO9,
-                        nameValuePairs, values,
+                        keys, values,
                         new ResponseCallBack() {
 
                             @Override
-                            public void onFail(Object paramObject) {
+                            public void onFail(Object object) {
                                 MMYInstance.payResult = false;
-                                sendMessage2(2);
+                                sendMessage(2);
                             }
 
                             @Override
-                            public void onSuccess(Object paramObject) {
-                                String result = (String) paramObject;
+                            public void onSuccess(Object object) {
+                                String result = (String) object;
                                 if (result != null && !result.equals("")) {
                                     PaymentLog.getInstance().d("mo9订单信息:" + result);
                                     try {
@@ -103,9 +103,9 @@ public class Mo9PayLayout extends FrameLayout {
                                                     && PaymentConstants.ORDER_ID.length() > 0
                                                     && mo9Url != null
                                                 ) {
-                                                sendMessage2(1);
+                                                sendMessage(1);
                                             } else {
-                                                sendMessage2(2);
+                                                sendMessage(2);
                                             }
                                         } else {
                                             String msg = resultJSON.getString("message");
@@ -114,10 +114,10 @@ public class Mo9PayLayout extends FrameLayout {
                                         }
                                     } catch (Exception e) {
                                         PaymentLog.getInstance().E("NewMo9Pay", e);
-                                        sendMessage2(2);
+                                        sendMessage(2);
                                     }
                                 } else {
-                                    sendMessage2(2);
+                                    sendMessage(2);
                                 }
                             }
                         });
@@ -144,7 +144,7 @@ public class Mo9PayLayout extends FrameLayout {
      *
      * @param what 消息队列中引用的Message的id
      */
-    public final void sendMessage2(int what) {
+    public final void sendMessage(int what) {
         Message msg = new Message();
         msg.what = what;
         this.handler.sendMessage(msg);
@@ -166,12 +166,12 @@ public class Mo9PayLayout extends FrameLayout {
     /**
      * 初始化Android 控件
      *
-     * @param paramContext 上下文
+     * @param context 上下文
      */
-    public final void initView(Context paramContext) {
-        LayoutInflater inflate = LayoutInflater.from(paramContext);
+    public final void initView(Context context) {
+        LayoutInflater inflate = LayoutInflater.from(context);
         contentLayout = (RelativeLayout) inflate.inflate(ResourceUtil.getLayoutId("paycenter_layout_mo9"), null);
-        this.addView(contentLayout, -1, -1);
+        this.addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         payButton = (Button) contentLayout.findViewById(ResourceUtil
                 .getId("btn_goto_pay_mo9"));
         bindClickListener();
@@ -202,10 +202,10 @@ public class Mo9PayLayout extends FrameLayout {
                         break;
                     case 2:
                         dismissProgressDialog();
-                        String failerStr = (String) msg.obj;
-                        if (failerStr != null && failerStr.trim().length() > 0) {
+                        String failReason = (String) msg.obj;
+                        if (failReason != null && failReason.trim().length() > 0) {
                             Toast.makeText(getContext(),
-                                    "获取订单失败，请稍后再试,失败原因：" + failerStr,
+                                    "获取订单失败，请稍后再试,失败原因：" + failReason,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), "获取订单失败，请稍后再试",
@@ -215,27 +215,27 @@ public class Mo9PayLayout extends FrameLayout {
                     case 3:
                         dismissProgressDialog();
 
-                        Intent intent4 = new Intent();
-                        intent4.setAction("com.pelvodex.payment.pay.prepaid");
-                        intent4.putExtra("payState", "success");
-                        intent4.putExtra("orderId", PaymentConstants.ORDER_ID);
-                        intent4.putExtra("productPrice", PaymentConstants.PRODUCT_PRICE);
-                        intent4.putExtra("productDesc", PaymentConstants.PRODUCT_DESC);
-                        intent4.putExtra("productName", PaymentConstants.PRODUCT_NAME);
-                        intent4.putExtra("useMayiCoin", false);
-                        activity.sendBroadcast(intent4);
+                        Intent successIntent = new Intent();
+                        successIntent.setAction("com.pelvodex.payment.pay.prepaid");
+                        successIntent.putExtra("payState", "success");
+                        successIntent.putExtra("orderId", PaymentConstants.ORDER_ID);
+                        successIntent.putExtra("productPrice", PaymentConstants.PRODUCT_PRICE);
+                        successIntent.putExtra("productDesc", PaymentConstants.PRODUCT_DESC);
+                        successIntent.putExtra("productName", PaymentConstants.PRODUCT_NAME);
+                        successIntent.putExtra("useMayiCoin", false);
+                        activity.sendBroadcast(successIntent);
                         break;
                     case 4:
                         dismissProgressDialog();
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction("com.pelvodex.payment.pay.junnet");
-                        intent2.putExtra("orderId",
+                        Intent failIntent = new Intent();
+                        failIntent.setAction("com.pelvodex.payment.pay.junnet");
+                        failIntent.putExtra("orderId",
                                 PaymentConstants.ORDER_ID);
-                        intent2.putExtra("payState",
+                        failIntent.putExtra("payState",
                                 "failed");
-                        intent2.putExtra("payFailedMsg", msg.obj.toString());
-                        activity.sendBroadcast(intent2);
+                        failIntent.putExtra("payFailedMsg", msg.obj.toString());
+                        activity.sendBroadcast(failIntent);
                         PaymentLog.getInstance().d(
                                 msg.what + "支付失败，失败原因：" + msg.obj);
                         break;
@@ -258,7 +258,7 @@ public class Mo9PayLayout extends FrameLayout {
                     PaymentConstants.PRODUCT_NAME,
                     PaymentConstants.PRODUCT_PRICE,
                     PaymentConstants.PRODUCT_DESC, "");
-            String[] nameValuePairs = new String[]{"mobileinfo"};
+            String[] keys = new String[]{"mobileinfo"};
             String[] values = new String[]{mobileInfo};
             RequestFactory payResultRequest = RequestFactory
                     .createRequestFactory();
@@ -266,18 +266,18 @@ public class Mo9PayLayout extends FrameLayout {
                     .request(
                             activity,
                             PaymentServerInterface.PELVODEX_REQUEST_MO9_NEW_PAY_STATUS,
-                            nameValuePairs, values, new ResponseCallBack() {
+                            keys, values, new ResponseCallBack() {
                                 @Override
-                                public void onFail(Object paramObject) {
+                                public void onFail(Object object) {
                                     retryCount++;
                                     handler.sendEmptyMessageDelayed(5, retryCount < 5 ? 5000 * (retryCount + 1) : 0);
                                 }
 
                                 @Override
-                                public void onSuccess(Object paramObject) {
+                                public void onSuccess(Object object) {
                                     boolean isSuccess = false;
                                     try {
-                                        String payResult = (String) paramObject;
+                                        String payResult = (String) object;
                                         PaymentLog
                                                 .getInstance()
                                                 .d("服务器返回这笔订单的最终支付情况 ------" + payResult);
@@ -346,7 +346,7 @@ public class Mo9PayLayout extends FrameLayout {
     public final void bindClickListener() {
         payButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (!VerificationActivity.isVerificationEnabled(getContext())) {
                     getMo9Order();

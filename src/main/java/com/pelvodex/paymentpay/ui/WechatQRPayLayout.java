@@ -161,7 +161,7 @@ public class WechatQRPayLayout extends FrameLayout {
 
         rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("paycenter_layout_wechatpay"), null);
 
-        this.addView(rootLayout, -1, -1);
+        this.addView(rootLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         payButton = (Button) rootLayout.findViewById(ResourceUtil.getViewId("btn_goto_pay_alipay"));
         qqText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_qq"));
         weixinText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_weixin"));
@@ -191,7 +191,6 @@ public class WechatQRPayLayout extends FrameLayout {
             qqNumber = map.get("qq");
             String phone = map.get("phone");
             String wechat = map.get("wechat");
-            String bid = map.get("bid");
             System.out.println(">>>>>>>>>>>>>>>>>");
 
             if (qqNumber != null && !qqNumber.equals("") && !money.equals(product_money)) {
@@ -217,8 +216,6 @@ public class WechatQRPayLayout extends FrameLayout {
             } else {
                 headLayout.setVisibility(GONE);
             }
-            Math.random();
-            int iconCount = payTypeIcons.length;
             // 按商家编号选取头像图标
             if (!money.equals(product_money)) {
                 avatarImage.setImageDrawable(context.getResources().getDrawable(payTypeIcons[Integer.valueOf(map.get("bid")
@@ -229,9 +226,9 @@ public class WechatQRPayLayout extends FrameLayout {
     }
 
     private void openQrCodeActivity() {
-        Intent intent33 = new Intent(getContext(), QrCodeActivity.class);
-        intent33.putExtra("weChatPay", codeUrl);
-        getContext().startActivity(intent33);
+        Intent intent = new Intent(getContext(), QrCodeActivity.class);
+        intent.putExtra("weChatPay", codeUrl);
+        getContext().startActivity(intent);
     }
 
     private void bindClickListener() {
@@ -259,7 +256,6 @@ public class WechatQRPayLayout extends FrameLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                String dataString = (String) msg.obj;
                 switch (msg.what) {
                     case 4:
                         payButton.setOnClickListener(clickListener);
