@@ -19,14 +19,14 @@ import org.json.JSONObject;
 public class LogoutCallback implements ResponseCallBack {
 	public JSONObject rsp = null;
 	public final Context context;
-	public final LoadingDialog2 dialog; // 悬浮球注销时的等待框
+	public final LoadingDialog dialog; // 悬浮球注销时的等待框
 	public final UserCenterFloat floatWindow;
 	public final FloatMenuController controller;
 
 	public LogoutCallback(UserCenterFloat userCenterFloat,
-			LoadingDialog2 loadingDialog2) {
+			LoadingDialog loadingDialog) {
 		floatWindow = userCenterFloat;
-		dialog = loadingDialog2;
+		dialog = loadingDialog;
 		context = userCenterFloat.context;
 		controller = null;
 	}

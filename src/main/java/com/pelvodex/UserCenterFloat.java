@@ -189,12 +189,12 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 		if (userBen == null) {
 			Toast.makeText(context, "你已经注销过了！", Toast.LENGTH_SHORT).show();
 		} else {
-			final LoadingDialog2 loadingDialog2 = new LoadingDialog2(context);
-			loadingDialog2.setMessage("正在注销。。");
-			loadingDialog2.show();
+			final LoadingDialog loadingDialog = new LoadingDialog(context);
+			loadingDialog.setMessage("正在注销。。");
+			loadingDialog.show();
 			AccountFactory.createFactory(context).loginOut(
 					userBen.getName(),
-					new LogoutCallback(this, loadingDialog2));
+					new LogoutCallback(this, loadingDialog));
 		}
 	}
 

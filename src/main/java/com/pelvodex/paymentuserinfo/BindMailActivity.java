@@ -28,7 +28,7 @@ import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ApiUrls;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +50,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 
 	public BindMailHandler handler;
 	public ConfirmDialog verifyDialog;
-	public LoadingDialog2 progressDialog = null;
+	public LoadingDialog progressDialog = null;
 	public String boundEmail;
 	public String email;
 
@@ -170,7 +170,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 				ClipboardUtil.showMessage(this, "请填入接收到的短信验证码~");
 
 			} else {
-				progressDialog = new LoadingDialog2(this);
+				progressDialog = new LoadingDialog(this);
 				progressDialog.setMessage("正在解绑邮箱...");
 				progressDialog.show();
 				String[] keys = new String[] { "uid", "source", "pwd", "email",
@@ -433,7 +433,7 @@ public class BindMailActivity extends ZeusBaseActivity implements
 		} else if (!isAlphanumeric(validCode)) {
 			ClipboardUtil.showMessage(this, "验证码只能是4位数字或字母~");
 		} else {
-			progressDialog = new LoadingDialog2(this);
+			progressDialog = new LoadingDialog(this);
 			progressDialog.setMessage("正在绑定邮箱...");
 			progressDialog.show();
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;

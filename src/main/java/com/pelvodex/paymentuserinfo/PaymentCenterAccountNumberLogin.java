@@ -46,7 +46,7 @@ import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.ApiUrls2;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
     public Context activityContext;
 
     public ConfirmDialog confirmDialog;
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public RelativeLayout userCenterTitleLayout;
     public TextView titleView;
@@ -509,7 +509,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         //用户未在登录中
         if (!loginInProgress) {
             loginInProgress = true;
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage("正在登录..");
             loadingDialog.show();
             submitLogin();

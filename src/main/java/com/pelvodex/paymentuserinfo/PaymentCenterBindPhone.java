@@ -30,7 +30,7 @@ import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,7 +52,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
     public Button bindButton;//绑定按钮
     public LinearLayout topTitleLayout;// 顶部的返回
     public ConfirmDialog verifyDialog;//验证对话框
-    public LoadingDialog2 loadingDialog = null;//等待提示对话框
+    public LoadingDialog loadingDialog = null;//等待提示对话框
     private final int VALID_STATE_FAIL = 5;//发送验证码返回验证码获取失败
     private final int VALID_STATE_SUCCESS = 4;//发送验证码返回验证码获取成功
     private final int VALID_STATE_COUNTDOWN = 2;//发送验证码返回倒计时
@@ -193,7 +193,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
             if (!isAlphanumeric(validCode)) {
                 ClipboardUtil.showMessage(context, "验证码只能是数字或字母~");
             } else {
-                loadingDialog = new LoadingDialog2(context);
+                loadingDialog = new LoadingDialog(context);
                 loadingDialog.setMessage("正在绑定手机...");
                 loadingDialog.show();
                 UserBean user = PaymentConstants.NOW_LOGIN_USER;
@@ -498,7 +498,7 @@ public class PaymentCenterBindPhone extends ZeusBaseActivity implements View.OnC
             ClipboardUtil.showMessage(context, "请填入接收到的短信验证码~");
         } else {
             final String validCode = editable.toString();// 验证码
-            loadingDialog = new LoadingDialog2(context);
+            loadingDialog = new LoadingDialog(context);
             loadingDialog.setMessage("正在解绑手机...");
             loadingDialog.show();
             UserBean user = PaymentConstants.NOW_LOGIN_USER;

@@ -47,7 +47,7 @@ import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ApiUrls2;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public static MessageHandler handler;
     public String lastErrorMessage = null;
     public boolean loggingIn;
-    public LoadingDialog2 loadingDialog = null;
+    public LoadingDialog loadingDialog = null;
     public static Activity currentActivity;
     public ConfirmDialog confirmDialog;
 
@@ -557,7 +557,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void startLogin() {
         if (!this.loggingIn) {
             loggingIn = true;
-            this.loadingDialog = new LoadingDialog2(this);
+            this.loadingDialog = new LoadingDialog(this);
             this.loadingDialog.setMessage("正在登录..");
             this.loadingDialog.show();
             submitLogin();
@@ -919,11 +919,11 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         return login.sendCodeView;
     }
 
-    public static LoadingDialog2 getLoadingDialog(PaymentCenterCodeLogin login) {
+    public static LoadingDialog getLoadingDialog(PaymentCenterCodeLogin login) {
         return login.loadingDialog;
     }
 
-    public static LoadingDialog2 setLoadingDialog(PaymentCenterCodeLogin login, LoadingDialog2 loadingDialog) {
+    public static LoadingDialog setLoadingDialog(PaymentCenterCodeLogin login, LoadingDialog loadingDialog) {
         login.loadingDialog = loadingDialog;
         return loadingDialog;
     }

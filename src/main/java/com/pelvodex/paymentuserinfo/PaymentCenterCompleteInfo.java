@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.AccountSession;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 import com.pelvodex.PasswordValidator;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.paymentmain.business.AccountFactory;
@@ -51,7 +51,7 @@ public class PaymentCenterCompleteInfo extends ZeusBaseActivity {
 
     public AccountSession accountSession = null;
 
-    public LoadingDialog2 progressDialog = null;
+    public LoadingDialog progressDialog = null;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,7 +150,7 @@ public class PaymentCenterCompleteInfo extends ZeusBaseActivity {
 
                 try {
                     if (validateInput()) {
-                        progressDialog = new LoadingDialog2(PaymentCenterCompleteInfo.this);
+                        progressDialog = new LoadingDialog(PaymentCenterCompleteInfo.this);
                         progressDialog.setMessage("正在完善资料。。");
                         progressDialog.show();
                         submitCompleteInfo();
@@ -172,7 +172,7 @@ public class PaymentCenterCompleteInfo extends ZeusBaseActivity {
                 phone = phoneInput.getText().toString().trim();
                 try {
                     if (validateInput()) {
-                        progressDialog = new LoadingDialog2(PaymentCenterCompleteInfo.this);
+                        progressDialog = new LoadingDialog(PaymentCenterCompleteInfo.this);
                         progressDialog.setMessage("正在完善资料。。");
                         progressDialog.show();
                         submitCompleteInfo();

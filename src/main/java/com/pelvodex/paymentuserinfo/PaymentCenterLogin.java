@@ -38,7 +38,7 @@ import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
 import com.pelvodex.CryptoUtils;
 import com.pelvodex.GameStatusRequest;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.PasswordEncoder;
 import com.pelvodex.ResourceUtil;
@@ -85,7 +85,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public String lastErrorMessage = null; // 上次出错的错误信息，用于开发测试输出
 	public AccountListAdapter accountAdapter = null;
 	public ListView accountListView = null;
-	public LoadingDialog2 loadingDialog = null;
+	public LoadingDialog loadingDialog = null;
 	public boolean passwordVisible = false;
 	public static Boolean exitOnDestroy = false;
 	public boolean loggingIn = false;
@@ -292,7 +292,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				startActivity(intent);
 				PaymentCenterLogin.this.finish();
 			} else if (view == autoRegistView) {
-				loadingDialog = new LoadingDialog2(PaymentCenterLogin.this);
+				loadingDialog = new LoadingDialog(PaymentCenterLogin.this);
 				loadingDialog.setMessage("正在一键注册..");
 				loadingDialog.show();
 				autoRegist();
@@ -941,7 +941,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void startLogin() {
 		if (!loggingIn) {
 			loggingIn = true;
-			loadingDialog = new LoadingDialog2(this);
+			loadingDialog = new LoadingDialog(this);
 			loadingDialog.setMessage("正在登录..");
 			loadingDialog.show();
 			requestLogin();

@@ -22,7 +22,7 @@ import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.MailAccountDialog;
 import com.pelvodex.MailSender;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 /**
  * 用户中心--邮件发送页面
@@ -46,7 +46,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
     public MailHandler handler = null;
     /**
      * 进度bar	 */
-    public LoadingDialog2 progressDialog = null;
+    public LoadingDialog progressDialog = null;
     /**
      * 邮箱用户名	 */
     public String mailUserName;
@@ -172,7 +172,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
                 // 验证输入信息
                 if (!validateInput()) return;
                 // 初始化dialog
-                progressDialog = new LoadingDialog2(context);
+                progressDialog = new LoadingDialog(context);
                 progressDialog.setMessage("邮件发送中...");
                 progressDialog.show();
                 final String subject = userNameEdit.getText().toString().trim();

@@ -27,7 +27,7 @@ import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
     public ConfirmDialog verifyDialog;
 
     /**进度dialog*/
-    public LoadingDialog2 progressDialog = null;
+    public LoadingDialog progressDialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
     }
 
     public final void requestWebServiceForUpdatePsw(UserBean user) {
-        progressDialog = new LoadingDialog2(PaymentCenterModifyPwd.this);
+        progressDialog = new LoadingDialog(PaymentCenterModifyPwd.this);
         progressDialog.setMessage("正在提交新密码...");
         progressDialog.show();
         String newPsw = this.newPwdEdit.getText().toString().trim();

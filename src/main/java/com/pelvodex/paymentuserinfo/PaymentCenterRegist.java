@@ -31,7 +31,7 @@ import com.pelvodex.paymentmain.util.PaymentDevice;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -54,7 +54,7 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
     public IAccountDao accountDao = null;
     public TextView titleView = null;
     public RegistHandler handler = null;
-    public LoadingDialog2 progressDialog = null;
+    public LoadingDialog progressDialog = null;
 
     public ImageView logoView;
     public boolean passwordVisible = false;
@@ -311,7 +311,7 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
                 try {
                     if (validateInput()) {
                         // 向服务器发送数据进行注册
-                        progressDialog = new LoadingDialog2(PaymentCenterRegist.this);
+                        progressDialog = new LoadingDialog(PaymentCenterRegist.this);
                         progressDialog.setMessage("正在注册...");
                         progressDialog.show();
                         requestRegist();
@@ -353,7 +353,7 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
                 try {
                     if (validateInput()) {
                         // 向服务器发送数据进行注册
-                        progressDialog = new LoadingDialog2(PaymentCenterRegist.this);
+                        progressDialog = new LoadingDialog(PaymentCenterRegist.this);
                         progressDialog.setMessage("正在注册...");
                         progressDialog.show();
                         requestRegist();

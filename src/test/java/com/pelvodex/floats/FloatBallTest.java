@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.pelvodex.FloatMenu;
 import com.pelvodex.FloatMenuController;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.UserCenterFloat;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
@@ -107,7 +107,7 @@ public class FloatBallTest {
         account.session = "signed in elsewhere";
         Mmy.tap(ball.floatView);
         ball.changeAccountButton.performClick();
-        LoadingDialog2 waiting = (LoadingDialog2) ShadowDialog.getLatestDialog();
+        LoadingDialog waiting = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在注销。。", waiting.messageView.getText().toString());
         Mmy.await(() -> !waiting.isShowing());
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
