@@ -1,7 +1,7 @@
 package com.pelvodex;
 
 /**
- * 支付与用户中心接口地址, 由 DomainConfig 的域名拼成
+ * 支付、用户中心与登录接口地址, 由 DomainConfig 的域名拼成
  */
 public class ApiUrls {
 
@@ -13,6 +13,20 @@ public class ApiUrls {
 	public static String SEND_CODE;
 	public static String BIND_EMAIL;
 	public static String UNBIND_EMAIL;
+	/** 账号密码登录 */
+	public static String LOGIN_URL;
+	/** 短信验证码登录 */
+	public static String PHONE_LOGIN_URL;
+	/** 选中手机号下的账号登录 */
+	public static String UID_LOGIN_URL;
+	public static String SMS_CODE_URL;
+	/** 手机号下的账号 */
+	public static String PHONE_ACCOUNTS_URL;
+	public static String REAL_NAME_VERIFY;
+	/** 用户协议与隐私协议 */
+	public static String AGREEMENT_URL;
+	/** 是否强制实名 */
+	public static String FORCE_CHECK_URL;
 
 	static {
 		refresh();
@@ -28,5 +42,13 @@ public class ApiUrls {
 		SEND_CODE = user + "/api/user/bind_code";
 		BIND_EMAIL = user + "/api/user/bind_email";
 		UNBIND_EMAIL = user + "/api/user/unbind_email";
+		LOGIN_URL = user + "/api/user/login";
+		PHONE_LOGIN_URL = user + "/api/user/phone_login";
+		UID_LOGIN_URL = user + "/api/user/uid_login";
+		SMS_CODE_URL = user + "/api/user/sms_code";
+		PHONE_ACCOUNTS_URL = user + "/api/user/phone_accounts";
+		REAL_NAME_VERIFY = user + "/api/user/real_name";
+		AGREEMENT_URL = user + "/api/user/agreement";
+		FORCE_CHECK_URL = user + "/api/user/force_check";
 	}
 }

@@ -73,7 +73,6 @@ public class DomainConfig {
 		couponHost = payapiDomain;
 		chargeUrl = payDomain + "/charge";
 		ApiUrls.refresh();
-		ApiUrls2.refresh();
 		UrlConstants.refresh();
 		GameStatusRequest.refresh();
 		PaymentServerInterface.refresh();

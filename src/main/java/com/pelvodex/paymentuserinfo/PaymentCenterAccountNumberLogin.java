@@ -44,7 +44,7 @@ import com.pelvodex.paymentmain.util.PaymentDevice;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.ConfirmDialog;
 import com.pelvodex.LoadingDialog;
 
@@ -366,7 +366,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String[] paramsKey = new String[]{"uid", "xappkey"};
         String[] paramsValue = new String[]{uid, PaymentConstants.MMY_APPKEY};
 
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.GET_IDENTIFY_FORCE, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.FORCE_CHECK_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 if (!TextUtils.isEmpty(result.toString())) {
@@ -458,7 +458,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String[] paramsKey = new String[]{};
         String[] paramsValue = new String[]{};
 
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.GET_AGRE_URLS, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.AGREEMENT_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -529,7 +529,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
     public final void loadMultiAccounts() {
         String[] paramsKey = new String[]{"xphone", "xappkey"};
         String[] paramsValue = new String[]{loginPhone, PaymentConstants.MMY_APPKEY};
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.URL_GETACCOUNT_NEW, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.PHONE_ACCOUNTS_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -599,7 +599,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String localVersion = PaymentDevice.getVersionCode(activityContext);
         String[] paramsKey = new String[]{"xappkey", "channelId", "xuid", "sdk"};
         String[] paramsValue = new String[]{PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(activityContext), selectedUid, localVersion};
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.URL_LOGIN, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.UID_LOGIN_URL, paramsKey, paramsValue, new ResponseCallBack() {
 
             @Override
             public void onSuccess(Object response) {

@@ -45,7 +45,7 @@ import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.ConfirmDialog;
 import com.pelvodex.LoadingDialog;
 
@@ -130,7 +130,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
 
     public final void loadPrivacyPolicy() {
 
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.agreementUrl, new String[]{}, new String[]{}, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.AGREEMENT_URL, new String[]{}, new String[]{}, new ResponseCallBack() {
             public void onFail(Object response) {
 
             }
@@ -579,7 +579,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         String[] values = {"login",phoneInput.getText().toString(), codeInput.getText().toString(),
                 PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(PaymentCenterCodeLogin.this.context),
                 mmyImei, mmyMacAddress,versionCode};
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.loginUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.PHONE_LOGIN_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 PaymentCenterCodeLogin.this.loggingIn = false;
                 if (PaymentCenterCodeLogin.isFloatLogin(PaymentCenterCodeLogin.this))
@@ -829,7 +829,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void checkUserStatus(String uid) {
         String[] params = {"uid", "xappkey"};
         String[] values = {uid, PaymentConstants.MMY_APPKEY};
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.forceCheckUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.FORCE_CHECK_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 VerificationActivity.startVerification(PaymentCenterCodeLogin.this);
                 finish();
@@ -1025,7 +1025,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
      * 获取短信验证码
      */
     public final void requestSmsCode() {
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.smsCodeUrl, new String[]{"phone"}, new String[]{phoneInput.getText().toString()}, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.SMS_CODE_URL, new String[]{"phone"}, new String[]{phoneInput.getText().toString()}, new ResponseCallBack() {
             public void onFail(Object response) {
                 PaymentCenterCodeLogin.this.postToast(1908, "请检查网络稍后重试~");
             }

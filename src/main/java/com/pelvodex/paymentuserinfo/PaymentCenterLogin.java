@@ -45,7 +45,7 @@ import com.pelvodex.ResourceUtil;
 import com.pelvodex.SocialLoginHelper;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.TimeUtil;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -443,7 +443,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void checkUserStatus(String uname){
 		final String[] keys = new String[] { "uid", "xappkey" };
 		final String[] values = new String[] { uname, PaymentConstants.MMY_APPKEY };
-		RequestFactory.createRequestFactory().request(this, ApiUrls2.USER_STATUS_URL, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().request(this, ApiUrls.FORCE_CHECK_URL, keys, values, new ResponseCallBack() {
 			public void onFail(Object arg) {
 				VerificationActivity.startVerification(PaymentCenterLogin.this);
 				PaymentCenterLogin.this.finish();
@@ -503,7 +503,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		final String[] values = new String[] { "login", imei, PaymentConstants.USER_TYPE, wifiMac, versionNumber, "", "",
 				PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(context), String.valueOf(loginType),
 				userName, PasswordEncoder.encode(password)};
-		RequestFactory.createRequestFactory().request(PaymentCenterLogin.this, ApiUrls2.LOGIN_URL, keys,
+		RequestFactory.createRequestFactory().request(PaymentCenterLogin.this, ApiUrls.LOGIN_URL, keys,
 				values, new ResponseCallBack() {
 					public void onFail(Object arg) {
 						loggingIn = false;
@@ -1145,7 +1145,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void loadPrivacyPolicy(){
 		final String[] keys = new String[]{};
 		final String[] values = new String[]{};
-		RequestFactory.createRequestFactory().request(this, ApiUrls2.AGREEMENT_URL, keys, values,
+		RequestFactory.createRequestFactory().request(this, ApiUrls.AGREEMENT_URL, keys, values,
 				new ResponseCallBack() {
 					public void onFail(Object arg) {
 

@@ -23,7 +23,7 @@ import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 
 /**
  * 实名认证
@@ -95,7 +95,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 					ParamEncoder.encode(code), uid, PaymentConstants.MMY_APPKEY, username };
 
 			RequestFactory.createRequestFactory().request(this,
-					ApiUrls2.REAL_NAME_VERIFY, keys, values,
+					ApiUrls.REAL_NAME_VERIFY, keys, values,
 					new VerificationResponseCallback(this, name, code));
 
 		}

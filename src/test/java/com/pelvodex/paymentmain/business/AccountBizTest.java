@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.paymentmain.business.bean.SdkdomainBean;
 import com.pelvodex.paymentmain.util.PaymentConstants;
@@ -64,7 +64,7 @@ public class AccountBizTest {
         SdkdomainBean domains = new Gson().fromJson((String) lookUp.await().success, SdkdomainBean.class);
         assertEquals(1, domains.getXsta());
         DomainConfig.setUDomain(domains.getData().getApi_domain_info().getU_domain());
-        assertEquals(service.base + "/api/user/agreement", ApiUrls2.GET_AGRE_URLS);
+        assertEquals(service.base + "/api/user/agreement", ApiUrls.AGREEMENT_URL);
 
         AccountFactory accounts = AccountFactory.createFactory(context);
         Got regist = new Got();
