@@ -1,7 +1,7 @@
 package com.pelvodex;
 
 /**
- * 支付、用户中心与登录接口地址, 由 DomainConfig 的域名拼成
+ * 支付、用户中心、登录与停服公告接口地址, 由 DomainConfig 的域名拼成
  */
 public class ApiUrls {
 
@@ -27,6 +27,10 @@ public class ApiUrls {
 	public static String AGREEMENT_URL;
 	/** 是否强制实名 */
 	public static String FORCE_CHECK_URL;
+	/** 绑定校验: 提交验证码 */
+	public static String BIND_ENTRY_URL;
+	/** 游戏停服公告 */
+	public static String GAME_STATUS_URL;
 
 	static {
 		refresh();
@@ -50,5 +54,7 @@ public class ApiUrls {
 		REAL_NAME_VERIFY = user + "/api/user/real_name";
 		AGREEMENT_URL = user + "/api/user/agreement";
 		FORCE_CHECK_URL = user + "/api/user/force_check";
+		BIND_ENTRY_URL = user + "/api/user/bind_entry";
+		GAME_STATUS_URL = DomainConfig.mDomain + "/api/sdk/game_status";
 	}
 }

@@ -73,8 +73,6 @@ public class DomainConfig {
 		couponHost = payapiDomain;
 		chargeUrl = payDomain + "/charge";
 		ApiUrls.refresh();
-		UrlConstants.refresh();
-		GameStatusRequest.refresh();
 		PaymentServerInterface.refresh();
 	}
 }

@@ -17,7 +17,7 @@ import com.pelvodex.ClipboardUtil;
 import com.pelvodex.EncryptUtil;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.TaskExecutor;
-import com.pelvodex.UrlConstants;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -138,7 +138,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 			String[] paramNames = new String[] { "uid", "source", "pwd", "dirt" };
 			String[] paramValues = new String[] { user.getUid(), "phone", pwd,
 					email };
-			RequestFactory.createRequestFactory().request(CheckCodeActivity.this, UrlConstants.bindEntrysUrl,
+			RequestFactory.createRequestFactory().request(CheckCodeActivity.this, ApiUrls.SEND_CODE,
 					paramNames, paramValues, new ResponseCallBack() {
 
 						@Override
@@ -209,7 +209,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				"value", "vercode" };
 		String[] paramValues = new String[] { user.getUid(), "phone", pwd,
 				field, value, verCode };
-		RequestFactory.createRequestFactory().request(CheckCodeActivity.this, UrlConstants.bindPhoneUrl,
+		RequestFactory.createRequestFactory().request(CheckCodeActivity.this, ApiUrls.BIND_ENTRY_URL,
 				paramNames, paramValues, new ResponseCallBack() {
 
 					@Override

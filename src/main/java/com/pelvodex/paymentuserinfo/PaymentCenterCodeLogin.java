@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SpUtils;
-import com.pelvodex.GameStatusRequest;
 import com.pelvodex.CryptoUtils;
 import com.pelvodex.AccountDao;
 import com.pelvodex.AccountDatabase;
@@ -223,7 +222,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         String versionCode = PaymentDevice.getVersionCode(this.context);
         String[] params = {"a", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId", "cooperation", "xucenter"};
         String[] values = {"stopGame", mmyImei, PaymentConstants.USER_TYPE, mmyMacAddress, versionCode, "", "", PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(this.context), String.valueOf(0), "1.5.2"};
-        RequestFactory.createRequestFactory().request(this, GameStatusRequest.statusUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.GAME_STATUS_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 postToastFor(PaymentCenterCodeLogin.this, 5, "请检查网络稍后重试~");
             }

@@ -37,7 +37,6 @@ import com.pelvodex.AccountListAdapter;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
 import com.pelvodex.CryptoUtils;
-import com.pelvodex.GameStatusRequest;
 import com.pelvodex.LoadingDialog;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.PasswordEncoder;
@@ -760,7 +759,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		final String xucenter = "1.5.2";
 		final String[] keys = new String[] { "a", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId", "cooperation","xucenter" };
 		final String[] values = new String[] { "stopGame", imei, PaymentConstants.USER_TYPE, wifManMac, versionCode, "","",PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(context),String.valueOf(loginType),xucenter};
-		RequestFactory.createRequestFactory().request(this, GameStatusRequest.STOP_GAME_URL, keys, values,
+		RequestFactory.createRequestFactory().request(this, ApiUrls.GAME_STATUS_URL, keys, values,
 				new ResponseCallBack() {
 					public void onFail(Object arg) {
 						postToast(5, "请检查网络稍后重试~");

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.CryptoUtils;
-import com.pelvodex.UrlConstants;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.UserCenterFloat;
 import com.pelvodex.VerifyPhoneDialog;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
@@ -245,13 +245,13 @@ public class UserCenterAccountTest extends UserCenterTestBase {
         check.validCodeInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.right - 10, field.centerY(), 0));
         assertEquals("123456", text(check, "et_bind_validcode"));
 
-        String url = UrlConstants.bindPhoneUrl;
-        UrlConstants.bindPhoneUrl = "http://127.0.0.1:1/api/user/bind_entry";
+        String url = ApiUrls.BIND_ENTRY_URL;
+        ApiUrls.BIND_ENTRY_URL = "http://127.0.0.1:1/api/user/bind_entry";
         try {
             click(check, "btn_phone_release");
             waitToast("验证没成功，请重试！");
         } finally {
-            UrlConstants.bindPhoneUrl = url;
+            ApiUrls.BIND_ENTRY_URL = url;
         }
     }
 
