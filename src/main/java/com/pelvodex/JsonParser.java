@@ -29,6 +29,13 @@ public class JsonParser {
     } // end method
 
     /**
+     * 方法描述：取JSONObject中的字符串，缺失时为空串
+     */
+    public static String getString(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key, "");
+    }
+
+    /**
      * 方法描述：显示对话框
      */
     public static void showAlertDialog(Context context, String titile, String what, int icon) {

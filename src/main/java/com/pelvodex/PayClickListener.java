@@ -22,7 +22,7 @@ public final class PayClickListener implements View.OnClickListener {
             } else {
                 this.panel.a0.a(PaymentEnums.instance.message);
                 if(!com.unionpay.mobile.android.nocard.views.g.c(this.panel)) {
-                    String action = JsonUtil2.getString(this.panel.W.H0, "action");
+                    String action = JsonParser.getString(this.panel.W.H0, "action");
                     this.panel.d0.b(action, result.b);
                     com.unionpay.mobile.android.nocard.views.g.a(this.panel, 102);
                 } else {

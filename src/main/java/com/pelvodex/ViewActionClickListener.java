@@ -18,15 +18,15 @@ public final class ViewActionClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		JSONObject j = (JSONObject) v.getTag();
-		String errMsg = JsonUtil2.getString(j, "errMsg");
+		String errMsg = JsonParser.getString(j, "errMsg");
 		if (errMsg != null && !TextUtils.isEmpty(errMsg))
 		{
 			this.owner.a(errMsg);
 			return;
 		}
 
-		String action = JsonUtil2.getString(j, "action");
-		String mCode = JsonUtil2.getString(j, "value");
+		String action = JsonParser.getString(j, "action");
+		String mCode = JsonParser.getString(j, "value");
 		com.unionpay.mobile.android.nocard.views.o.a(this.owner, action, mCode);
 		return;
 	}
