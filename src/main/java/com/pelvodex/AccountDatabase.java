@@ -18,7 +18,7 @@ public class AccountDatabase implements AccountDao {
 	/**
 	 * 数据库对象
 	 */
-	public UserDbHelper dbHelper = null;
+	public DbHelper dbHelper = null;
 	
 	/**
 	 * application上下文对象
@@ -27,7 +27,7 @@ public class AccountDatabase implements AccountDao {
 	
 	public AccountDatabase(Context pContext) {
 		appContext = pContext;
-		dbHelper = new UserDbHelper(appContext);
+		dbHelper = new DbHelper(appContext);
 	}
 
 	@Override
