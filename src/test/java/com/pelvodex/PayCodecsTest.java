@@ -113,7 +113,7 @@ public class PayCodecsTest {
             }
             String checkCode;
             try {
-                checkCode = EncryptUtil.encrypt(EncryptUtil.encode(pass));
+                checkCode = EncodeUtil.encode(EncodeUtil.decode(pass));
             } catch (Exception e) {
                 checkCode = pass;
             }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvodex.ClipboardUtil;
-import com.pelvodex.EncryptUtil;
+import com.pelvodex.EncodeUtil;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ApiUrls;
@@ -131,7 +131,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;
 			String pwd = user.getPass();
 			try {
-				pwd = EncryptUtil.encrypt(EncryptUtil.encode(pwd));
+				pwd = EncodeUtil.encode(EncodeUtil.decode(pwd));
 			} catch (Exception e) {
 				pwd = user.getPass();
 			}
@@ -201,7 +201,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 		UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String pwd = user.getPass();
 		try {
-			pwd = EncryptUtil.encrypt(EncryptUtil.encode(pwd));
+			pwd = EncodeUtil.encode(EncodeUtil.decode(pwd));
 		} catch (Exception e) {
 			pwd = user.getPass();
 		}
