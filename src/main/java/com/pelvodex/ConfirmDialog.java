@@ -40,8 +40,4 @@ public class ConfirmDialog extends Dialog {
 	public void setConfirmListener(ConfirmListener confirmListener) {
 		listener = confirmListener;
 	}
-
-	public void setListener(ConfirmListener confirmListener) {
-		setConfirmListener(confirmListener);
-	}
 }

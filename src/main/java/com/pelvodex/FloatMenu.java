@@ -87,12 +87,8 @@ public class FloatMenu {
 		return params;
 	}
 
-	public static int dipToPx(int dip, Context context) {
+	public static int dipToPx(float dip, Context context) {
 		return PaymentScreenUtil.dip2Px(context, dip);
-	}
-
-	public static int dpToPx(float dp, Context context) {
-		return PaymentScreenUtil.dip2Px(context, dp);
 	}
 
 	/** 显示 logo */

@@ -31,10 +31,6 @@ public class LoginFlagStore extends PaymentSharedPerferenceUtil {
 		putBoolean(KEY_FORCE_VERIFY, force);
 	}
 
-	public void setForceVerify(boolean force) {
-		setForceVerification(force);
-	}
-
 	/**
 	 * 是否强制实名认证
 	 */

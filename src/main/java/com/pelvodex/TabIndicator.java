@@ -19,9 +19,6 @@ public class TabIndicator {
 		void onTabClick(int position, View tabView);
 	}
 
-	public interface TabClickListener extends OnTabClickListener {
-	}
-
 	public Context context;
 	public List<TextView> titleViews = new ArrayList<TextView>();
 	public List<View> indicatorViews = new ArrayList<View>();
@@ -84,9 +81,5 @@ public class TabIndicator {
 			titleViews.get(i).setTextColor(selected ? selectedColor : normalColor);
 			indicatorViews.get(i).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 		}
-	}
-
-	public void selectTab(int position) {
-		setCurrentTab(position);
 	}
 }

@@ -8,8 +8,4 @@ public class TimeUtil {
 	public static String getCurrentTime() {
 		return String.valueOf(System.currentTimeMillis());
 	}
-
-	public static String now() {
-		return getCurrentTime();
-	}
 }

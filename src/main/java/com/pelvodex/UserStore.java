@@ -11,7 +11,7 @@ public class UserStore {
 	 * @param pType 0、1、2、3
 	 * @return
 	 */
-	public static UserDataSource createChannel(int pType, Context pContext) {
+	public static UserDataSource getSource(int pType, Context pContext) {
 		UserDataSource result = null;
 		switch (pType) {
 		case 0:
@@ -30,9 +30,5 @@ public class UserStore {
 			break;
 		}
 		return result;
-	}
-
-	public static UserDataSource getSource(int pType, Context pContext) {
-		return createChannel(pType, pContext);
 	}
 }

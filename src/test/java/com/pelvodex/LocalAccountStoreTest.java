@@ -38,7 +38,7 @@ public class LocalAccountStoreTest {
 
     @Test
     public void localStoreIsSharedWithLoginLookupAndCopiedToCard() throws Exception {
-        UserDataSource local = UserStore.createChannel(0, ctx);
+        UserDataSource local = UserStore.getSource(0, ctx);
         UserBean older = user("1001", "alice", "secret", UserBean.USER_TYPE_NORMAL, "100");
         UserBean newer = user("1002", "auto_bob", "rawPass", UserBean.USER_TYPE_AUTO, "200");
         assertTrue(local.insertUsers(Arrays.asList(older, newer)));
@@ -63,7 +63,7 @@ public class LocalAccountStoreTest {
         assertTrue(local.deleteUser(older));
         assertNull(dao.findUser("uid=?", uidArg("1001")));
 
-        UserDataSource card = UserStore.createChannel(1, ctx);
+        UserDataSource card = UserStore.getSource(1, ctx);
         assertTrue(card.insertUsers(all));
         File copy = new File(Environment.getExternalStorageDirectory(), "system/android/user/u.dat");
         assertFalse(new String(Files.readAllBytes(copy.toPath())).contains("alice"));
@@ -73,7 +73,7 @@ public class LocalAccountStoreTest {
 
     @Test
     public void cardCopyReplacesSameUidAndRefusesUnknownUsers() {
-        UserDataSource card = UserStore.createChannel(1, ctx);
+        UserDataSource card = UserStore.getSource(1, ctx);
         card.deleteAllUsers();
         UserBean u = user("7", "carol", "p", UserBean.USER_TYPE_NORMAL, "5");
         assertTrue(card.insertUsers(Arrays.asList(u)));

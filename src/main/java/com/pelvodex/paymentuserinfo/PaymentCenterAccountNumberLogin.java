@@ -329,7 +329,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                         }
 
                         // 重置强制验证标记
-                        LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerify(false);
+                        LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerification(false);
 
                         if (jsonObject != null) {
                             if (PaymentCenterInstance.getInstance(PaymentCenterAccountNumberLogin.this).getLoginCallBack() != null) {
@@ -378,7 +378,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                             if (xinfo != null) {
                                 String force = xinfo.optString("force");
                                 boolean isForceLogin = "1".equals(force) || "true".equals(force) ? true : false;
-                                LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerify(isForceLogin);
+                                LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerification(isForceLogin);
                             }
                         } else {
                             Toast.makeText(PaymentCenterAccountNumberLogin.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class PaymentCenterChargeRecord extends ZeusBaseActivity implements Scrol
      * 本周 本月按钮标签的点击事件的处理程序
      * 点击标签时，切换ScrollLayout显示相应的视图
      */
-    public final class TabClickHandler implements TabIndicator.TabClickListener {
+    public final class TabClickHandler implements TabIndicator.OnTabClickListener {
         @Override
         public void onTabClick(int position, View view) {
             switchScreen(position);

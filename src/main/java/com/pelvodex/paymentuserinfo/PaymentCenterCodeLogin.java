@@ -497,7 +497,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void showConfirmDialog(ConfirmDialog.ConfirmListener listener) {
         dismissLoginDialog();
         this.confirmDialog = new ConfirmDialog(this);
-        this.confirmDialog.setListener(listener);
+        this.confirmDialog.setConfirmListener(listener);
         this.confirmDialog.show();
     }
 
@@ -764,7 +764,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         newUser.setToken(token);
         newUser.setUserType(userType);
         newUser.setModify_password(isModifyPass);
-        newUser.setLoginTime(TimeUtil.now());
+        newUser.setLoginTime(TimeUtil.getCurrentTime());
 
         if (coin >= 0) {
             newUser.setMaYiCoin(String.valueOf(coin));

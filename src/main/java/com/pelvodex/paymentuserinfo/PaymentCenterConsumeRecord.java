@@ -408,7 +408,7 @@ public class PaymentCenterConsumeRecord extends ZeusBaseActivity implements
 		titleText.setText("消费记录");
 	}
 
-	public final class TabSwitchListener implements TabIndicator.TabClickListener {
+	public final class TabSwitchListener implements TabIndicator.OnTabClickListener {
 		public TabSwitchListener() {
 		}
 

@@ -98,7 +98,7 @@ public class PaymentCenterMain extends ZeusBaseActivity implements
      */
     public void switchTab(int position) {
         //改变tab风格
-        this.tabs.selectTab(position);
+        this.tabs.setCurrentTab(position);
 
         if (position!=scrollLayout.getCurScreen()) {//查看tab当前的位置,如果position和其当前位置不同就移动到position位置
             this.scrollLayout.smoothScrollToScreen(position);
@@ -197,7 +197,7 @@ public class PaymentCenterMain extends ZeusBaseActivity implements
         this.tabs = new TabIndicator(this.context, tabLayout, this.tabTitles, ResourceUtil.getColor("paycenter_dark_gray_text"),
                 ResourceUtil.getColor("paycenter_big_black"), ResourceUtil.getDrawable("pay_tab_pressed"),
                 PaymentConstants.TAB_NO_PAY_FLAG);
-        this.tabs.selectTab(0);
+        this.tabs.setCurrentTab(0);
     }
 
     /**

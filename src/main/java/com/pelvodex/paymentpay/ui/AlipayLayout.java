@@ -489,7 +489,7 @@ public class AlipayLayout extends FrameLayout {
 		customerNameText = (TextView) rootView.findViewById(ResourceUtil.getId("tv_customer_name"));
 		avatarImage = (CircleImageView) rootView.findViewById(ResourceUtil.getId("iv_customer"));
 		avatarImage.setBorderColor(Color.parseColor("#939aa4"));
-		avatarImage.setBorderWidth(FloatMenu.dpToPx(2.0f, this.getContext()));
+		avatarImage.setBorderWidth(FloatMenu.dipToPx(2.0f, this.getContext()));
 		headLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getId("rl_head"));
 		hideLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("ll_hidelayout"));
 		weixinLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("ll_weixin"));

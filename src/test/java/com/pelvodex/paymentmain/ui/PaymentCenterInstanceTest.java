@@ -63,7 +63,7 @@ public class PaymentCenterInstanceTest {
         saved.setName("player1");
         saved.setPass("pw123456");
         saved.setLoginTime("100");
-        UserDataSource local = UserStore.createChannel(0, app);
+        UserDataSource local = UserStore.getSource(0, app);
         local.insertUsers(Arrays.asList(saved));
         PaymentConstants.NOW_LOGIN_USER = null;
 
@@ -74,10 +74,10 @@ public class PaymentCenterInstanceTest {
         assertEquals("loginin", now.getLoginType());
         assertEquals(1, PaymentConstants.ALL_LOGIN_ACCOUNT.size());
         assertEquals("loginin", await(() -> PaymentSharedPerferenceUtil.getInstance(app).getString("loginType", null)));
-        assertEquals("20001", UserStore.createChannel(1, app).getAllUsers().get(0).getUid()); // copied to the SD card
+        assertEquals("20001", UserStore.getSource(1, app).getAllUsers().get(0).getUid()); // copied to the SD card
 
         local.deleteAllUsers();
-        UserStore.createChannel(1, app).deleteAllUsers();
+        UserStore.getSource(1, app).deleteAllUsers();
         PaymentConstants.NOW_LOGIN_USER = null;
         center.findUserInfo();
         Intent login = await(() -> shadowOf(app).getNextStartedActivity());
