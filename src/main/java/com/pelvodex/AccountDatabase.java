@@ -70,18 +70,18 @@ public class AccountDatabase implements AccountDao {
 			for (int j = 0; j < i; ++j) {
 				bean = new UserBean();
 				cursor.getString(cursor.getColumnIndex("uid"));
-				bean.setUid(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("uid"))));
-				bean.setName(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("name"))));
-				bean.setLoginTime(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("logintime"))));
-				bean.setLoginType(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("login_type"))));
-				bean.setPhone(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("phone"))));
-				bean.setUserType(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("user_type"))));
-				bean.setSession(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("session_id"))));
-				bean.setAvator((CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("avator")))));
+				bean.setUid(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("uid"))));
+				bean.setName(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("name"))));
+				bean.setLoginTime(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("logintime"))));
+				bean.setLoginType(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("login_type"))));
+				bean.setPhone(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("phone"))));
+				bean.setUserType(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("user_type"))));
+				bean.setSession(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("session_id"))));
+				bean.setAvator((ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("avator")))));
 				if (bean.getUserType().equals("auto")) {
 					bean.setPass(cursor.getString(cursor.getColumnIndex("pass")));
 				} else {
-					bean.setPass(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex("pass"))));
+					bean.setPass(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("pass"))));
 				}
 				localObject.add(bean);
 				cursor.moveToNext();
@@ -135,7 +135,7 @@ public class AccountDatabase implements AccountDao {
 		int row = 0;
 		try {
 			dataBase = dbHelper.getWritableDatabase();
-			String[] uid = {CryptoUtils.encrypt(pBean.getUid())};
+			String[] uid = {ChannelEncoder.encode(pBean.getUid())};
 			row = dataBase.update("tb_user", toContentValues(pBean), "uid=?",
 					uid);
 			if (row <= 0) {
@@ -162,16 +162,16 @@ public class AccountDatabase implements AccountDao {
 		if (bean.getUserType().equals("auto")) {
 			values.put("pass", bean.getPass());
 		} else {
-			values.put("pass", CryptoUtils.encrypt(bean.getPass()));
+			values.put("pass", ChannelEncoder.encode(bean.getPass()));
 		}
-		values.put("uid", CryptoUtils.encrypt(bean.getUid()));
-		values.put("avator",CryptoUtils.encrypt(bean.getAvator()));
-		values.put("login_type", CryptoUtils.encrypt(bean.getLoginType()));
-		values.put("logintime", CryptoUtils.encrypt(bean.getLoginTime()));
-		values.put("name", CryptoUtils.encrypt(bean.getName()));
-		values.put("phone", CryptoUtils.encrypt(bean.getPhone()));
-		values.put("session_id", CryptoUtils.encrypt(bean.getSession()));
-		values.put("user_type", CryptoUtils.encrypt(bean.getUserType()));
+		values.put("uid", ChannelEncoder.encode(bean.getUid()));
+		values.put("avator",ChannelEncoder.encode(bean.getAvator()));
+		values.put("login_type", ChannelEncoder.encode(bean.getLoginType()));
+		values.put("logintime", ChannelEncoder.encode(bean.getLoginTime()));
+		values.put("name", ChannelEncoder.encode(bean.getName()));
+		values.put("phone", ChannelEncoder.encode(bean.getPhone()));
+		values.put("session_id", ChannelEncoder.encode(bean.getSession()));
+		values.put("user_type", ChannelEncoder.encode(bean.getUserType()));
 		return values;
 	}
 }

@@ -33,7 +33,7 @@ public class LocalAccountStoreTest {
     }
 
     private static String[] uidArg(String uid) {
-        return new String[] {CryptoUtils.encrypt(uid)};
+        return new String[] {ChannelEncoder.encode(uid)};
     }
 
     @Test

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SpUtils;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.AccountDao;
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.TimeUtil;
@@ -205,7 +205,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
 
                     PaymentConstants.NOW_LOGIN_USER = userBean;
                     //判断是否之前登录过
-                    String dbUid = CryptoUtils.encode(userBean.getUid());
+                    String dbUid = ChannelEncoder.encode(userBean.getUid());
 
                     UserBean findUser = accountDao.findUser("uid=?", new String[]{dbUid});
                     if (findUser != null && findUser.getName() != null && findUser.getName().trim().length() > 0) {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SpUtils;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.AccountDao;
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.TimeUtil;
@@ -773,7 +773,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         PaymentLog.getInstance().d("登录之后的uid:" + newUser.getUid());
             PaymentConstants.NOW_LOGIN_USER = newUser;
 
-            String mUser = CryptoUtils.encrypt(newUser.getUid());
+            String mUser = ChannelEncoder.encode(newUser.getUid());
             UserBean oldUser = accountStore.findUser("uid=?", new String[]{mUser});
             if ((oldUser != null) && (oldUser.getName() != null) && (oldUser.getName().trim().length() > 0)) {
                 //更新已有账户

@@ -36,7 +36,7 @@ import com.pelvodex.AccountDatabase;
 import com.pelvodex.AccountListAdapter;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.LoadingDialog;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.PasswordEncoder;
@@ -680,7 +680,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					PaymentConstants.NOW_LOGIN_USER = user;
 					
 					//按加密后的uid查询已存储的用户信息
-					String enptUid = CryptoUtils.encrypt(user.getUid());
+					String enptUid = ChannelEncoder.encode(user.getUid());
 					UserBean user2 = accountDao.findUser("uid=?", new String[] {enptUid });
 					
 					if (user2 != null && user2.getName() != null && user2.getName().trim().length() > 0) {

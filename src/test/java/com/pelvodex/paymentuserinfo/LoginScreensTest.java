@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvodex.AccountDatabase;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.ResourceUtil;
@@ -188,7 +188,7 @@ public class LoginScreensTest {
         assertTrue(login.isFinishing());
         assertEquals(uid, PaymentConstants.NOW_LOGIN_USER.getUid());
         assertEquals(phone, SpUtils.getPreference(app, "login_phone", ""));
-        assertEquals(phone, new AccountDatabase(app).findUser("uid=?", new String[] {CryptoUtils.encrypt(uid)}).getPhone());
+        assertEquals(phone, new AccountDatabase(app).findUser("uid=?", new String[] {ChannelEncoder.encode(uid)}).getPhone());
         await(() -> PaymentServerInterface.USER_CENTER_WEB_URL.equals(service.base + "/ucenter"));
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.pelvodex.AccountDatabase;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.ApiUrls;
 import com.pelvodex.UserCenterFloat;
 import com.pelvodex.VerifyPhoneDialog;
@@ -310,7 +310,7 @@ public class UserCenterAccountTest extends UserCenterTestBase {
         assertEquals("abc123", u.pass);
         UserBean now = PaymentConstants.NOW_LOGIN_USER;
         assertEquals(Arrays.asList(name, "abc123", UserBean.USER_TYPE_NORMAL), Arrays.asList(now.getName(), now.getPass(), now.getUserType()));
-        UserBean stored = new AccountDatabase(app).findUser("uid=?", new String[] {CryptoUtils.encrypt(u.uid)});
+        UserBean stored = new AccountDatabase(app).findUser("uid=?", new String[] {ChannelEncoder.encode(u.uid)});
         assertEquals(Arrays.asList(name, "abc123"), Arrays.asList(stored.getName(), stored.getPass()));
         UserCenterFloat ball = (UserCenterFloat) PaymentCenterInstance.getInstance(open(Activity.class)).createFloat();
         ShadowSettings.setCanDrawOverlays(true);
