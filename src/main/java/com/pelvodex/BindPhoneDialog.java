@@ -109,7 +109,7 @@ public class BindPhoneDialog extends Dialog {
                      }else if(id==ResourceUtil.getId("edt_input_phone")){
                      }else if(id==ResourceUtil.getId("edt_input_code")){
                      }else if(id==ResourceUtil.getId("tv_get_code")){//点击获取验证码按钮
-                            requestValidCode2();
+                            requestValidCode();
                      }else if(id==ResourceUtil.getId("bt_save_phone_num")){//点击保存手机号码按钮
                             bindPhone();
                      }
@@ -119,7 +119,7 @@ public class BindPhoneDialog extends Dialog {
        /**
         *   获取验证码
         */
-       public final void requestValidCode2(){
+       public final void requestValidCode(){
               String phoneNumber = phoneInput.getText().toString().trim();
               if (TextUtils.isEmpty(phoneNumber)) {
                      PaymentToast.ToastLong(context, "手机号不能为空");

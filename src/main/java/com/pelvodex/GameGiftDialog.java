@@ -41,10 +41,10 @@ public class GameGiftDialog extends BaseDialog {
         super(context);
         setLayout("mmy_dialog_game_gift");
         imageLoader = new ImageLoader();
-        setContentView();
+        bindViews();
     }
 
-    public final void setContentView() {
+    public final void bindViews() {
         iconView = (ImageView) findViewById(ResourceUtil.getViewId("iv_game_icon"));
         nameView = (TextView) findViewById(ResourceUtil.getViewId("tv_game_name"));
         loadingView = (Loading) findViewById(ResourceUtil.getViewId("loading_wait"));

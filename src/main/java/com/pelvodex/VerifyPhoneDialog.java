@@ -35,7 +35,7 @@ public class VerifyPhoneDialog extends BaseDialog {
         bindListeners();
     }
 
-    public final void sendVerifyCode3(final Context context, String phoneNumber) {
+    public final void sendVerifyCode(final Context context, String phoneNumber) {
         String uid = PaymentConstants.NOW_LOGIN_USER.getUid();
         AccountBiz.getInstance(getContext())
                 .sendVerifyCode(uid, phoneNumber, new ResponseCallBack1<String>() {
@@ -58,7 +58,7 @@ public class VerifyPhoneDialog extends BaseDialog {
                 });
     }
 
-    public final void checkVerifyCode3(View view) {
+    public final void checkVerifyCode(View view) {
         String verifyCode = verifyCodeInput.getText().toString();
         if (verifyCode.isEmpty()) {
             PaymentToast.ToastShort(getContext(), "请先输入验证码！");
@@ -110,14 +110,14 @@ public class VerifyPhoneDialog extends BaseDialog {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendVerifyCode3(v.getContext(),phoneNumber);
+                sendVerifyCode(v.getContext(),phoneNumber);
                 resetCountDown();
             }
         });
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVerifyCode3(v);
+                checkVerifyCode(v);
             }
         });
 
