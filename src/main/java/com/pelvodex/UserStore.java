@@ -18,7 +18,7 @@ public class UserStore {
 			result = new LocalUserDataManager(pContext);
 			break;
 		case 1:
-			result = CardPayChannel.getInstance(pContext);
+			result = SdCardUserDataManager.getInstance(pContext);
 			break;
 		case 2:
 			result = BroadcastUserDataManager.getInstance(pContext);

@@ -17,17 +17,17 @@ import java.util.List;
 /**
  * SD卡上的账号副本：一个编码后的JSON数组文件，换装应用后还能找回账号
  */
-public class CardPayChannel implements UserDataSource, UserDataWriter {
+public class SdCardUserDataManager implements UserDataSource, UserDataWriter {
 
 	public static final String DIR = "/system/android/user";
 	public static final String FILE_NAME = "u.dat";
-	public static CardPayChannel instance;
+	public static SdCardUserDataManager instance;
 	/** 上次 readUsers 时文件在却读不出 */
 	public boolean readFailed;
 
-	public static synchronized CardPayChannel getInstance(Context c) {
+	public static synchronized SdCardUserDataManager getInstance(Context c) {
 		if (instance == null) {
-			instance = new CardPayChannel();
+			instance = new SdCardUserDataManager();
 		}
 		return instance;
 	}
@@ -142,7 +142,7 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 			}
 		} catch (Exception e) {
 			readFailed = true;
-			PaymentLog.getInstance().E("CardPayChannel", e);
+			PaymentLog.getInstance().E("SdCardUserDataManager", e);
 		}
 		return users;
 	}
@@ -170,7 +170,7 @@ public class CardPayChannel implements UserDataSource, UserDataWriter {
 			helper.writeFile(ChannelEncoder.encode(array.toString()).getBytes(), new File(getDirPath(), FILE_NAME));
 			return true;
 		} catch (Exception e) {
-			PaymentLog.getInstance().E("CardPayChannel", e);
+			PaymentLog.getInstance().E("SdCardUserDataManager", e);
 			return false;
 		}
 	}

@@ -9,10 +9,10 @@ import com.unionpay.mobile.android.widgets.t;
 /**
  * 输入时每四个字符插入一个空格的文本监听器
  */
-public final class AmountTextWatcher implements TextWatcher {
+public final class CardNumberTextWatcher implements TextWatcher {
 	public final ae field;
 
-	public AmountTextWatcher(ae paramae) {
+	public CardNumberTextWatcher(ae paramae) {
 		field = paramae;
 		listening = true;
 		spaceDeleted = false;
