@@ -58,8 +58,8 @@ public class ActivityListAdapter extends BaseAdapter {
                     root, false);
             holder.setTimeView((TextView) vv.findViewById(ResourceUtil.getViewId("timeTv")));
             holder.setRuleView((TextView) vv.findViewById(ResourceUtil.getViewId("ruleTv")));
-            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
-            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
+            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
+            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
             vv.setTag(holder);
 
         } else {
@@ -69,11 +69,11 @@ public class ActivityListAdapter extends BaseAdapter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                holder.getContentView().setText(item.b() + "");
+                holder.getTitleView().setText(item.b() + "");
                 holder.getTimeView().setText("发放时间：" + item.e() + " - " + item.d());
                 holder.getRuleView().setText(item.a() + "");
                 //异步任务加载图片
-                ImageUtil.load(item.c()).into(holder.getTitleView());
+                ImageUtil.load(item.c()).into(holder.getContentView());
             }
         }, 100);
         return vv;

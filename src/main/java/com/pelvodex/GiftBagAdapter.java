@@ -81,20 +81,20 @@ public class GiftBagAdapter extends BaseAdapter {
         } else {
             holder = (GiftBagViewHolder) vv.getTag();
         }
-        holder.getNumberView().setText("" + item.g());
-        holder.getButtonView().setText("" + item.b());
+        holder.getTitleView().setText("" + item.g());
+        holder.getContentView().setText("" + item.b());
         SpannableStringBuilder builder = new SpannableStringBuilder(item.h());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#8B8A8A"));
         if (item.h().length() > 0) {
             builder.setSpan(span, item.h().length() - 1, item.h().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        holder.getContentView().setText(builder);
+        holder.getNumberView().setText(builder);
         if (item.f() == 0) {
-            holder.getTitleView().setClickable(true);
-            holder.getTitleView().setText("领取");
-            holder.getTitleView().setTextColor(Color.parseColor("#000000"));
-            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("jreceive_true"));
-            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+            holder.getButtonView().setClickable(true);
+            holder.getButtonView().setText("领取");
+            holder.getButtonView().setTextColor(Color.parseColor("#000000"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getBackgroundId("jreceive_true"));
+            holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
@@ -102,11 +102,11 @@ public class GiftBagAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.getTitleView().setClickable(true);
-            holder.getTitleView().setText("已领取");
-            holder.getTitleView().setTextColor(Color.parseColor("#747379"));
-            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("receive_false"));
-            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+            holder.getButtonView().setClickable(true);
+            holder.getButtonView().setText("已领取");
+            holder.getButtonView().setTextColor(Color.parseColor("#747379"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getBackgroundId("receive_false"));
+            holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
@@ -142,7 +142,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return relateLayout;
         }
 
-        public TextView getTitleView() {
+        public TextView getButtonView() {
             return buttonView;
         }
 
@@ -151,7 +151,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return buttonView;
         }
 
-        public TextView getContentView() {
+        public TextView getNumberView() {
             return numberView;
         }
 
@@ -160,7 +160,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return numberView;
         }
 
-        public TextView getNumberView() {
+        public TextView getTitleView() {
             return titleView;
         }
 
@@ -169,7 +169,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return titleView;
         }
 
-        public TextView getButtonView() {
+        public TextView getContentView() {
             return contentView;
         }
 
