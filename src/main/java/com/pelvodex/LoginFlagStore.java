@@ -34,7 +34,7 @@ public class LoginFlagStore extends PaymentSharedPerferenceUtil {
 	/**
 	 * 是否强制实名认证
 	 */
-	public boolean isVerified() {
+	public boolean isForceVerification() {
 		return getBoolean(KEY_FORCE_VERIFY, false);
 	}
 }

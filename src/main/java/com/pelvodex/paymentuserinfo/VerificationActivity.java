@@ -129,7 +129,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 
 	public final void hideIfVerified() {
 		if (LoginFlagStore.getInstance(this)
-				.isVerified())
+				.isForceVerification())
 			hideVerificationViews();
 	}
 
