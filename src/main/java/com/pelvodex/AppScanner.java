@@ -24,7 +24,7 @@ public class AppScanner {
     public Map getRunningUserApps(Context context) {
         Map result = new HashMap();
         PackageManager pm = context.getPackageManager();
-        List apps = pm.getInstalledApplications(8192);
+        List apps = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(apps, new  ApplicationInfo.DisplayNameComparator(pm));
         Map proMap = new HashMap();
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -41,7 +41,7 @@ public class AppScanner {
 
         // Collect at most five running apps that are not system apps
         for(ApplicationInfo pi1 : (List<ApplicationInfo>) apps) {
-            if(!proMap.containsKey(pi1.packageName) || (pi1.flags & 1) != 0) {
+            if(!proMap.containsKey(pi1.packageName) || (pi1.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
             result.put(pi1.packageName, pi1.loadLabel(pm).toString());

@@ -2,6 +2,7 @@ package com.pelvodex;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 public final class ClearButtonWatcher implements TextWatcher {
     public final com.unionpay.mobile.android.widgets.t owner;
@@ -23,9 +24,9 @@ public final class ClearButtonWatcher implements TextWatcher {
         if(com.unionpay.mobile.android.widgets.t.a(this.owner) != null) {
             if(com.unionpay.mobile.android.widgets.t.b(this.owner)
                     && com.unionpay.mobile.android.widgets.t.c(this.owner).isFocused()) {
-                com.unionpay.mobile.android.widgets.t.a(this.owner).setVisibility(0);
+                com.unionpay.mobile.android.widgets.t.a(this.owner).setVisibility(View.VISIBLE);
             } else {
-                com.unionpay.mobile.android.widgets.t.a(this.owner).setVisibility(8);
+                com.unionpay.mobile.android.widgets.t.a(this.owner).setVisibility(View.GONE);
             }
 
         }

@@ -27,7 +27,7 @@ public class DeviceInfo {
         }
 
         if(telephonyManager == null) {
-            telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         }
 
         return instance;
@@ -78,7 +78,7 @@ public class DeviceInfo {
 
     public String getMacAddress(Context context) {
         try {
-            WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager == null?null:wifiManager.getConnectionInfo();
             return wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getMacAddress())?wifiInfo.getMacAddress().replace(":", ""):"";
         } catch (Exception e) {
@@ -92,13 +92,13 @@ public class DeviceInfo {
     }
 
     public String getLocation(Context context) {
-        LocationManager locationManager = (LocationManager)context.getSystemService("location");
-        boolean provider = locationManager.isProviderEnabled("gps");
+        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        boolean provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         double latitude = 0.0D;
         double longitude = 0.0D;
         String brand = "";
         if(provider) {
-            Location phoneType = locationManager.getLastKnownLocation("gps");
+            Location phoneType = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if(phoneType != null) {
                 latitude = phoneType.getLatitude();
                 longitude = phoneType.getLongitude();
@@ -106,7 +106,7 @@ public class DeviceInfo {
         }
 
         if(latitude == 0.0D || longitude == 0.0D) {
-            Location location = locationManager.getLastKnownLocation("network");
+            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if(location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -119,7 +119,7 @@ public class DeviceInfo {
             // No position fix: fall back to the serving cell
             int cellId;
             int lac = 0;
-            TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyManager.getSubscriberId();
             CellLocation cellLocation = manager.getCellLocation();
             if(operator == null) {

@@ -81,7 +81,7 @@ public class FloatMenuController {
 						.setMenuBackground(context.getResources().getDrawable(
 								ResourceUtil.getDrawableId("pay_ucenter_float_out_long_bg")))
 						.setMenuItems(menuItems)
-						.setDefaultLocation(0)
+						.setDefaultLocation(FloatMenu.LEFT)
 						.setAutoHide(false)
 						.create(new FloatMenuView.OnMenuItemClickListener() {
 

@@ -36,7 +36,7 @@ public abstract interface InitCallback
       switch (code)
       {
       // INTERFACE_TRANSACTION: report the descriptor
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.unionpay.mobile.tsm.connect.IInitCallback");
         break;
       case 1: 

@@ -31,7 +31,7 @@ public class UserActionBroadcastReceiver extends BroadcastReceiver {
 	public static UserActionBroadcastReceiver register(Activity activity) {
 		UserActionBroadcastReceiver receiver = new UserActionBroadcastReceiver(activity);
 		IntentFilter filter = new IntentFilter(ACTION_LOGOUT);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

@@ -75,10 +75,10 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 		floatWidth = PaymentScreenUtil.dip2Px(context, 70);
 		floatHeight = PaymentScreenUtil.dip2Px(context, 70);
 		int floatType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 6.0以下
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PaymentLog.getInstance().i("这里需要android6.0的浮窗");
 			// 6.0美化浮窗
-			floatType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			floatType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 					: WindowManager.LayoutParams.TYPE_TOAST;
 			LayoutInflater mInflater = LayoutInflater.from(resourceContext);
 			try (XmlResourceParser parser = resourceContext
@@ -170,7 +170,7 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 	/** 是否开启了悬浮窗权限 */
 	public final boolean hasOverlayPermission(Context context) {
 		Boolean result = true;
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class clazz = Settings.class;
 				Method canDrawOverlays = clazz.getDeclaredMethod(
@@ -529,7 +529,7 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 	/** 显示浮动件 */
 	@Override
 	public void show() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (!hasOverlayPermission(context)) {
 				Intent intent = new Intent(

@@ -20,11 +20,11 @@ public final class WidgetFocusListener
     if (hasFocus)
     {
       if ((com.unionpay.mobile.android.widgets.t.b(this.widget)) && (com.unionpay.mobile.android.widgets.t.a(this.widget) != null)) {
-        com.unionpay.mobile.android.widgets.t.a(this.widget).setVisibility(0);
+        com.unionpay.mobile.android.widgets.t.a(this.widget).setVisibility(View.VISIBLE);
       }
     }
     else if ((com.unionpay.mobile.android.widgets.t.b(this.widget)) && (com.unionpay.mobile.android.widgets.t.a(this.widget) != null)) {
-      com.unionpay.mobile.android.widgets.t.a(this.widget).setVisibility(8);
+      com.unionpay.mobile.android.widgets.t.a(this.widget).setVisibility(View.GONE);
     }
     if (com.unionpay.mobile.android.widgets.t.d(this.widget) != null) {
       com.unionpay.mobile.android.widgets.t.d(this.widget).a(hasFocus);
