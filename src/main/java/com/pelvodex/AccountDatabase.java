@@ -61,10 +61,10 @@ public class AccountDatabase implements AccountDao {
 	 * @return list
 	 */
 	public final List<UserBean> toUserList(Cursor cursor) {
-		List<UserBean> localObject = null;
+		List<UserBean> users = null;
 		int i = cursor.getCount();
 		if (cursor != null && i > 0) {
-			localObject = new ArrayList<UserBean>();
+			users = new ArrayList<UserBean>();
 			UserBean bean;
 			cursor.moveToFirst();
 			for (int j = 0; j < i; ++j) {
@@ -83,12 +83,12 @@ public class AccountDatabase implements AccountDao {
 				} else {
 					bean.setPass(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("pass"))));
 				}
-				localObject.add(bean);
+				users.add(bean);
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
-		return localObject;
+		return users;
 	}
 
 	/**
@@ -105,16 +105,16 @@ public class AccountDatabase implements AccountDao {
 			String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) {
 		SQLiteDatabase dataBase = null;
-		List<UserBean> localObject = null;
+		List<UserBean> users = null;
 		
 		
 		try {
 			dataBase = dbHelper.getReadableDatabase();
-			localObject = new ArrayList<UserBean>();
+			users = new ArrayList<UserBean>();
 			Cursor cursor = dataBase.query("tb_user", columns, selection,
 					selectionArgs, groupBy, having, orderBy);
 			List<UserBean> localObject2 = toUserList(cursor);
-			localObject = localObject2;
+			users = localObject2;
 			dataBase.close();
 		} catch (Exception e) {
 			PaymentLog.getInstance().E(
@@ -122,7 +122,7 @@ public class AccountDatabase implements AccountDao {
 					e);
 			dataBase.close();
 		}
-		return localObject;
+		return users;
 	}
 
 	/**

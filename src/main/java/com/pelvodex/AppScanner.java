@@ -26,25 +26,25 @@ public class AppScanner {
         PackageManager pm = context.getPackageManager();
         List apps = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(apps, new  ApplicationInfo.DisplayNameComparator(pm));
-        Map proMap = new HashMap();
+        Map processes = new HashMap();
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Index running processes by every package they host
-        for(ActivityManager.RunningAppProcessInfo pi : am.getRunningAppProcesses()) {
-            String[] pkgList = pi.pkgList;
+        for(ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            String[] pkgList = process.pkgList;
             for(int i = 0; i < pkgList.length; ++i) {
-                proMap.put(pkgList[i], pi);
+                processes.put(pkgList[i], process);
             }
         }
 
         int count = 0;
 
         // Collect at most five running apps that are not system apps
-        for(ApplicationInfo pi1 : (List<ApplicationInfo>) apps) {
-            if(!proMap.containsKey(pi1.packageName) || (pi1.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+        for(ApplicationInfo app : (List<ApplicationInfo>) apps) {
+            if(!processes.containsKey(app.packageName) || (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
-            result.put(pi1.packageName, pi1.loadLabel(pm).toString());
+            result.put(app.packageName, app.loadLabel(pm).toString());
             ++count;
             if(count == 5) {
                 break;

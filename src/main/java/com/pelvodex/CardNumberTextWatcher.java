@@ -12,8 +12,8 @@ import com.unionpay.mobile.android.widgets.t;
 public final class CardNumberTextWatcher implements TextWatcher {
 	public final ae field;
 
-	public CardNumberTextWatcher(ae paramae) {
-		field = paramae;
+	public CardNumberTextWatcher(ae field) {
+		this.field = field;
 		listening = true;
 		spaceDeleted = false;
 	}

@@ -77,12 +77,12 @@ public class ChannelUtil {
     /**
      * 读zip文件，获取文件META-INF目录下以指定前缀开头的文件名
      */
-    public static String readChannelFromApk(Context context, String yly) {
+    public static String readChannelFromApk(Context context, String prefix) {
         ZipFile zf = null;
         String apkFile = null;
         try {
             apkFile = context.getApplicationInfo().sourceDir;
-            final String targetfileNamePrefix = "META-INF/" + yly;
+            final String targetfileNamePrefix = "META-INF/" + prefix;
             String channelStr = "";
             try {
                 zf = new ZipFile(apkFile);

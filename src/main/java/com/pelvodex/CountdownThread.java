@@ -20,19 +20,19 @@ public final class CountdownThread extends Thread {
     {
         long endTime	= System.currentTimeMillis() + this.seconds * 1000;
         long now		= System.currentTimeMillis();
-        int ts			= 0;
+        int remaining			= 0;
 
         while(now <= endTime)
         {
-            ts = (int) ((endTime - now + this.seconds) / 1000);
-            if (ts <= 0)
+            remaining = (int) ((endTime - now + this.seconds) / 1000);
+            if (remaining <= 0)
             {
                 break;
             }
 
             Message msg	= Message.obtain();
             msg.what	= 0;
-            msg.arg1	= ts;
+            msg.arg1	= remaining;
             ao.b(this.owner).sendMessage(msg);
             try
             {

@@ -71,9 +71,9 @@ public class CouponAdapter extends BaseAdapter {
         holder.titleView.setText(coupon.getTitle() + "");
         holder.timeView.setText("有效期至：" + coupon.getEndTime());
         final ViewHolder finalHolder = holder;
-        String c = coupon.getStatus();
+        String status = coupon.getStatus();
         // Status: "0" usable, "1" used, "2" expired
-        switch (c) {
+        switch (status) {
             case "0":
                 holder.actionView.setBackgroundResource(ResourceUtil.getDrawableId("coupon_btn_true"));
                 if (coupon.isSelected() == false) {

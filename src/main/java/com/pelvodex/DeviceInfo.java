@@ -59,14 +59,14 @@ public class DeviceInfo {
 
     /** Returns the first non-loopback address of any interface, or an empty string. */
     public String getIpAddress() throws SocketException {
-        Enumeration en = NetworkInterface.getNetworkInterfaces();
+        Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
 
-        while(en.hasMoreElements()) {
-            NetworkInterface intf2 = (NetworkInterface)en.nextElement();
-            Enumeration enumB = intf2.getInetAddresses();
+        while(interfaces.hasMoreElements()) {
+            NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
+            Enumeration addresses = networkInterface.getInetAddresses();
 
-            while(enumB.hasMoreElements()) {
-                InetAddress address = (InetAddress)enumB.nextElement();
+            while(addresses.hasMoreElements()) {
+                InetAddress address = (InetAddress)addresses.nextElement();
                 if(!address.isLoopbackAddress()) {
                     return address.getHostAddress().toString();
                 }
@@ -93,15 +93,15 @@ public class DeviceInfo {
 
     public String getLocation(Context context) {
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        boolean provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         double latitude = 0.0D;
         double longitude = 0.0D;
-        String brand = "";
-        if(provider) {
-            Location phoneType = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if(phoneType != null) {
-                latitude = phoneType.getLatitude();
-                longitude = phoneType.getLongitude();
+        String result = "";
+        if(gpsEnabled) {
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if(gpsLocation != null) {
+                latitude = gpsLocation.getLatitude();
+                longitude = gpsLocation.getLongitude();
             }
         }
 
@@ -114,7 +114,7 @@ public class DeviceInfo {
         }
 
         if(latitude != 0.0D && longitude != 0.0D) {
-            brand = "latitude=" + latitude + ";longitude=" + longitude;
+            result = "latitude=" + latitude + ";longitude=" + longitude;
         } else {
             // No position fix: fall back to the serving cell
             int cellId;
@@ -136,10 +136,10 @@ public class DeviceInfo {
                 cellId = 0;
             }
 
-            brand = "lac=" + lac + ";cellId=" + cellId;
+            result = "lac=" + lac + ";cellId=" + cellId;
         }
 
-        return brand;
+        return result;
     }
 
     public String getOsVersion() {

@@ -16,49 +16,49 @@ public final class MountPointScanner
 
 	public static void refreshMountPoints()
 	{
-		HashSet localHashSet = findMountPoints();
-		MountPointScanner.mountPoints = new String[localHashSet.size()];
-		localHashSet.toArray(MountPointScanner.mountPoints);
+		HashSet points = findMountPoints();
+		MountPointScanner.mountPoints = new String[points.size()];
+		points.toArray(MountPointScanner.mountPoints);
 	}
 
 	public static HashSet<String> findMountPoints()
 	{
-		HashSet localHashSet = new HashSet();
-		String str = "";
+		HashSet points = new HashSet();
+		String output = "";
 		try
 		{
 			Process process = new ProcessBuilder().command(new String[] { "mount" }).redirectErrorStream(true).start();
-			InputStream localInputStream = process.getInputStream();
-			byte[] arrayOfByte = new byte[1024];
+			InputStream in = process.getInputStream();
+			byte[] buffer = new byte[1024];
 			while (true)
 			{
-				int count = localInputStream.read(arrayOfByte);
+				int count = in.read(buffer);
 				if (count == -1)
 				{
-					localInputStream.close();
+					in.close();
 					break;
 				}
-				str = str + new String(arrayOfByte, 0, count);
+				output = output + new String(buffer, 0, count);
 			}
 			process.waitFor();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		for (String str1 : str.split("\n"))
+		for (String line : output.split("\n"))
 		{
-			if ((!str1.toLowerCase(Locale.US).contains("asec")) && (str1.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")))
+			if ((!line.toLowerCase(Locale.US).contains("asec")) && (line.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")))
 			{
-				String str3[] = str1.split(" ");
-				int i = str3.length;
+				String fields[] = line.split(" ");
+				int i = fields.length;
 				for (int j = 0; j < i; j++)
 				{
-					String str4 = str3[j];
-					if ((str4.startsWith("/")) && (!str4.toLowerCase(Locale.US).contains("vold")))
-						localHashSet.add(str4);
+					String field = fields[j];
+					if ((field.startsWith("/")) && (!field.toLowerCase(Locale.US).contains("vold")))
+						points.add(field);
 				}
 			}
 		}
-		return localHashSet;
+		return points;
 	}
 }

@@ -21,19 +21,19 @@ public final class SeServiceConnector implements SEService.CallBack
 
 	}
 
-	public SeServiceConnector(Context paramContext, com.unionpay.mobile.android.nocard.views.b b)
+	public SeServiceConnector(Context context, com.unionpay.mobile.android.nocard.views.b view)
 	{
-		this.context = paramContext;
-		this.view = b;
+		this.context = context;
+		this.view = view;
 		if (SeServiceConnector.seService == null)
 		{
 			try
 			{
 				SeServiceConnector.seService = new SEService(this.context, this);
 				new SeServiceStarter(this).start();
-			} catch (Throwable localThrowable)
+			} catch (Throwable e)
 			{
-				localThrowable.printStackTrace();
+				e.printStackTrace();
 				UpLog.error("uppay", " service ERROR!!!");
 				this.handler.sendEmptyMessage(2);
 				return;
