@@ -69,7 +69,6 @@ public class AccountDatabase implements AccountDao {
 			cursor.moveToFirst();
 			for (int j = 0; j < i; ++j) {
 				bean = new UserBean();
-				cursor.getString(cursor.getColumnIndex("uid"));
 				bean.setUid(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("uid"))));
 				bean.setName(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("name"))));
 				bean.setLoginTime(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("logintime"))));
@@ -113,8 +112,7 @@ public class AccountDatabase implements AccountDao {
 			users = new ArrayList<UserBean>();
 			Cursor cursor = dataBase.query("tb_user", columns, selection,
 					selectionArgs, groupBy, having, orderBy);
-			List<UserBean> localObject2 = toUserList(cursor);
-			users = localObject2;
+			users = toUserList(cursor);
 			dataBase.close();
 		} catch (Exception e) {
 			PaymentLog.getInstance().E(

@@ -1,8 +1,6 @@
 package com.pelvodex;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +21,6 @@ public class ActivityListAdapter extends BaseAdapter {
 
     public ActivityListAdapter(Activity activity) {
         this.activity = activity;
-        @SuppressLint("WrongConstant") LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setItems(List<ActivityBean.DataBean> items) {

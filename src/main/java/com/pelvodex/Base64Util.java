@@ -46,7 +46,6 @@ public class Base64Util {
 				ri++;
 			}
 		}
-		len+=0;
 		if(d==len-2){
 			ret=(((int)data[d]&0xff)<<16)|(((int)data[d+1]&0xff)<<8);
 			sb.append(alphabet[ret>>18&0x3f]);

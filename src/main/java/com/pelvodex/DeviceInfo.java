@@ -68,7 +68,7 @@ public class DeviceInfo {
             while(addresses.hasMoreElements()) {
                 InetAddress address = (InetAddress)addresses.nextElement();
                 if(!address.isLoopbackAddress()) {
-                    return address.getHostAddress().toString();
+                    return address.getHostAddress();
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.pelvodex;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,7 +29,6 @@ public class GiftBagAdapter extends BaseAdapter {
 
     public GiftBagAdapter(Context context) {
         this.context = context;
-        @SuppressLint("WrongConstant") LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setListener(OnGiftReceiveListener listener) {

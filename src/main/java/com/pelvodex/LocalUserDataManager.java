@@ -77,8 +77,6 @@ public class LocalUserDataManager implements UserDataSource,UserDataWriter {
 			cursor.moveToFirst();
 			for (int i = 0; i < count; i++) {
 				UserBean user = new UserBean();
-				
-				cursor.getString(cursor.getColumnIndex("uid"));
 				user.setUid(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("uid"))));
 				user.setName(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("name"))));
 				user.setLoginTime(ChannelEncoder.decode(cursor.getString(cursor.getColumnIndex("logintime"))));

@@ -1,18 +1,12 @@
 package com.pelvodex;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 
 public final class MountPointScanner
 {
 	public static String[] mountPoints;
-
-	static
-	{
-		new ArrayList();
-	}
 
 	public static void refreshMountPoints()
 	{

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public class PrepaidChoiceAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (RelativeLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					ResourceUtil.getLayoutId("paycenter_item_choice"), null);
 			holder.radio = (RadioButton) convertView
 					.findViewById(ResourceUtil.getViewId("ck_prepaid_choice"));

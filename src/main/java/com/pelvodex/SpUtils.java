@@ -59,8 +59,7 @@ public class SpUtils {
 
         public static Method lookupApplyMethod() {
                 try {
-                        Method saveMethod = SharedPreferences.Editor.class.getMethod("apply");
-                        return saveMethod;
+                        return SharedPreferences.Editor.class.getMethod("apply");
                 } catch (NoSuchMethodException e) {
                         // fail gracefully
                 }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import com.unionpay.mobile.android.upwidget.h;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class TabClickListener implements View.OnClickListener
@@ -30,7 +29,7 @@ public final class TabClickListener implements View.OnClickListener
 		if(h.l(owner) && !TextUtils.isEmpty(h.m(owner)[i].d))
 		{			
 			view.setTag(h.m(owner)[i].d);
-			Iterator<View.OnClickListener> iterator = ((ArrayList<View.OnClickListener>) h.n(owner)).iterator();
+			Iterator<View.OnClickListener> iterator = h.n(owner).iterator();
 			
 			while(iterator.hasNext()){
 				iterator.next().onClick(view);

@@ -4,12 +4,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class TextColorUtil {
-	private final static Map<String, Integer> mColJiaColorsS = new HashMap<String, Integer>();
-
 	public static SpannableString buildColoredText(String str, String schema) {
 		int iColor = -10066330;
 		SpannableString colorSpanStr = new SpannableString(str);
