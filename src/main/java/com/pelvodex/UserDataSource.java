@@ -20,29 +20,4 @@ public interface UserDataSource {
 	boolean deleteAllUsers();
 
 	boolean insertUsers(List<UserBean> userBeans);
-
-	// UserDataBiz 使用的名字
-	default UserBean findOne(String selection, String[] selectionArgs) {
-		return findUser(selection, selectionArgs);
-	}
-
-	default List<UserBean> queryAll() {
-		return getAllUsers();
-	}
-
-	default boolean update(UserBean user) {
-		return updateUser(user);
-	}
-
-	default boolean delete(UserBean user) {
-		return deleteUser(user);
-	}
-
-	default boolean deleteAll() {
-		return deleteAllUsers();
-	}
-
-	default boolean insert(List<UserBean> userBeans) {
-		return insertUsers(userBeans);
-	}
 }

@@ -40,7 +40,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 			public void run() {
 				List<UserBean> userBeans;
 				try {
-					userBeans = UserStore.getSource(0, context).queryAll();
+					userBeans = UserStore.getSource(0, context).getAllUsers();
 					PaymentLog.getInstance().d("在我自己的内存中找.");
 
 					if (userBeans != null
@@ -67,7 +67,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 					} else {
 						PaymentLog.getInstance().d("内存中没有,在SD卡里面去找.");
 
-						userBeans = UserStore.getSource(1, context).queryAll();
+						userBeans = UserStore.getSource(1, context).getAllUsers();
 						if (userBeans != null
 								&& userBeans.size() > 0
 								&& userBeans.get(0) != null
@@ -89,7 +89,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 							PaymentLog.getInstance().d("sd卡也没有，找电子市场把.");
 
 							userBeans = UserStore.getSource(3, context)
-									.queryAll();
+									.getAllUsers();
 							if (userBeans != null && userBeans.size() > 0
 									&& userBeans.get(0) != null
 									&& userBeans.get(0).getName() != null
@@ -113,7 +113,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 								PaymentLog.getInstance().d("电子市场也没有,去找其它应用要.");
 
 								userBeans = UserStore.getSource(2, context)
-										.queryAll();
+										.getAllUsers();
 								if (userBeans != null
 										&& userBeans.size() > 0
 										&& userBeans.get(0) != null
@@ -182,15 +182,15 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 		boolean insertResutl = false;
 		switch (storageType) {
 		case 4:
-			insertResutl = localStorageStore.insert(userList);
+			insertResutl = localStorageStore.insertUsers(userList);
 			break;
 		case 5:
-			insertResutl = externalStorageStore.insert(userList);
+			insertResutl = externalStorageStore.insertUsers(userList);
 			break;
 
 		case 6:
-			boolean local = localStorageStore.insert(userList);
-			boolean external = externalStorageStore.insert(userList);
+			boolean local = localStorageStore.insertUsers(userList);
+			boolean external = externalStorageStore.insertUsers(userList);
 			if (local && external) {
 				insertResutl = true;
 			} else {
@@ -212,14 +212,14 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 		if (userBean == null) {
 			switch (storage) {
 			case 4:
-				deleteResult = localStorageStore.deleteAll();
+				deleteResult = localStorageStore.deleteAllUsers();
 				break;
 			case 5:
-				deleteResult = externalStorageStore.deleteAll();
+				deleteResult = externalStorageStore.deleteAllUsers();
 				break;
 			case 6:
-				boolean local = localStorageStore.deleteAll();
-				boolean external = externalStorageStore.deleteAll();
+				boolean local = localStorageStore.deleteAllUsers();
+				boolean external = externalStorageStore.deleteAllUsers();
 				if (local && external) {
 					PaymentConstants.NOW_LOGIN_USER = null;
 					deleteResult = true;
@@ -231,14 +231,14 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 
 			switch (storage) {
 			case 4:
-				deleteResult = localStorageStore.delete(userBean);
+				deleteResult = localStorageStore.deleteUser(userBean);
 				break;
 			case 5:
-				deleteResult = externalStorageStore.delete(userBean);
+				deleteResult = externalStorageStore.deleteUser(userBean);
 				break;
 			case 6:
-				boolean local = localStorageStore.delete(userBean);
-				boolean external = externalStorageStore.delete(userBean);
+				boolean local = localStorageStore.deleteUser(userBean);
+				boolean external = externalStorageStore.deleteUser(userBean);
 				if (local && external) {
 					deleteResult = true;
 				}
@@ -257,15 +257,15 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 		boolean updateResult = false;
 		switch (storageType) {
 		case 4:
-			updateResult = localStorageStore.update(userBean);
+			updateResult = localStorageStore.updateUser(userBean);
 			break;
 		case 5:
-			updateResult = externalStorageStore.update(userBean);
+			updateResult = externalStorageStore.updateUser(userBean);
 			break;
 
 		case 6:
-			boolean local = localStorageStore.update(userBean);
-			boolean external = externalStorageStore.update(userBean);
+			boolean local = localStorageStore.updateUser(userBean);
+			boolean external = externalStorageStore.updateUser(userBean);
 			if (local && external) {
 				updateResult = true;
 			}
@@ -282,7 +282,7 @@ public class UserDataBiz implements IUserDataDao { // 实现dao层的面向接�
 		// 遍历自身的内存，判断已存在的用户，就不要保存
 		for (int i = 0; i < userBeans.size(); i++) {
 			UserDataSource localStorageStore = UserStore.getSource(0, context);
-			UserBean findUserBean = localStorageStore.findOne(
+			UserBean findUserBean = localStorageStore.findUser(
 					"uid=?",
 					new String[] { ChannelEncoder.encode(userBeans.get(i)
 							.getUid()) });
