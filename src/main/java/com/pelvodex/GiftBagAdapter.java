@@ -91,7 +91,7 @@ public class GiftBagAdapter extends BaseAdapter {
             holder.getButtonView().setClickable(true);
             holder.getButtonView().setText("领取");
             holder.getButtonView().setTextColor(Color.parseColor("#000000"));
-            holder.getButtonView().setBackgroundResource(ResourceUtil.getBackgroundId("jreceive_true"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getDrawableId("jreceive_true"));
             holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class GiftBagAdapter extends BaseAdapter {
             holder.getButtonView().setClickable(true);
             holder.getButtonView().setText("已领取");
             holder.getButtonView().setTextColor(Color.parseColor("#747379"));
-            holder.getButtonView().setBackgroundResource(ResourceUtil.getBackgroundId("receive_false"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getDrawableId("receive_false"));
             holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

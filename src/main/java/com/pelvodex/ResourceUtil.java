@@ -21,10 +21,6 @@ public class ResourceUtil {
 		return getIdentifier(name, "layout");
 	}
 
-	public static int getLayout(String name) {
-		return getLayoutId(name);
-	}
-
 	public static int getId(String name) {
 		return getIdentifier(name, "id");
 	}
@@ -37,32 +33,12 @@ public class ResourceUtil {
 		return getIdentifier(name, "drawable");
 	}
 
-	public static int getDrawable(String name) {
-		return getDrawableId(name);
-	}
-
-	public static int getResId(String name) {
-		return getDrawableId(name);
-	}
-
-	public static int getBackgroundId(String name) {
-		return getDrawableId(name);
-	}
-
 	public static int getColorId(String name) {
 		return getIdentifier(name, "color");
 	}
 
-	public static int getColor(String name) {
-		return getColorId(name);
-	}
-
 	public static int getStringId(String name) {
 		return getIdentifier(name, "string");
-	}
-
-	public static int getString(String name) {
-		return getStringId(name);
 	}
 
 	public static int getStyle(String name) {

@@ -108,7 +108,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 		}
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 默认隐藏软键盘
-		setContentView(ResourceUtil.getLayout("paycenter_activity_bind_check"));
+		setContentView(ResourceUtil.getLayoutId("paycenter_activity_bind_check"));
 		bindViews();
 		bindListeners();
 	}

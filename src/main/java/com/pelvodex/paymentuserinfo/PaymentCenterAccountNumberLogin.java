@@ -102,7 +102,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         activityContext = PaymentCenterAccountNumberLogin.this;
         isFloatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
 
-        setContentView(ResourceUtil.getLayout("paycenter_activity_accountnumber_login_new"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_accountnumber_login_new"));
         initViews();
         loggedAdapter = new LoggedAccountAdapter();
         loggedListView.setAdapter(loggedAdapter);
@@ -760,7 +760,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         public View getView(int i, View itemView, ViewGroup viewGroup) {
 
             if (itemView == null) {
-                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayout("mmy_item_other"), null);
+                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayoutId("mmy_item_other"), null);
             }
             if (i < getCount()){
                 final MultaccountBean.XinfoBean.OtherAccountBean otherAccountBean = otherAccounts.get(i);
@@ -770,7 +770,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                 userTv.setText("用户名：" + otherAccountBean.getUsername());
 
                 if (checkedUid == Integer.parseInt(otherAccountBean.getUid())) {
-                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
+                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawableId("login_check_true"));
                     if (clickListener != null) {
                         clickListener.onAccountOtherClick(otherAccountBean.getUid());
                     }
@@ -837,7 +837,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         public View getView(int i, View itemView, ViewGroup viewGroup) {
 
             if (itemView == null) {
-                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayout("mmy_item_logged"), null);
+                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayoutId("mmy_item_logged"), null);
             }
             if (i < getCount()) {
                 final MultaccountBean.XinfoBean.LoggedAccountBean loggedAccountBean = loggedAccounts.get(i);
@@ -849,7 +849,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                 timeTv.setText("最后登录时间：" + loggedAccountBean.getLastlogintime());
 
                 if (checkedUid == Integer.parseInt(loggedAccountBean.getUid())) {
-                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
+                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawableId("login_check_true"));
                     if (clickListener != null) {
                         clickListener.onAccountLoggedClick(loggedAccountBean.getUid());
                     }

@@ -110,7 +110,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         requestPermissionsIfNeeded();
         this.floatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
         initHandler();
-        setContentView(ResourceUtil.getLayout("paycenter_activity_message_login_new"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_message_login_new"));
         checkChannel();
         bindViews();
 
@@ -502,7 +502,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     }
 
     public final void showBadDialog(String message, String title) {
-        View view = getLayoutInflater().inflate(ResourceUtil.getLayout("paycenter_login_baddialog"), null);
+        View view = getLayoutInflater().inflate(ResourceUtil.getLayoutId("paycenter_login_baddialog"), null);
         this.badDialogButton = ((Button) view.findViewById(ResourceUtil.getId("btn_paycenter_bad_dialog_button")));
         this.badDialogContent = ((TextView) view.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_content")));
         this.badDialogTitle = ((TextView) view.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_title")));

@@ -60,7 +60,7 @@ public class PaymentCenterCompleteInfo extends ZeusBaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(ResourceUtil.getLayout("paycenter_activity_pay_center_complete_info"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_pay_center_complete_info"));
         bindViews();
     }
 

@@ -74,7 +74,7 @@ public class PaymentCenterMail extends ZeusBaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.context = this;
-        setContentView(ResourceUtil.getLayout("paycenter_activity_pay_center_email"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_pay_center_email"));
         this.loadAccount();
         this.initHandler();
         this.initViews();

@@ -62,7 +62,7 @@ public class PaymentCenterMain extends ZeusBaseActivity implements
         }
          super.onCreate(savedInstanceState);
          this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-         setContentView(ResourceUtil.getLayout("paycenter_activity_usercenter"));
+         setContentView(ResourceUtil.getLayoutId("paycenter_activity_usercenter"));
          this.context = this;
          this.initTabTitles();
          this.initViews();
@@ -194,8 +194,8 @@ public class PaymentCenterMain extends ZeusBaseActivity implements
      */
     public final void initTabs() {
         View tabLayout = this.findViewById(ResourceUtil.getId("la_usercenter_tab"));
-        this.tabs = new TabIndicator(this.context, tabLayout, this.tabTitles, ResourceUtil.getColor("paycenter_dark_gray_text"),
-                ResourceUtil.getColor("paycenter_big_black"), ResourceUtil.getDrawable("pay_tab_pressed"),
+        this.tabs = new TabIndicator(this.context, tabLayout, this.tabTitles, ResourceUtil.getColorId("paycenter_dark_gray_text"),
+                ResourceUtil.getColorId("paycenter_big_black"), ResourceUtil.getDrawableId("pay_tab_pressed"),
                 PaymentConstants.TAB_NO_PAY_FLAG);
         this.tabs.setCurrentTab(0);
     }

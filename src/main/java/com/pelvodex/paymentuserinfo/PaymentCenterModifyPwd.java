@@ -79,7 +79,7 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.context = this;
         try {
-            setContentView(ResourceUtil.getLayout("paycenter_activity_pay_center_modify_pwd"));
+            setContentView(ResourceUtil.getLayoutId("paycenter_activity_pay_center_modify_pwd"));
             this.initViews();
             this.initTitle();
             this.bindListeners();
@@ -278,12 +278,12 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
                 this.oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.showNewPwdIcon.setImageResource(ResourceUtil
-                        .getDrawable("pay_display_password"));
+                        .getDrawableId("pay_display_password"));
             } else {
                 this.oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.showNewPwdIcon.setImageResource(ResourceUtil
-                        .getDrawable("pay_undisplay_password"));
+                        .getDrawableId("pay_undisplay_password"));
             }
         } else if (view== this.showConfirmPwdIcon) {
             this.confirmPwdVisible = !this.confirmPwdVisible;
@@ -293,14 +293,14 @@ public class PaymentCenterModifyPwd extends ZeusBaseActivity implements View.OnC
                 this.confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.showConfirmPwdIcon.setImageResource(ResourceUtil
-                        .getDrawable("pay_display_password"));
+                        .getDrawableId("pay_display_password"));
             } else {
                 this.newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.showConfirmPwdIcon.setImageResource(ResourceUtil
-                        .getDrawable("pay_undisplay_password"));
+                        .getDrawableId("pay_undisplay_password"));
             }
         } else if (view== this.backLayout) {
             this.finish();

@@ -88,7 +88,7 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
         context = PaymentCenterRegist.this;
         isFloatRegist = getIntent().getBooleanExtra("isFloatRegist", false);
         // 视图初始化
-        setContentView(ResourceUtil.getLayout("paycenter_activity_pay_center_regist"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_pay_center_regist"));
         initData();
         initViews();
         showTitle();
@@ -325,10 +325,10 @@ public class PaymentCenterRegist extends ZeusBaseActivity implements View.OnFocu
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    displayPassView.setImageResource(ResourceUtil.getDrawable("pay_display_password"));
+                    displayPassView.setImageResource(ResourceUtil.getDrawableId("pay_display_password"));
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    displayPassView.setImageResource(ResourceUtil.getDrawable("pay_undisplay_password"));
+                    displayPassView.setImageResource(ResourceUtil.getDrawableId("pay_undisplay_password"));
                 }
             } else if (v == questionsView) {
                 Intent intent = new Intent(PaymentCenterRegist.this,

@@ -47,7 +47,7 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
         TextView webTitleView = (TextView) findViewById(ResourceUtil.getId("tv_top_title"));
         webTitleView.setText(title);
 
-        progressBar = (ProgressBar) LayoutInflater.from(this).inflate(ResourceUtil.getLayout("paycenter_progressbar"), null);
+        progressBar = (ProgressBar) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId("paycenter_progressbar"), null);
         webView = new MyWebView(getApplicationContext(), url, PaymentMiniBrowserActivity.this);
         progressBar = (ProgressBar) findViewById(ResourceUtil.getId("pb"));
         LinearLayout webContainer = (LinearLayout) findViewById(ResourceUtil.getId("content_webview"));
@@ -119,7 +119,7 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
         }
-        setContentView(ResourceUtil.getLayout("paycenter_activity_mini_browser_main"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_mini_browser_main"));
         Intent i = getIntent();
         String url = i.getStringExtra("url");
         title = i.getStringExtra("title");

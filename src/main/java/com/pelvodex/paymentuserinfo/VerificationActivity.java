@@ -161,7 +161,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil.getLayout("activity_new_verification"));
+		setContentView(ResourceUtil.getLayoutId("activity_new_verification"));
 		this.setFinishOnTouchOutside(false);
 		LoginFlagStore.getInstance(this);
 		Bundle b = getIntent().getExtras();

@@ -132,7 +132,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 				contentLayout.setLayoutParams(contentParams);
 				verticalImage.setVisibility(View.GONE);
 				transverseImage.setVisibility(View.VISIBLE);
-				rootLayout.setBackgroundResource(ResourceUtil.getDrawable("window_bg_s"));
+				rootLayout.setBackgroundResource(ResourceUtil.getDrawableId("window_bg_s"));
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				isLandscape = false;
@@ -142,7 +142,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 				contentLayout.setLayoutParams(contentParams);
 				transverseImage.setVisibility(View.GONE);
 				verticalImage.setVisibility(View.VISIBLE);
-				rootLayout.setBackgroundResource(ResourceUtil.getDrawable("window_bg"));
+				rootLayout.setBackgroundResource(ResourceUtil.getDrawableId("window_bg"));
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		} catch (Exception e) {
@@ -371,7 +371,7 @@ public class WindowActivity extends ZeusBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(ResourceUtil
-				.getLayout("activity_window"));
+				.getLayoutId("activity_window"));
 		this.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		bindViews();

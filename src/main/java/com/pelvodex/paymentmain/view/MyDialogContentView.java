@@ -32,7 +32,7 @@ public class MyDialogContentView extends LinearLayout{
 		
 	    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-	    rootView =inflater.inflate(ResourceUtil.getLayout("paycenter_dialog_framework"), null);
+	    rootView =inflater.inflate(ResourceUtil.getLayoutId("paycenter_dialog_framework"), null);
 		addView(rootView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		bindViews(context);

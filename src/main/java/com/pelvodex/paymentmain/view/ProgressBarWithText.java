@@ -54,7 +54,7 @@ public class ProgressBarWithText extends ProgressBar{
 	
 	 
 	public final void initPaints(Context context){
-		textColorRes=ResourceUtil.getColor("paycenter_down_load_tip_color");
+		textColorRes=ResourceUtil.getColorId("paycenter_down_load_tip_color");
 		textColor = context.getResources().getColor(textColorRes);
 		textPaint = new Paint();
 	        textPaint.setAntiAlias(true);//设置抗锯齿

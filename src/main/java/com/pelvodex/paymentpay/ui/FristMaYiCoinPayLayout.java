@@ -101,7 +101,7 @@ public class FristMaYiCoinPayLayout extends FrameLayout {
     // 页面初始化
     public final void initView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View layoutView = layoutInflater.inflate(ResourceUtil.getLayout("paycenter_layout__frist_mayicoin"), null);
+        View layoutView = layoutInflater.inflate(ResourceUtil.getLayoutId("paycenter_layout__frist_mayicoin"), null);
         this.rootLayout = (RelativeLayout) layoutView;
         addView(this.rootLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // 支付按钮
@@ -383,7 +383,7 @@ public class FristMaYiCoinPayLayout extends FrameLayout {
     public final void initDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceUtil.getStyle("Theme_Transparent"));
-        View view = View.inflate(context, ResourceUtil.getLayout("continue_code_dialog_layout"), null);
+        View view = View.inflate(context, ResourceUtil.getLayoutId("continue_code_dialog_layout"), null);
         builder.setView(view);
         codeGrid = (GridView) view.findViewById(ResourceUtil.getId("gv_continue_code_dialog"));
         Button bt_continue_code_ok = (Button) view.findViewById(ResourceUtil.getId("bt_continue_code_ok_dialog"));

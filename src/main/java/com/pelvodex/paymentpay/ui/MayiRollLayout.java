@@ -298,7 +298,7 @@ public class MayiRollLayout extends FrameLayout {
 		public void onClick(View v) {
 			if(!VerificationActivity.isVerificationEnabled(getContext())) {
 				MyDialogContentView contentView = new MyDialogContentView(context);
-				contentView.setTitle(ResourceUtil.getString("pay_title"));
+				contentView.setTitle(ResourceUtil.getStringId("pay_title"));
 				
 				LinearLayout linearLayout = (LinearLayout) LayoutInflater
 						.from(context).inflate(
@@ -317,7 +317,7 @@ public class MayiRollLayout extends FrameLayout {
 				dialog = DialogFactory.createDialog(context, contentView);
 				
 				//button
-				contentView.setButton_1(ResourceUtil.getString("Cancel"),new OnClickListener() {
+				contentView.setButton_1(ResourceUtil.getStringId("Cancel"),new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -87,10 +87,10 @@ public class GameGiftBean {
 		int mResid = -1;
 		switch (status) {
 		case "1":// 可领取
-			mResid = ResourceUtil.getResId("mmy_gift_state_can_get");
+			mResid = ResourceUtil.getDrawableId("mmy_gift_state_can_get");
 			break;
 		case "2":// 已经领取
-			mResid = ResourceUtil.getResId("mmy_gift_state_already_get");
+			mResid = ResourceUtil.getDrawableId("mmy_gift_state_already_get");
 			break;
 		}
 		return mResid;
