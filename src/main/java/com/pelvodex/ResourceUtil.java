@@ -41,11 +41,11 @@ public class ResourceUtil {
 		return getIdentifier(name, "string");
 	}
 
-	public static int getStyle(String name) {
+	public static int getStyleId(String name) {
 		return getIdentifier(name, "style");
 	}
 
-	public static int getAnim(String name) {
+	public static int getAnimId(String name) {
 		return getIdentifier(name, "anim");
 	}
 

@@ -100,14 +100,14 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
 
     public final void hideTitleBar() {
         Animation titleHideAnimation = AnimationUtils.loadAnimation(
-                PaymentMiniBrowserActivity.this, ResourceUtil.getAnim("pay_mini_push_top_out"));
+                PaymentMiniBrowserActivity.this, ResourceUtil.getAnimId("pay_mini_push_top_out"));
         titleBar.startAnimation(titleHideAnimation);
         titleBar.setVisibility(View.GONE);
     }
 
     public final void showTitleBar() {
         Animation titleHideAnimation = AnimationUtils.loadAnimation(
-                PaymentMiniBrowserActivity.this, ResourceUtil.getAnim("pay_mini_push_top_in"));
+                PaymentMiniBrowserActivity.this, ResourceUtil.getAnimId("pay_mini_push_top_in"));
         titleBar.startAnimation(titleHideAnimation);
         titleBar.setVisibility(View.VISIBLE);
     }

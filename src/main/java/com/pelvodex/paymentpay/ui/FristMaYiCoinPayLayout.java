@@ -382,7 +382,7 @@ public class FristMaYiCoinPayLayout extends FrameLayout {
 
     public final void initDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceUtil.getStyle("Theme_Transparent"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceUtil.getStyleId("Theme_Transparent"));
         View view = View.inflate(context, ResourceUtil.getLayoutId("continue_code_dialog_layout"), null);
         builder.setView(view);
         codeGrid = (GridView) view.findViewById(ResourceUtil.getId("gv_continue_code_dialog"));
