@@ -16,10 +16,6 @@ public class ClipboardUtil {
 		clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 
-	public static void copyToClipboard(Context context, String text) {
-		copy(context, text);
-	}
-
 	public static void show(Context context, String msg) {
 		PaymentToast.ToastShort(context, msg);
 	}

@@ -877,7 +877,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				public boolean onLongClick(View v) {
 					// 输出上次出错的错误原因到剪贴版.
 					if (lastErrorMessage != null) {
-						ClipboardUtil.copyToClipboard(PaymentCenterLogin.this, lastErrorMessage);
+						ClipboardUtil.copy(PaymentCenterLogin.this, lastErrorMessage);
 					}
 					return false;
 				}
@@ -902,7 +902,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 							if(ad != null && !ad.equals("")){
 								o+=",ad:"+ad;
 							}
-							ClipboardUtil.copyToClipboard(PaymentCenterLogin.this, o);
+							ClipboardUtil.copy(PaymentCenterLogin.this, o);
 						}
 					};
 					TaskExecutor.getInstance().execute(r);
