@@ -52,13 +52,6 @@ public class FloatMenuController {
 	}
 	
 	/**
-	 * 获取控制器使用的上下文
-	 */
-	public static Context getContextFrom(FloatMenuController controller) {
-		return controller.context;
-	}
-	
-	/**
 	 * 初始化菜单
 	 */
 	public final void initMenu() {
@@ -96,7 +89,7 @@ public class FloatMenuController {
 									openGiftCenter();
 									break;
 								case 2:
-									openForumUrl(getContextFrom(FloatMenuController.this),PaymentConstants.MMY_FORUM_URL);  
+									openForumUrl(context,PaymentConstants.MMY_FORUM_URL);  
 									break;
 								case 3:					
 									logout();

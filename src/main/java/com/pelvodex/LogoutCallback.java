@@ -33,7 +33,7 @@ public class LogoutCallback implements ResponseCallBack {
 
 	public LogoutCallback(FloatMenuController controller){
 		this.controller = controller;
-		context = FloatMenuController.getContextFrom(controller);
+		context = controller.context;
 		floatWindow = null;
 		dialog = null;
 	}
