@@ -1,7 +1,7 @@
 package com.pelvodex;
 
 /**
- * GoAlipayActivity 对 SecurePayer 的叫法：结果是 PayTask.pay 的 String
+ * GoAlipayActivity 用的 SecurePayer：结果是 PayTask.pay 的 String
  */
 public class AlipayPayHelper extends SecurePayer {
 

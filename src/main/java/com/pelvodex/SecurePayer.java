@@ -14,7 +14,7 @@ public class SecurePayer {
 
     public Activity activity = null;
 
-    /** AlipayPayHelper 的调用方读 PayTask.pay 的 String，AlipayTask 的读 payV2 的 Map */
+    /** true 时结果是 PayTask.pay 的 String (AlipayPayHelper)，否则是 payV2 的 Map */
     public boolean stringResult = false;
 
     public boolean pay(final String orderInfo, final Handler handler, final int what, Activity activity) {

@@ -91,7 +91,7 @@ public class PayCodecsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void alipayTaskAnswersAMapAndAlipayPayHelperAString() throws Exception {
-        Map<String, String> v2 = (Map<String, String>) payThrough(new AlipayTask(), "app_id=1&biz_content={}&sign=abc");
+        Map<String, String> v2 = (Map<String, String>) payThrough(new SecurePayer(), "app_id=1&biz_content={}&sign=abc");
         assertEquals("6001", new AlipayResult(v2).getResultStatus());
 
         String v1 = (String) payThrough(new AlipayPayHelper(), "partner=\"2088\"&total_fee=\"6.00\"");

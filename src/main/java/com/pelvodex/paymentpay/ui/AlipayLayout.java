@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.pelvodex.AlipayOrderHelper;
 import com.pelvodex.AlipayResult;
-import com.pelvodex.AlipayTask;
+import com.pelvodex.SecurePayer;
 import com.pelvodex.FloatMenu;
 import com.pelvodex.DomainConfig;
 import com.pelvodex.PreferenceHelper;
@@ -375,7 +375,7 @@ public class AlipayLayout extends FrameLayout {
 								PaymentLog.getInstance().d("参数加密成功:");
 								String payInfo = transactionStr + "&" + sign;
 								PaymentLog.getInstance().d("加密参数公共参数拼接成功:");
-								AlipayTask payTask = new AlipayTask();
+								SecurePayer payTask = new SecurePayer();
 								boolean isHaveAlipay = payTask.pay(payInfo, handler, 1, (Activity) context);
 								if (isHaveAlipay) {
 									postMessage(3);
