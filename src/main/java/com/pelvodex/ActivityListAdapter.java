@@ -1,8 +1,6 @@
 package com.pelvodex;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +21,6 @@ public class ActivityListAdapter extends BaseAdapter {
 
     public ActivityListAdapter(Activity activity) {
         this.activity = activity;
-        @SuppressLint("WrongConstant") LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setItems(List<ActivityBean.DataBean> items) {
@@ -58,8 +55,8 @@ public class ActivityListAdapter extends BaseAdapter {
                     root, false);
             holder.setTimeView((TextView) vv.findViewById(ResourceUtil.getViewId("timeTv")));
             holder.setRuleView((TextView) vv.findViewById(ResourceUtil.getViewId("ruleTv")));
-            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
-            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
+            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
+            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
             vv.setTag(holder);
 
         } else {
@@ -69,11 +66,11 @@ public class ActivityListAdapter extends BaseAdapter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                holder.getContentView().setText(item.getTitle() + "");
+                holder.getTitleView().setText(item.getTitle() + "");
                 holder.getTimeView().setText("发放时间：" + item.getStartTime() + " - " + item.getEndTime());
                 holder.getRuleView().setText(item.getRule() + "");
                 //异步任务加载图片
-                ImageUtil.load(item.getPic()).into(holder.getTitleView());
+                ImageUtil.load(item.getPic()).into(holder.getContentView());
             }
         }, 100);
         return vv;

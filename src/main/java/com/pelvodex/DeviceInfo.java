@@ -27,7 +27,7 @@ public class DeviceInfo {
         }
 
         if(telephonyManager == null) {
-            telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         }
 
         return instance;
@@ -59,16 +59,16 @@ public class DeviceInfo {
 
     /** Returns the first non-loopback address of any interface, or an empty string. */
     public String getIpAddress() throws SocketException {
-        Enumeration en = NetworkInterface.getNetworkInterfaces();
+        Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
 
-        while(en.hasMoreElements()) {
-            NetworkInterface intf2 = (NetworkInterface)en.nextElement();
-            Enumeration enumB = intf2.getInetAddresses();
+        while(interfaces.hasMoreElements()) {
+            NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
+            Enumeration addresses = networkInterface.getInetAddresses();
 
-            while(enumB.hasMoreElements()) {
-                InetAddress address = (InetAddress)enumB.nextElement();
+            while(addresses.hasMoreElements()) {
+                InetAddress address = (InetAddress)addresses.nextElement();
                 if(!address.isLoopbackAddress()) {
-                    return address.getHostAddress().toString();
+                    return address.getHostAddress();
                 }
             }
         }
@@ -78,7 +78,7 @@ public class DeviceInfo {
 
     public String getMacAddress(Context context) {
         try {
-            WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager == null?null:wifiManager.getConnectionInfo();
             return wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getMacAddress())?wifiInfo.getMacAddress().replace(":", ""):"";
         } catch (Exception e) {
@@ -92,21 +92,21 @@ public class DeviceInfo {
     }
 
     public String getLocation(Context context) {
-        LocationManager locationManager = (LocationManager)context.getSystemService("location");
-        boolean provider = locationManager.isProviderEnabled("gps");
+        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         double latitude = 0.0D;
         double longitude = 0.0D;
-        String brand = "";
-        if(provider) {
-            Location phoneType = locationManager.getLastKnownLocation("gps");
-            if(phoneType != null) {
-                latitude = phoneType.getLatitude();
-                longitude = phoneType.getLongitude();
+        String result = "";
+        if(gpsEnabled) {
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if(gpsLocation != null) {
+                latitude = gpsLocation.getLatitude();
+                longitude = gpsLocation.getLongitude();
             }
         }
 
         if(latitude == 0.0D || longitude == 0.0D) {
-            Location location = locationManager.getLastKnownLocation("network");
+            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if(location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -114,12 +114,12 @@ public class DeviceInfo {
         }
 
         if(latitude != 0.0D && longitude != 0.0D) {
-            brand = "latitude=" + latitude + ";longitude=" + longitude;
+            result = "latitude=" + latitude + ";longitude=" + longitude;
         } else {
             // No position fix: fall back to the serving cell
             int cellId;
             int lac = 0;
-            TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyManager.getSubscriberId();
             CellLocation cellLocation = manager.getCellLocation();
             if(operator == null) {
@@ -136,10 +136,10 @@ public class DeviceInfo {
                 cellId = 0;
             }
 
-            brand = "lac=" + lac + ";cellId=" + cellId;
+            result = "lac=" + lac + ";cellId=" + cellId;
         }
 
-        return brand;
+        return result;
     }
 
     public String getOsVersion() {

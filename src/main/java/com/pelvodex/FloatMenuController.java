@@ -52,13 +52,6 @@ public class FloatMenuController {
 	}
 	
 	/**
-	 * 获取控制器使用的上下文
-	 */
-	public static Context getContextFrom(FloatMenuController controller) {
-		return controller.context;
-	}
-	
-	/**
 	 * 初始化菜单
 	 */
 	public final void initMenu() {
@@ -81,7 +74,7 @@ public class FloatMenuController {
 						.setMenuBackground(context.getResources().getDrawable(
 								ResourceUtil.getDrawableId("pay_ucenter_float_out_long_bg")))
 						.setMenuItems(menuItems)
-						.setDefaultLocation(0)
+						.setDefaultLocation(FloatMenu.LEFT)
 						.setAutoHide(false)
 						.create(new FloatMenuView.OnMenuItemClickListener() {
 
@@ -96,7 +89,7 @@ public class FloatMenuController {
 									openGiftCenter();
 									break;
 								case 2:
-									openForumUrl(getContextFrom(FloatMenuController.this),PaymentConstants.MMY_FORUM_URL);  
+									openForumUrl(context,PaymentConstants.MMY_FORUM_URL);  
 									break;
 								case 3:					
 									logout();

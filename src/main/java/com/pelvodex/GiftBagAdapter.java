@@ -1,6 +1,5 @@
 package com.pelvodex;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,7 +29,6 @@ public class GiftBagAdapter extends BaseAdapter {
 
     public GiftBagAdapter(Context context) {
         this.context = context;
-        @SuppressLint("WrongConstant") LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setListener(OnGiftReceiveListener listener) {
@@ -81,20 +79,20 @@ public class GiftBagAdapter extends BaseAdapter {
         } else {
             holder = (GiftBagViewHolder) vv.getTag();
         }
-        holder.getNumberView().setText("" + item.getNum());
-        holder.getButtonView().setText("" + item.getGbname());
+        holder.getTitleView().setText("" + item.getNum());
+        holder.getContentView().setText("" + item.getGbname());
         SpannableStringBuilder builder = new SpannableStringBuilder(item.getContent());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#8B8A8A"));
         if (item.getContent().length() > 0) {
             builder.setSpan(span, item.getContent().length() - 1, item.getContent().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        holder.getContentView().setText(builder);
+        holder.getNumberView().setText(builder);
         if (item.getStatus() == 0) {
-            holder.getTitleView().setClickable(true);
-            holder.getTitleView().setText("领取");
-            holder.getTitleView().setTextColor(Color.parseColor("#000000"));
-            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("jreceive_true"));
-            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+            holder.getButtonView().setClickable(true);
+            holder.getButtonView().setText("领取");
+            holder.getButtonView().setTextColor(Color.parseColor("#000000"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getDrawableId("jreceive_true"));
+            holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
@@ -102,11 +100,11 @@ public class GiftBagAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.getTitleView().setClickable(true);
-            holder.getTitleView().setText("已领取");
-            holder.getTitleView().setTextColor(Color.parseColor("#747379"));
-            holder.getTitleView().setBackgroundResource(ResourceUtil.getBackgroundId("receive_false"));
-            holder.getTitleView().setOnClickListener(new View.OnClickListener() {
+            holder.getButtonView().setClickable(true);
+            holder.getButtonView().setText("已领取");
+            holder.getButtonView().setTextColor(Color.parseColor("#747379"));
+            holder.getButtonView().setBackgroundResource(ResourceUtil.getDrawableId("receive_false"));
+            holder.getButtonView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
@@ -142,7 +140,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return relateLayout;
         }
 
-        public TextView getTitleView() {
+        public TextView getButtonView() {
             return buttonView;
         }
 
@@ -151,7 +149,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return buttonView;
         }
 
-        public TextView getContentView() {
+        public TextView getNumberView() {
             return numberView;
         }
 
@@ -160,7 +158,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return numberView;
         }
 
-        public TextView getNumberView() {
+        public TextView getTitleView() {
             return titleView;
         }
 
@@ -169,7 +167,7 @@ public class GiftBagAdapter extends BaseAdapter {
             return titleView;
         }
 
-        public TextView getButtonView() {
+        public TextView getContentView() {
             return contentView;
         }
 

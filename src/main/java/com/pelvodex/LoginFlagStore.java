@@ -31,14 +31,10 @@ public class LoginFlagStore extends PaymentSharedPerferenceUtil {
 		putBoolean(KEY_FORCE_VERIFY, force);
 	}
 
-	public void setForceVerify(boolean force) {
-		setForceVerification(force);
-	}
-
 	/**
 	 * 是否强制实名认证
 	 */
-	public boolean isVerified() {
+	public boolean isForceVerification() {
 		return getBoolean(KEY_FORCE_VERIFY, false);
 	}
 }

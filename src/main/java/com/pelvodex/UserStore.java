@@ -11,14 +11,14 @@ public class UserStore {
 	 * @param pType 0、1、2、3
 	 * @return
 	 */
-	public static UserDataSource createChannel(int pType, Context pContext) {
+	public static UserDataSource getSource(int pType, Context pContext) {
 		UserDataSource result = null;
 		switch (pType) {
 		case 0:
 			result = new LocalUserDataManager(pContext);
 			break;
 		case 1:
-			result = CardPayChannel.getInstance(pContext);
+			result = SdCardUserDataManager.getInstance(pContext);
 			break;
 		case 2:
 			result = BroadcastUserDataManager.getInstance(pContext);
@@ -30,9 +30,5 @@ public class UserStore {
 			break;
 		}
 		return result;
-	}
-
-	public static UserDataSource getSource(int pType, Context pContext) {
-		return createChannel(pType, pContext);
 	}
 }

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvodex.ClipboardUtil;
-import com.pelvodex.EncryptUtil;
+import com.pelvodex.EncodeUtil;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.TaskExecutor;
-import com.pelvodex.UrlConstants;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -108,7 +108,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 		}
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 默认隐藏软键盘
-		setContentView(ResourceUtil.getLayout("paycenter_activity_bind_check"));
+		setContentView(ResourceUtil.getLayoutId("paycenter_activity_bind_check"));
 		bindViews();
 		bindListeners();
 	}
@@ -131,14 +131,14 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;
 			String pwd = user.getPass();
 			try {
-				pwd = EncryptUtil.encrypt(EncryptUtil.encode(pwd));
+				pwd = EncodeUtil.encode(EncodeUtil.decode(pwd));
 			} catch (Exception e) {
 				pwd = user.getPass();
 			}
 			String[] paramNames = new String[] { "uid", "source", "pwd", "dirt" };
 			String[] paramValues = new String[] { user.getUid(), "phone", pwd,
 					email };
-			RequestFactory.createRequestFactory().request(CheckCodeActivity.this, UrlConstants.bindEntrysUrl,
+			RequestFactory.createRequestFactory().request(CheckCodeActivity.this, ApiUrls.SEND_CODE,
 					paramNames, paramValues, new ResponseCallBack() {
 
 						@Override
@@ -201,7 +201,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 		UserBean user = PaymentConstants.NOW_LOGIN_USER;
 		String pwd = user.getPass();
 		try {
-			pwd = EncryptUtil.encrypt(EncryptUtil.encode(pwd));
+			pwd = EncodeUtil.encode(EncodeUtil.decode(pwd));
 		} catch (Exception e) {
 			pwd = user.getPass();
 		}
@@ -209,7 +209,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				"value", "vercode" };
 		String[] paramValues = new String[] { user.getUid(), "phone", pwd,
 				field, value, verCode };
-		RequestFactory.createRequestFactory().request(CheckCodeActivity.this, UrlConstants.bindPhoneUrl,
+		RequestFactory.createRequestFactory().request(CheckCodeActivity.this, ApiUrls.BIND_ENTRY_URL,
 				paramNames, paramValues, new ResponseCallBack() {
 
 					@Override

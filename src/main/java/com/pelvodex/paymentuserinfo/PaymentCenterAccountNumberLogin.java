@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SpUtils;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.AccountDao;
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.TimeUtil;
@@ -44,9 +44,9 @@ import com.pelvodex.paymentmain.util.PaymentDevice;
 import com.pelvodex.paymentmain.util.PaymentLog;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
     public Context activityContext;
 
     public ConfirmDialog confirmDialog;
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public RelativeLayout userCenterTitleLayout;
     public TextView titleView;
@@ -102,7 +102,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         activityContext = PaymentCenterAccountNumberLogin.this;
         isFloatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
 
-        setContentView(ResourceUtil.getLayout("paycenter_activity_accountnumber_login_new"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_accountnumber_login_new"));
         initViews();
         loggedAdapter = new LoggedAccountAdapter();
         loggedListView.setAdapter(loggedAdapter);
@@ -205,7 +205,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
 
                     PaymentConstants.NOW_LOGIN_USER = userBean;
                     //判断是否之前登录过
-                    String dbUid = CryptoUtils.encode(userBean.getUid());
+                    String dbUid = ChannelEncoder.encode(userBean.getUid());
 
                     UserBean findUser = accountDao.findUser("uid=?", new String[]{dbUid});
                     if (findUser != null && findUser.getName() != null && findUser.getName().trim().length() > 0) {
@@ -329,7 +329,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                         }
 
                         // 重置强制验证标记
-                        LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerify(false);
+                        LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerification(false);
 
                         if (jsonObject != null) {
                             if (PaymentCenterInstance.getInstance(PaymentCenterAccountNumberLogin.this).getLoginCallBack() != null) {
@@ -366,7 +366,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String[] paramsKey = new String[]{"uid", "xappkey"};
         String[] paramsValue = new String[]{uid, PaymentConstants.MMY_APPKEY};
 
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.GET_IDENTIFY_FORCE, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.FORCE_CHECK_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 if (!TextUtils.isEmpty(result.toString())) {
@@ -378,7 +378,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                             if (xinfo != null) {
                                 String force = xinfo.optString("force");
                                 boolean isForceLogin = "1".equals(force) || "true".equals(force) ? true : false;
-                                LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerify(isForceLogin);
+                                LoginFlagStore.getInstance(PaymentCenterAccountNumberLogin.this.getApplicationContext()).setForceVerification(isForceLogin);
                             }
                         } else {
                             Toast.makeText(PaymentCenterAccountNumberLogin.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
@@ -458,7 +458,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String[] paramsKey = new String[]{};
         String[] paramsValue = new String[]{};
 
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.GET_AGRE_URLS, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.AGREEMENT_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -509,7 +509,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         //用户未在登录中
         if (!loginInProgress) {
             loginInProgress = true;
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage("正在登录..");
             loadingDialog.show();
             submitLogin();
@@ -529,7 +529,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
     public final void loadMultiAccounts() {
         String[] paramsKey = new String[]{"xphone", "xappkey"};
         String[] paramsValue = new String[]{loginPhone, PaymentConstants.MMY_APPKEY};
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.URL_GETACCOUNT_NEW, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.PHONE_ACCOUNTS_URL, paramsKey, paramsValue, new ResponseCallBack() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -599,7 +599,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         String localVersion = PaymentDevice.getVersionCode(activityContext);
         String[] paramsKey = new String[]{"xappkey", "channelId", "xuid", "sdk"};
         String[] paramsValue = new String[]{PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(activityContext), selectedUid, localVersion};
-        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls2.URL_LOGIN, paramsKey, paramsValue, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(PaymentCenterAccountNumberLogin.this, ApiUrls.UID_LOGIN_URL, paramsKey, paramsValue, new ResponseCallBack() {
 
             @Override
             public void onSuccess(Object response) {
@@ -760,7 +760,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         public View getView(int i, View itemView, ViewGroup viewGroup) {
 
             if (itemView == null) {
-                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayout("mmy_item_other"), null);
+                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayoutId("mmy_item_other"), null);
             }
             if (i < getCount()){
                 final MultaccountBean.XinfoBean.OtherAccountBean otherAccountBean = otherAccounts.get(i);
@@ -770,7 +770,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                 userTv.setText("用户名：" + otherAccountBean.getUsername());
 
                 if (checkedUid == Integer.parseInt(otherAccountBean.getUid())) {
-                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
+                    relativeLayout.setBackgroundResource(ResourceUtil.getDrawableId("login_check_true"));
                     if (clickListener != null) {
                         clickListener.onAccountOtherClick(otherAccountBean.getUid());
                     }
@@ -837,7 +837,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
         public View getView(int i, View itemView, ViewGroup viewGroup) {
 
             if (itemView == null) {
-                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayout("mmy_item_logged"), null);
+                itemView = View.inflate(viewGroup.getContext(), ResourceUtil.getLayoutId("mmy_item_logged"), null);
             }
             if (i < getCount()) {
                 final MultaccountBean.XinfoBean.LoggedAccountBean loggedAccountBean = loggedAccounts.get(i);
@@ -849,7 +849,7 @@ public class PaymentCenterAccountNumberLogin extends ZeusBaseActivity implements
                 timeTv.setText("最后登录时间：" + loggedAccountBean.getLastlogintime());
 
                 if (checkedUid == Integer.parseInt(loggedAccountBean.getUid())) {
-                    itemLayout.setBackgroundResource(ResourceUtil.getDrawable("login_check_true"));
+                    itemLayout.setBackgroundResource(ResourceUtil.getDrawableId("login_check_true"));
                     if (clickListener != null) {
                         clickListener.onAccountLoggedClick(loggedAccountBean.getUid());
                     }

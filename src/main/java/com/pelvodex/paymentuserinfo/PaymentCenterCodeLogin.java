@@ -26,8 +26,7 @@ import android.widget.Toast;
 
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SpUtils;
-import com.pelvodex.GameStatusRequest;
-import com.pelvodex.CryptoUtils;
+import com.pelvodex.ChannelEncoder;
 import com.pelvodex.AccountDao;
 import com.pelvodex.AccountDatabase;
 import com.pelvodex.TimeUtil;
@@ -46,9 +45,9 @@ import com.pelvodex.paymentmain.util.PaymentServerInterface;
 import com.pelvodex.paymentmain.vo.UserBean;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.ClipboardUtil;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public static MessageHandler handler;
     public String lastErrorMessage = null;
     public boolean loggingIn;
-    public LoadingDialog2 loadingDialog = null;
+    public LoadingDialog loadingDialog = null;
     public static Activity currentActivity;
     public ConfirmDialog confirmDialog;
 
@@ -112,7 +111,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         requestPermissionsIfNeeded();
         this.floatLogin = getIntent().getBooleanExtra("isFloatLogin", false);
         initHandler();
-        setContentView(ResourceUtil.getLayout("paycenter_activity_message_login_new"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_message_login_new"));
         checkChannel();
         bindViews();
 
@@ -131,7 +130,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
 
     public final void loadPrivacyPolicy() {
 
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.agreementUrl, new String[]{}, new String[]{}, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.AGREEMENT_URL, new String[]{}, new String[]{}, new ResponseCallBack() {
             public void onFail(Object response) {
 
             }
@@ -224,7 +223,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         String versionCode = PaymentDevice.getVersionCode(this.context);
         String[] params = {"a", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId", "cooperation", "xucenter"};
         String[] values = {"stopGame", mmyImei, PaymentConstants.USER_TYPE, mmyMacAddress, versionCode, "", "", PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(this.context), String.valueOf(0), "1.5.2"};
-        RequestFactory.createRequestFactory().request(this, GameStatusRequest.statusUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.GAME_STATUS_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 postToast(5, "请检查网络稍后重试~");
             }
@@ -493,12 +492,12 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void showConfirmDialog(ConfirmDialog.ConfirmListener listener) {
         dismissLoginDialog();
         this.confirmDialog = new ConfirmDialog(this);
-        this.confirmDialog.setListener(listener);
+        this.confirmDialog.setConfirmListener(listener);
         this.confirmDialog.show();
     }
 
     public final void showBadDialog(String message, String title) {
-        View view = getLayoutInflater().inflate(ResourceUtil.getLayout("paycenter_login_baddialog"), null);
+        View view = getLayoutInflater().inflate(ResourceUtil.getLayoutId("paycenter_login_baddialog"), null);
         this.badDialogButton = ((Button) view.findViewById(ResourceUtil.getId("btn_paycenter_bad_dialog_button")));
         this.badDialogContent = ((TextView) view.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_content")));
         this.badDialogTitle = ((TextView) view.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_title")));
@@ -540,7 +539,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void startLogin() {
         if (!this.loggingIn) {
             loggingIn = true;
-            this.loadingDialog = new LoadingDialog2(this);
+            this.loadingDialog = new LoadingDialog(this);
             this.loadingDialog.setMessage("正在登录..");
             this.loadingDialog.show();
             submitLogin();
@@ -562,7 +561,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         String[] values = {"login",phoneInput.getText().toString(), codeInput.getText().toString(),
                 PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(PaymentCenterCodeLogin.this.context),
                 mmyImei, mmyMacAddress,versionCode};
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.loginUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.PHONE_LOGIN_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 PaymentCenterCodeLogin.this.loggingIn = false;
                 if (floatLogin)
@@ -748,7 +747,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         newUser.setToken(token);
         newUser.setUserType(userType);
         newUser.setModify_password(isModifyPass);
-        newUser.setLoginTime(TimeUtil.now());
+        newUser.setLoginTime(TimeUtil.getCurrentTime());
 
         if (coin >= 0) {
             newUser.setMaYiCoin(String.valueOf(coin));
@@ -757,7 +756,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         PaymentLog.getInstance().d("登录之后的uid:" + newUser.getUid());
             PaymentConstants.NOW_LOGIN_USER = newUser;
 
-            String encryptedUid = CryptoUtils.encrypt(newUser.getUid());
+            String encryptedUid = ChannelEncoder.encode(newUser.getUid());
             UserBean oldUser = accountStore.findUser("uid=?", new String[]{encryptedUid});
             if ((oldUser != null) && (oldUser.getName() != null) && (oldUser.getName().trim().length() > 0)) {
                 //更新已有账户
@@ -812,7 +811,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
     public final void checkUserStatus(String uid) {
         String[] params = {"uid", "xappkey"};
         String[] values = {uid, PaymentConstants.MMY_APPKEY};
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.forceCheckUrl, params, values, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.FORCE_CHECK_URL, params, values, new ResponseCallBack() {
             public void onFail(Object response) {
                 VerificationActivity.startVerification(PaymentCenterCodeLogin.this);
                 finish();
@@ -891,7 +890,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
      * 获取短信验证码
      */
     public final void requestSmsCode() {
-        RequestFactory.createRequestFactory().request(this, ApiUrls2.smsCodeUrl, new String[]{"phone"}, new String[]{phoneInput.getText().toString()}, new ResponseCallBack() {
+        RequestFactory.createRequestFactory().request(this, ApiUrls.SMS_CODE_URL, new String[]{"phone"}, new String[]{phoneInput.getText().toString()}, new ResponseCallBack() {
             public void onFail(Object response) {
                 PaymentCenterCodeLogin.this.postToast(1908, "请检查网络稍后重试~");
             }

@@ -38,16 +38,15 @@ import com.pelvodex.AccountDatabase;
 import com.pelvodex.AccountListAdapter;
 import com.pelvodex.ClipboardUtil;
 import com.pelvodex.ConfirmDialog;
-import com.pelvodex.CryptoUtils;
-import com.pelvodex.GameStatusRequest;
-import com.pelvodex.LoadingDialog2;
+import com.pelvodex.ChannelEncoder;
+import com.pelvodex.LoadingDialog;
 import com.pelvodex.LoginFlagStore;
 import com.pelvodex.PasswordEncoder;
 import com.pelvodex.ResourceUtil;
 import com.pelvodex.SocialLoginHelper;
 import com.pelvodex.TaskExecutor;
 import com.pelvodex.TimeUtil;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.business.ResponseCallBack;
@@ -87,7 +86,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public String lastErrorMessage = null; // 上次出错的错误信息，用于开发测试输出
 	public AccountListAdapter accountAdapter = null;
 	public ListView accountListView = null;
-	public LoadingDialog2 loadingDialog = null;
+	public LoadingDialog loadingDialog = null;
 	public boolean passwordVisible = false;
 	public static Boolean exitOnDestroy = false;
 	public boolean loggingIn = false;
@@ -294,7 +293,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				startActivity(intent);
 				PaymentCenterLogin.this.finish();
 			} else if (view == autoRegistView) {
-				loadingDialog = new LoadingDialog2(PaymentCenterLogin.this);
+				loadingDialog = new LoadingDialog(PaymentCenterLogin.this);
 				loadingDialog.setMessage("正在一键注册..");
 				loadingDialog.show();
 				autoRegist();
@@ -445,7 +444,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void checkUserStatus(String uname){
 		final String[] keys = new String[] { "uid", "xappkey" };
 		final String[] values = new String[] { uname, PaymentConstants.MMY_APPKEY };
-		RequestFactory.createRequestFactory().request(this, ApiUrls2.USER_STATUS_URL, keys, values, new ResponseCallBack() {
+		RequestFactory.createRequestFactory().request(this, ApiUrls.FORCE_CHECK_URL, keys, values, new ResponseCallBack() {
 			public void onFail(Object arg) {
 				VerificationActivity.startVerification(PaymentCenterLogin.this);
 				PaymentCenterLogin.this.finish();
@@ -505,7 +504,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		final String[] values = new String[] { "login", imei, PaymentConstants.USER_TYPE, wifiMac, versionNumber, "", "",
 				PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(context), String.valueOf(loginType),
 				userName, PasswordEncoder.encode(password)};
-		RequestFactory.createRequestFactory().request(PaymentCenterLogin.this, ApiUrls2.LOGIN_URL, keys,
+		RequestFactory.createRequestFactory().request(PaymentCenterLogin.this, ApiUrls.LOGIN_URL, keys,
 				values, new ResponseCallBack() {
 					public void onFail(Object arg) {
 						loggingIn = false;
@@ -683,7 +682,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 					PaymentConstants.NOW_LOGIN_USER = user;
 					
 					//按加密后的uid查询已存储的用户信息
-					String encryptedUid = CryptoUtils.encrypt(user.getUid());
+					String encryptedUid = ChannelEncoder.encode(user.getUid());
 					UserBean storedUser = accountDao.findUser("uid=?", new String[] {encryptedUid });
 					
 					if (storedUser != null && storedUser.getName() != null && storedUser.getName().trim().length() > 0) {
@@ -762,7 +761,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		final String xucenter = "1.5.2";
 		final String[] keys = new String[] { "a", "ximei", "xpn", "xwifimac", "xversioncode", "token", "xequipment", "xappkey", "channelId", "cooperation","xucenter" };
 		final String[] values = new String[] { "stopGame", imei, PaymentConstants.USER_TYPE, wifManMac, versionCode, "","",PaymentConstants.MMY_APPKEY, PaymentDevice.getChanelFromXml(context),String.valueOf(loginType),xucenter};
-		RequestFactory.createRequestFactory().request(this, GameStatusRequest.STOP_GAME_URL, keys, values,
+		RequestFactory.createRequestFactory().request(this, ApiUrls.GAME_STATUS_URL, keys, values,
 				new ResponseCallBack() {
 					public void onFail(Object arg) {
 						postToast(5, "请检查网络稍后重试~");
@@ -880,7 +879,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				public boolean onLongClick(View v) {
 					// 输出上次出错的错误原因到剪贴版.
 					if (lastErrorMessage != null) {
-						ClipboardUtil.copyToClipboard(PaymentCenterLogin.this, lastErrorMessage);
+						ClipboardUtil.copy(PaymentCenterLogin.this, lastErrorMessage);
 					}
 					return false;
 				}
@@ -905,7 +904,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 							if(ad != null && !ad.equals("")){
 								o+=",ad:"+ad;
 							}
-							ClipboardUtil.copyToClipboard(PaymentCenterLogin.this, o);
+							ClipboardUtil.copy(PaymentCenterLogin.this, o);
 						}
 					};
 					TaskExecutor.getInstance().execute(r);
@@ -943,7 +942,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void startLogin() {
 		if (!loggingIn) {
 			loggingIn = true;
-			loadingDialog = new LoadingDialog2(this);
+			loadingDialog = new LoadingDialog(this);
 			loadingDialog.setMessage("正在登录..");
 			loadingDialog.show();
 			requestLogin();
@@ -1147,7 +1146,7 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void loadPrivacyPolicy(){
 		final String[] keys = new String[]{};
 		final String[] values = new String[]{};
-		RequestFactory.createRequestFactory().request(this, ApiUrls2.AGREEMENT_URL, keys, values,
+		RequestFactory.createRequestFactory().request(this, ApiUrls.AGREEMENT_URL, keys, values,
 				new ResponseCallBack() {
 					public void onFail(Object arg) {
 

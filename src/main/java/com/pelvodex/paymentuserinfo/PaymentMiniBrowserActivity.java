@@ -47,7 +47,7 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
         TextView webTitleView = (TextView) findViewById(ResourceUtil.getId("tv_top_title"));
         webTitleView.setText(title);
 
-        progressBar = (ProgressBar) LayoutInflater.from(this).inflate(ResourceUtil.getLayout("paycenter_progressbar"), null);
+        progressBar = (ProgressBar) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId("paycenter_progressbar"), null);
         webView = new MyWebView(getApplicationContext(), url, PaymentMiniBrowserActivity.this);
         progressBar = (ProgressBar) findViewById(ResourceUtil.getId("pb"));
         LinearLayout webContainer = (LinearLayout) findViewById(ResourceUtil.getId("content_webview"));
@@ -100,14 +100,14 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
 
     public final void hideTitleBar() {
         Animation titleHideAnimation = AnimationUtils.loadAnimation(
-                PaymentMiniBrowserActivity.this, ResourceUtil.getAnim("pay_mini_push_top_out"));
+                PaymentMiniBrowserActivity.this, ResourceUtil.getAnimId("pay_mini_push_top_out"));
         titleBar.startAnimation(titleHideAnimation);
         titleBar.setVisibility(View.GONE);
     }
 
     public final void showTitleBar() {
         Animation titleHideAnimation = AnimationUtils.loadAnimation(
-                PaymentMiniBrowserActivity.this, ResourceUtil.getAnim("pay_mini_push_top_in"));
+                PaymentMiniBrowserActivity.this, ResourceUtil.getAnimId("pay_mini_push_top_in"));
         titleBar.startAnimation(titleHideAnimation);
         titleBar.setVisibility(View.VISIBLE);
     }
@@ -119,7 +119,7 @@ public class PaymentMiniBrowserActivity extends PaymentBaseActivity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
         }
-        setContentView(ResourceUtil.getLayout("paycenter_activity_mini_browser_main"));
+        setContentView(ResourceUtil.getLayoutId("paycenter_activity_mini_browser_main"));
         Intent i = getIntent();
         String url = i.getStringExtra("url");
         title = i.getStringExtra("title");

@@ -23,7 +23,7 @@ import com.pelvodex.paymentmain.business.AccountFactory;
 import com.pelvodex.paymentmain.business.RequestFactory;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.vo.UserBean;
-import com.pelvodex.ApiUrls2;
+import com.pelvodex.ApiUrls;
 
 /**
  * 实名认证
@@ -84,7 +84,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 					ParamEncoder.encode(code), uid, PaymentConstants.MMY_APPKEY, username };
 
 			RequestFactory.createRequestFactory().request(this,
-					ApiUrls2.REAL_NAME_VERIFY, keys, values,
+					ApiUrls.REAL_NAME_VERIFY, keys, values,
 					new VerificationResponseCallback(this, name, code));
 
 		}
@@ -118,7 +118,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 
 	public final void hideIfVerified() {
 		if (LoginFlagStore.getInstance(this)
-				.isVerified())
+				.isForceVerification())
 			hideVerificationViews();
 	}
 
@@ -150,7 +150,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil.getLayout("activity_new_verification"));
+		setContentView(ResourceUtil.getLayoutId("activity_new_verification"));
 		this.setFinishOnTouchOutside(false);
 		LoginFlagStore.getInstance(this);
 		Bundle b = getIntent().getExtras();

@@ -9,11 +9,11 @@ import com.unionpay.mobile.android.widgets.t;
 /**
  * 输入时每四个字符插入一个空格的文本监听器
  */
-public final class AmountTextWatcher implements TextWatcher {
+public final class CardNumberTextWatcher implements TextWatcher {
 	public final ae field;
 
-	public AmountTextWatcher(ae paramae) {
-		field = paramae;
+	public CardNumberTextWatcher(ae field) {
+		this.field = field;
 		listening = true;
 		spaceDeleted = false;
 	}
