@@ -18,15 +18,15 @@ abstract class LogoutTask implements Runnable {
 
 	LogoutTask(com.pelvodex.paymentmain.view.LogoutCallback callback) {
 		this(callback.window.context, callback.dialog,
-				com.pelvodex.paymentmain.view.LogoutCallback.getResponse(callback), null);
+				callback.response, null);
 	}
 
 	LogoutTask(VerificationLogoutCallback callback) {
-		this(callback.activity, null, VerificationLogoutCallback.getResult(callback), callback.activity::finish);
+		this(callback.activity, null, callback.result, callback.activity::finish);
 	}
 
 	LogoutTask(WindowLogoutCallback callback) {
-		this(callback.activity, callback.dialog, WindowLogoutCallback.getResult(callback),
+		this(callback.activity, callback.dialog, callback.result,
 				callback.activity::closeWindow);
 	}
 

@@ -20,10 +20,6 @@ public class VerificationLogoutCallback implements ResponseCallBack {
 		result = null;
 	}
 
-	public static JSONObject getResult(VerificationLogoutCallback callback) {
-		return callback.result;
-	}
-
 	@Override
 	public void onFail(Object paramObject) {
 		result = (JSONObject) paramObject;

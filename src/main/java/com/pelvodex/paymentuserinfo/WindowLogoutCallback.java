@@ -23,10 +23,6 @@ public class WindowLogoutCallback implements ResponseCallBack {
 		result = null;
 	}
 
-	public static JSONObject getResult(WindowLogoutCallback callback) {
-		return callback.result;
-	}
-
 	@Override
 	public void onFail(Object paramObject) {
 		result = (JSONObject) paramObject;

@@ -25,10 +25,6 @@ public class LogoutCallback implements ResponseCallBack {
 
 	public JSONObject response;
 
-	public static JSONObject getResponse(LogoutCallback callback) {
-		return callback.response;
-	}
-
 	@Override
 	public void onFail(final Object obj) {
 		response = (JSONObject) obj;
