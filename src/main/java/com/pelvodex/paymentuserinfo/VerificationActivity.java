@@ -91,7 +91,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 	}
 
 	// -----------------UI界面--------------------------//
-	public final void hideVerificationViews() {
+	public final void hideCancelViews() {
 		bt_cancel.setVisibility(View.GONE);
 		ll_back_onclick.setVisibility(View.GONE);
 		isGoBackKeyFlag = false;
@@ -116,10 +116,10 @@ public class VerificationActivity extends PaymentBaseActivity implements
 				.getId("bt_new_cancel_verification"));
 	}
 
-	public final void hideIfVerified() {
+	public final void hideCancelIfForced() {
 		if (LoginFlagStore.getInstance(this)
 				.isForceVerification())
-			hideVerificationViews();
+			hideCancelViews();
 	}
 
 	public final void logout() {
@@ -159,7 +159,7 @@ public class VerificationActivity extends PaymentBaseActivity implements
 
 		bindViews();
 		bindClickListeners();
-		hideIfVerified();
+		hideCancelIfForced();
 	}
 
 	@Override
