@@ -53,10 +53,10 @@ public class ActivityListAdapter extends BaseAdapter {
             holder = new ActivityViewHolder();
             vv = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("mmy_item_game_activity"),
                     root, false);
-            holder.setTimeView((TextView) vv.findViewById(ResourceUtil.getViewId("timeTv")));
-            holder.setRuleView((TextView) vv.findViewById(ResourceUtil.getViewId("ruleTv")));
-            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
-            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
+            holder.setTimeView((TextView) vv.findViewById(ResourceUtil.getId("timeTv")));
+            holder.setRuleView((TextView) vv.findViewById(ResourceUtil.getId("ruleTv")));
+            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getId("titleTv")));
+            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getId("contentTv")));
             vv.setTag(holder);
 
         } else {

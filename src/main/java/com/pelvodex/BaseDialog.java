@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog {
 	}
 
 	public View findViewByName(String name) {
-		return findViewById(ResourceUtil.getViewId(name));
+		return findViewById(ResourceUtil.getId(name));
 	}
 
 	/** 在主线程执行(回调可能来自后台线程) */

@@ -60,9 +60,9 @@ public class CouponAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(ResourceUtil.getLayoutId("mycoupon_item"), null);
-            holder.titleView = (TextView) convertView.findViewById(ResourceUtil.getViewId("tv_title"));
-            holder.timeView = (TextView) convertView.findViewById(ResourceUtil.getViewId("tv_time"));
-            holder.actionView = (TextView) convertView.findViewById(ResourceUtil.getViewId("tv_btn"));
+            holder.titleView = (TextView) convertView.findViewById(ResourceUtil.getId("tv_title"));
+            holder.timeView = (TextView) convertView.findViewById(ResourceUtil.getId("tv_time"));
+            holder.actionView = (TextView) convertView.findViewById(ResourceUtil.getId("tv_btn"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -45,12 +45,12 @@ public class GameGiftDialog extends BaseDialog {
     }
 
     public final void bindViews() {
-        iconView = (ImageView) findViewById(ResourceUtil.getViewId("iv_game_icon"));
-        nameView = (TextView) findViewById(ResourceUtil.getViewId("tv_game_name"));
-        loadingView = (Loading) findViewById(ResourceUtil.getViewId("loading_wait"));
-        MyListView listView = (MyListView) findViewById(ResourceUtil.getViewId("lv_game_gift"));
+        iconView = (ImageView) findViewById(ResourceUtil.getId("iv_game_icon"));
+        nameView = (TextView) findViewById(ResourceUtil.getId("tv_game_name"));
+        loadingView = (Loading) findViewById(ResourceUtil.getId("loading_wait"));
+        MyListView listView = (MyListView) findViewById(ResourceUtil.getId("lv_game_gift"));
         listView.setAdapter(adapter);
-        TextView closeView = (TextView) findViewById(ResourceUtil.getViewId("tv_close"));
+        TextView closeView = (TextView) findViewById(ResourceUtil.getId("tv_close"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,15 +203,15 @@ public class GameGiftDialog extends BaseDialog {
                 if (item == null) {
                     return view;
                 }
-                TextView nameView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_gift_name"));
+                TextView nameView = (TextView) view.findViewById(ResourceUtil.getId("tv_gift_name"));
                 nameView.setText(item.getGiftname());
-                TextView desView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_gift_des"));
+                TextView desView = (TextView) view.findViewById(ResourceUtil.getId("tv_gift_des"));
                 desView.setText(item.getDesc());
-                TextView endTimeView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_gift_end_time"));
+                TextView endTimeView = (TextView) view.findViewById(ResourceUtil.getId("tv_gift_end_time"));
                 endTimeView.setText(item.getLowertime());
-                final TextView codeView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_exchange_code"));
+                final TextView codeView = (TextView) view.findViewById(ResourceUtil.getId("tv_exchange_code"));
                 codeView.setText(item.getCode());
-                final ImageButton copyButton = (ImageButton) view.findViewById(ResourceUtil.getViewId("btn_copy"));
+                final ImageButton copyButton = (ImageButton) view.findViewById(ResourceUtil.getId("btn_copy"));
                 copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -46,8 +46,8 @@ public class GameGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         GameItem item = (GameItem) getItem(position);
         View view = LayoutInflater.from(context).inflate(layoutId, null);
-        TextView titleView = (TextView) view.findViewById(ResourceUtil.getViewId("tv_game"));
-        final ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getViewId("iv_game"));
+        TextView titleView = (TextView) view.findViewById(ResourceUtil.getId("tv_game"));
+        final ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId("iv_game"));
 
         titleView.setText(item.name);
         String s = item.iconUrl;

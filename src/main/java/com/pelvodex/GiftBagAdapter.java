@@ -70,11 +70,11 @@ public class GiftBagAdapter extends BaseAdapter {
             holder = new GiftBagViewHolder();
             vv = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("mmy_item_game_giftbag"),
                     root, false);
-            holder.setButtonView((TextView) vv.findViewById(ResourceUtil.getViewId("buttonTv")));
-            holder.setNumberView((TextView) vv.findViewById(ResourceUtil.getViewId("numberTV")));
-            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getViewId("titleTv")));
-            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getViewId("contentTv")));
-            holder.setRelateLayout((RelativeLayout) vv.findViewById(ResourceUtil.getViewId("relate")));
+            holder.setButtonView((TextView) vv.findViewById(ResourceUtil.getId("buttonTv")));
+            holder.setNumberView((TextView) vv.findViewById(ResourceUtil.getId("numberTV")));
+            holder.setTitleView((TextView) vv.findViewById(ResourceUtil.getId("titleTv")));
+            holder.setContentView((TextView) vv.findViewById(ResourceUtil.getId("contentTv")));
+            holder.setRelateLayout((RelativeLayout) vv.findViewById(ResourceUtil.getId("relate")));
             vv.setTag(holder);
         } else {
             holder = (GiftBagViewHolder) vv.getTag();

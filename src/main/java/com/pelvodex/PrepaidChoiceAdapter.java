@@ -59,9 +59,9 @@ public class PrepaidChoiceAdapter extends BaseAdapter{
 			convertView = inflater.inflate(
 					ResourceUtil.getLayoutId("paycenter_item_choice"), null);
 			holder.radio = (RadioButton) convertView
-					.findViewById(ResourceUtil.getViewId("ck_prepaid_choice"));
+					.findViewById(ResourceUtil.getId("ck_prepaid_choice"));
 			holder.label = (TextView) convertView
-					.findViewById(ResourceUtil.getViewId("tv_prepaid_value"));
+					.findViewById(ResourceUtil.getId("tv_prepaid_value"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

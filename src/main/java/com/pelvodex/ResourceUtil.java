@@ -25,10 +25,6 @@ public class ResourceUtil {
 		return getIdentifier(name, "id");
 	}
 
-	public static int getViewId(String name) {
-		return getId(name);
-	}
-
 	public static int getDrawableId(String name) {
 		return getIdentifier(name, "drawable");
 	}

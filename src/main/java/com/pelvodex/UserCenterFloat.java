@@ -89,40 +89,40 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 				e1.printStackTrace();
 			}
 			longBar = (LinearLayout) floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_long"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_long"));
 			longBar.setBackground(loadDrawable(ResourceUtil
 					.getDrawableId("pay_ucenter_float_out_long_bg")));
 			ucenterButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_ucenter"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_ucenter"));
 			circleView = (RelativeLayout) floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_circle"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_circle"));
 			circleView.setBackground(loadDrawable(ResourceUtil
 					.getDrawableId("pay_ucenter_float_out_bg")));
 			changeAccountButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_change_account"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_change_account"));
 			forumButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_luntan"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_luntan"));
 			innerView = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_inner"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_inner"));
 
 			innerView.setBackground(loadDrawable(ResourceUtil
 					.getDrawableId("pay_ucenter_float_inner_bg")));
 
 			ImageView ucenterButtonIV = (ImageView) floatView
-					.findViewById(ResourceUtil.getViewId("iv_ucenter_float_ucenter"));
+					.findViewById(ResourceUtil.getId("iv_ucenter_float_ucenter"));
 			ucenterButtonIV.setImageDrawable(loadDrawable(ResourceUtil
 					.getDrawableId("pay_float_ucenter_image_style")));
 			ImageView changeAccountIV = (ImageView) floatView
 					.findViewById(ResourceUtil
-							.getViewId("iv_ucenter_float_change_account"));
+							.getId("iv_ucenter_float_change_account"));
 			changeAccountIV.setImageDrawable(loadDrawable(ResourceUtil
 					.getDrawableId("pay_float_change_account_image_style")));
 			ImageView forumIV = (ImageView) floatView
-					.findViewById(ResourceUtil.getViewId("iv_ucenter_float_luntan"));
+					.findViewById(ResourceUtil.getId("iv_ucenter_float_luntan"));
 			forumIV.setImageDrawable(loadDrawable(ResourceUtil
 					.getDrawableId("pay_float_forum_image_style")));
 			ImageView floatLogo = (ImageView) floatView
-					.findViewById(ResourceUtil.getViewId("iv_ucenter_float_logo"));
+					.findViewById(ResourceUtil.getId("iv_ucenter_float_logo"));
 			floatLogo.setImageDrawable(loadDrawable(ResourceUtil
 					.getDrawableId("pay_ucetner_float_logo")));
 
@@ -135,15 +135,15 @@ public class UserCenterFloat implements View.OnClickListener, PaymentFloatIntefa
 			floatView = inflater.inflate(
 					ResourceUtil.getLayoutId("paycenter_layout_float_normal"), null);
 			longBar = (LinearLayout) floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_long"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_long"));
 			ucenterButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_ucenter"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_ucenter"));
 			circleView = (RelativeLayout) floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_circle"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_circle"));
 			changeAccountButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_change_account"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_change_account"));
 			forumButton = floatView
-					.findViewById(ResourceUtil.getViewId("ra_ucenter_float_luntan"));
+					.findViewById(ResourceUtil.getId("ra_ucenter_float_luntan"));
 		}
 		/* 实例handler */
 		handler = new FloatHandler();

@@ -106,11 +106,11 @@ public class MmyGiftActivity extends Activity {
 			View view = convertView != null ? convertView
 					: getLayoutInflater().inflate(ResourceUtil.getLayoutId("mmy_item_game_gift"), parent, false);
 			final GameGiftBean game = games.get(position);
-			((TextView) view.findViewById(ResourceUtil.getViewId("tv_game_name"))).setText(game.getApkname());
-			((TextView) view.findViewById(ResourceUtil.getViewId("tv_gift_nums"))).setText(game.getGift_nums());
-			((ImageView) view.findViewById(ResourceUtil.getViewId("iv_gift_state")))
+			((TextView) view.findViewById(ResourceUtil.getId("tv_game_name"))).setText(game.getApkname());
+			((TextView) view.findViewById(ResourceUtil.getId("tv_gift_nums"))).setText(game.getGift_nums());
+			((ImageView) view.findViewById(ResourceUtil.getId("iv_gift_state")))
 					.setImageResource(game.getStatusButtonRes());
-			final ImageView icon = (ImageView) view.findViewById(ResourceUtil.getViewId("iv_game_icon"));
+			final ImageView icon = (ImageView) view.findViewById(ResourceUtil.getId("iv_game_icon"));
 			icon.setTag(Integer.valueOf(position));
 			imageLoader.load(Integer.valueOf(position), game.getApkicon(), new ImageLoader.Callback() {
 				@Override
@@ -121,8 +121,8 @@ public class MmyGiftActivity extends Activity {
 				}
 			}, game.getApkid());
 			game.setPosition(position);
-			game.setProgressBar((ProgressBar) view.findViewById(ResourceUtil.getViewId("progressbar")));
-			final Button download = (Button) view.findViewById(ResourceUtil.getViewId("btn_download"));
+			game.setProgressBar((ProgressBar) view.findViewById(ResourceUtil.getId("progressbar")));
+			final Button download = (Button) view.findViewById(ResourceUtil.getId("btn_download"));
 			download.setText(game.getButtion_txt());
 			download.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -391,9 +391,9 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void showBadDialog(String content, String title) {
 		LayoutInflater inflater = getLayoutInflater();
 		View badDialogLayout = inflater.inflate(ResourceUtil.getLayoutId("paycenter_login_baddialog"), null);
-		badDialogButton = (Button) badDialogLayout.findViewById(ResourceUtil.getViewId("btn_paycenter_bad_dialog_button"));
-		badDialogContent = (TextView) badDialogLayout.findViewById(ResourceUtil.getViewId("tv_paycenter_bad_dialog_content"));
-		badDialogTitle = (TextView) badDialogLayout.findViewById(ResourceUtil.getViewId("tv_paycenter_bad_dialog_title"));
+		badDialogButton = (Button) badDialogLayout.findViewById(ResourceUtil.getId("btn_paycenter_bad_dialog_button"));
+		badDialogContent = (TextView) badDialogLayout.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_content"));
+		badDialogTitle = (TextView) badDialogLayout.findViewById(ResourceUtil.getId("tv_paycenter_bad_dialog_title"));
 		badDialogTitle.setText(title);
 		badDialogContent.setText(content);
 		badDialogButton.setOnClickListener(new View.OnClickListener() {
@@ -820,28 +820,28 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 	public final void bindViews() {
 		try{
 
-			autoRegistView = (TextView) findViewById(ResourceUtil.getViewId("tv_login_autoregist"));
-			loginButton = (Button) findViewById(ResourceUtil.getViewId("btn_login_login"));
-			titleLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId("la_usercenter_title_login"));
-			userText = (TextView)findViewById(ResourceUtil.getViewId("userTv"));
-			registView = (TextView) findViewById(ResourceUtil.getViewId("tv_login_regist"));
-			displayPassView = (ImageView) findViewById(ResourceUtil.getViewId("iv_login_display_pass"));
-			userSelectArrow = (ImageView) findViewById(ResourceUtil.getViewId("iv_login_user_show_popwindow"));
-			loginTypeArrow = (ImageView) findViewById(ResourceUtil.getViewId("iv_login_user_type"));
-			loginTypeView = (TextView) findViewById(ResourceUtil.getViewId("tv_login_type"));
-			userNameEdit = (EditText) findViewById(ResourceUtil.getViewId("et_login_user_name"));
-			passwordEdit = (EditText) findViewById(ResourceUtil.getViewId("et_login_password"));
-			titleView = (TextView) findViewById(ResourceUtil.getViewId("tv_top_title_login_new"));
-			findPasswordView = (TextView) findViewById(ResourceUtil.getViewId("tv_login_find_password"));
-			questionsView = (TextView) findViewById(ResourceUtil.getViewId("tv_questions"));
+			autoRegistView = (TextView) findViewById(ResourceUtil.getId("tv_login_autoregist"));
+			loginButton = (Button) findViewById(ResourceUtil.getId("btn_login_login"));
+			titleLayout = (RelativeLayout) findViewById(ResourceUtil.getId("la_usercenter_title_login"));
+			userText = (TextView)findViewById(ResourceUtil.getId("userTv"));
+			registView = (TextView) findViewById(ResourceUtil.getId("tv_login_regist"));
+			displayPassView = (ImageView) findViewById(ResourceUtil.getId("iv_login_display_pass"));
+			userSelectArrow = (ImageView) findViewById(ResourceUtil.getId("iv_login_user_show_popwindow"));
+			loginTypeArrow = (ImageView) findViewById(ResourceUtil.getId("iv_login_user_type"));
+			loginTypeView = (TextView) findViewById(ResourceUtil.getId("tv_login_type"));
+			userNameEdit = (EditText) findViewById(ResourceUtil.getId("et_login_user_name"));
+			passwordEdit = (EditText) findViewById(ResourceUtil.getId("et_login_password"));
+			titleView = (TextView) findViewById(ResourceUtil.getId("tv_top_title_login_new"));
+			findPasswordView = (TextView) findViewById(ResourceUtil.getId("tv_login_find_password"));
+			questionsView = (TextView) findViewById(ResourceUtil.getId("tv_questions"));
 			questionsView.setOnClickListener(new ActionClickListener());
-			xieyiView = (TextView) findViewById(ResourceUtil.getViewId("xieyiIv"));
+			xieyiView = (TextView) findViewById(ResourceUtil.getId("xieyiIv"));
 			xieyiView.setOnClickListener(new ActionClickListener());
 
-			privacyView = (TextView) findViewById(ResourceUtil.getViewId("privacyIv"));
+			privacyView = (TextView) findViewById(ResourceUtil.getId("privacyIv"));
 			privacyView.setOnClickListener(new ActionClickListener());
 
-			gameCenterView = (TextView) findViewById(ResourceUtil.getViewId("tv_gamecenter"));
+			gameCenterView = (TextView) findViewById(ResourceUtil.getId("tv_gamecenter"));
 
 			if (isAgriChannel) {
 				loginTypeArrow.setVisibility(View.VISIBLE);
@@ -850,8 +850,8 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 				loginType = 1;
 			}
 
-			xksLoginLayout = (LinearLayout) findViewById(ResourceUtil.getViewId("la_xks_login"));
-			xksLoginButton = (Button) findViewById(ResourceUtil.getViewId("btn_xks_login"));
+			xksLoginLayout = (LinearLayout) findViewById(ResourceUtil.getId("la_xks_login"));
+			xksLoginButton = (Button) findViewById(ResourceUtil.getId("btn_xks_login"));
 			xksLoginButton.setOnClickListener(new ActionClickListener());
 
 			if (loginType == 2){
@@ -1111,8 +1111,8 @@ public class PaymentCenterLogin extends ZeusBaseActivity{
 		loginTypePopup = new PopupWindow(parent, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		loginTypePopup.setOutsideTouchable(true);
 
-		TextView loginTypeOne = (TextView) parent.findViewById(ResourceUtil.getViewId("tv_logintye_one"));
-		TextView loginTypeTwo = (TextView) parent.findViewById(ResourceUtil.getViewId("tv_logintye_two"));
+		TextView loginTypeOne = (TextView) parent.findViewById(ResourceUtil.getId("tv_logintye_one"));
+		TextView loginTypeTwo = (TextView) parent.findViewById(ResourceUtil.getId("tv_logintye_two"));
 
 		loginTypeOne.setOnClickListener(new View.OnClickListener() {
 

@@ -132,7 +132,7 @@ public class FloatBallTest {
         window.show();
         assertNotNull(window.float_view.getParent());
         for (String image : new String[]{"iv_ucenter_float_logo", "iv_ucenter_float_ucenter", "iv_ucenter_float_change_account", "iv_ucenter_float_luntan"}) {
-            assertNotNull(image, ((ImageView) window.float_view.findViewById(ResourceUtil.getViewId(image))).getDrawable());
+            assertNotNull(image, ((ImageView) window.float_view.findViewById(ResourceUtil.getId(image))).getDrawable());
         }
         assertNotNull(window.ra_ucenter_float_long.getBackground());
         Mmy.tap(window.float_view);

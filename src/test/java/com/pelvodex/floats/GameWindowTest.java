@@ -65,7 +65,7 @@ public class GameWindowTest {
     /** the text of the row's view, once the list shows its rows */
     static String text(ListView list, int row, String id) throws InterruptedException {
         Mmy.await(() -> list.getChildCount() > row);
-        View view = list.getChildAt(row).findViewById(com.pelvodex.ResourceUtil.getViewId(id));
+        View view = list.getChildAt(row).findViewById(com.pelvodex.ResourceUtil.getId(id));
         return ((TextView) view).getText().toString();
     }
 

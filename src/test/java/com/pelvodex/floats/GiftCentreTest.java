@@ -52,7 +52,7 @@ public class GiftCentreTest {
     }
 
     static View find(View row, String id) {
-        return row.findViewById(ResourceUtil.getViewId(id));
+        return row.findViewById(ResourceUtil.getId(id));
     }
 
     static String text(View row, String id) {
@@ -97,7 +97,7 @@ public class GiftCentreTest {
         find(bags.getChildAt(0), "relate").performClick();
         Intent details = shadowOf(window).getNextStartedActivity();
         GiftBagDetailsActivity detail = Robolectric.buildActivity(GiftBagDetailsActivity.class, details).setup().get();
-        Mmy.await(() -> detail.findViewById(ResourceUtil.getViewId("contentTv")) != null);
+        Mmy.await(() -> detail.findViewById(ResourceUtil.getId("contentTv")) != null);
         assertEquals("礼包码：" + code, text(detail.getWindow().getDecorView(), "contentTv"));
 
         MmyGiftActivity centre = Robolectric.buildActivity(MmyGiftActivity.class).setup().get();

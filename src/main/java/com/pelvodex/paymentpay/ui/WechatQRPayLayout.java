@@ -162,16 +162,16 @@ public class WechatQRPayLayout extends FrameLayout {
         rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("paycenter_layout_wechatpay"), null);
 
         this.addView(rootLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        payButton = (Button) rootLayout.findViewById(ResourceUtil.getViewId("btn_goto_pay_alipay"));
-        qqText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_qq"));
-        weixinText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_weixin"));
-        phoneText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("ll_tv_phone"));
-        customerNameText = (TextView) rootLayout.findViewById(ResourceUtil.getViewId("tv_customer_name_wechat"));
-        avatarImage = (CircleImageView) rootLayout.findViewById(ResourceUtil.getViewId("iv_customer2"));
-        headLayout = (RelativeLayout) rootLayout.findViewById(ResourceUtil.getViewId("rl_head_wechat"));
-        hideLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getViewId("ll_hidelayout"));
-        weixinLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getViewId("ll_weixin"));
-        qqLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getViewId("ll_qq"));
+        payButton = (Button) rootLayout.findViewById(ResourceUtil.getId("btn_goto_pay_alipay"));
+        qqText = (TextView) rootLayout.findViewById(ResourceUtil.getId("ll_tv_qq"));
+        weixinText = (TextView) rootLayout.findViewById(ResourceUtil.getId("ll_tv_weixin"));
+        phoneText = (TextView) rootLayout.findViewById(ResourceUtil.getId("ll_tv_phone"));
+        customerNameText = (TextView) rootLayout.findViewById(ResourceUtil.getId("tv_customer_name_wechat"));
+        avatarImage = (CircleImageView) rootLayout.findViewById(ResourceUtil.getId("iv_customer2"));
+        headLayout = (RelativeLayout) rootLayout.findViewById(ResourceUtil.getId("rl_head_wechat"));
+        hideLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getId("ll_hidelayout"));
+        weixinLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getId("ll_weixin"));
+        qqLayout = (LinearLayout) rootLayout.findViewById(ResourceUtil.getId("ll_qq"));
         bindClickListener();
 
     }

@@ -35,9 +35,9 @@ public class GiftBagDialog extends LinearLayout {
 	}
 
 	public final void initViews(Context context,String title,String content,int type) {
-		titleView = (TextView) findViewById(ResourceUtil.getViewId("titleTv"));
-		contentView = (TextView) findViewById(ResourceUtil.getViewId("contentTv"));
-		buttonView = (TextView) findViewById(ResourceUtil.getViewId("buttonTv"));
+		titleView = (TextView) findViewById(ResourceUtil.getId("titleTv"));
+		contentView = (TextView) findViewById(ResourceUtil.getId("contentTv"));
+		buttonView = (TextView) findViewById(ResourceUtil.getId("buttonTv"));
 		titleView.setText(""+title);
 		if(type==1){
 			giftCode = content;

@@ -32,7 +32,7 @@ class ProgressUpdater implements Runnable {
         View view = serviceListener.loader.listView.getChildAt(offset);
         // 该项不在可见范围内
         if (view == null) return;
-        ProgressBar pb = (ProgressBar) view.findViewById(ResourceUtil.getViewId("progressbar"));
+        ProgressBar pb = (ProgressBar) view.findViewById(ResourceUtil.getId("progressbar"));
         pb.setMax((int) max);
         pb.setProgress((int) progress);
     }
