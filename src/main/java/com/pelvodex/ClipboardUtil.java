@@ -16,11 +16,7 @@ public class ClipboardUtil {
 		clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 
-	public static void show(Context context, String msg) {
-		PaymentToast.ToastShort(context, msg);
-	}
-
 	public static void showMessage(Context context, String msg) {
-		show(context, msg);
+		PaymentToast.ToastShort(context, msg);
 	}
 }

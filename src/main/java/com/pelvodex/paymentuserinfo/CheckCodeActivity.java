@@ -125,7 +125,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 	public final void sendEmailVerifyCode(final Button button, final int flag) {
 		if (flag == 1
 				&& !isEmailValid()) {
-			ClipboardUtil.show(this, "请输入合法的邮箱号");
+			ClipboardUtil.showMessage(this, "请输入合法的邮箱号");
 		} else {
 			// 发送邮箱验证码
 			UserBean user = PaymentConstants.NOW_LOGIN_USER;
@@ -242,7 +242,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 	public final void sendPhoneVerifyCode(final Button button, final int flag) {
 		if (flag == 1
 				&& !isPhoneValid()) {
-			ClipboardUtil.show(this, "请输入合法的手机号~");
+			ClipboardUtil.showMessage(this, "请输入合法的手机号~");
 		} else {
 			button.setEnabled(false);// 按钮不可点状态
 			countdownSeconds = 60;
@@ -336,11 +336,11 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				break;
 			case 2:
 				//发送验证码成功
-				ClipboardUtil.show(CheckCodeActivity.this, "验证码发送中~");
+				ClipboardUtil.showMessage(CheckCodeActivity.this, "验证码发送中~");
 				break;
 			case 3:
 				//验证码发送失败
-				ClipboardUtil.show(CheckCodeActivity.this, "验证码发送失败,请重新获取~");
+				ClipboardUtil.showMessage(CheckCodeActivity.this, "验证码发送失败,请重新获取~");
 				button = (Button) msg.obj;
 				button.setEnabled(true);// 现在可以点了
 				button.setText("获取验证码");
@@ -369,10 +369,10 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 							intent.putExtra("phone", phone);
 							startActivity(intent);
 						}
-						ClipboardUtil.show(CheckCodeActivity.this, "验证成功");
+						ClipboardUtil.showMessage(CheckCodeActivity.this, "验证成功");
 						finish();
 					} else {
-						ClipboardUtil.show(CheckCodeActivity.this,"验证没成功，请重试！");
+						ClipboardUtil.showMessage(CheckCodeActivity.this,"验证没成功，请重试！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,7 +380,7 @@ public class CheckCodeActivity extends ZeusBaseActivity implements View.OnClickL
 				break;
 			case 5:
 				// 提交验证码失败
-				ClipboardUtil.show(CheckCodeActivity.this,"验证没成功，请重试！");
+				ClipboardUtil.showMessage(CheckCodeActivity.this,"验证没成功，请重试！");
 				break;
 			}
 		}
