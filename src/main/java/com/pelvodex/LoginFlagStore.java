@@ -23,10 +23,6 @@ public class LoginFlagStore extends PaymentSharedPerferenceUtil {
 		return store;
 	}
 
-	public void recordLogin(String key, String value) {
-		putString(key, value);
-	}
-
 	public void setForceVerification(boolean force) {
 		putBoolean(KEY_FORCE_VERIFY, force);
 	}

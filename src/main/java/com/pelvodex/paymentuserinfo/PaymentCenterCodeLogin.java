@@ -737,7 +737,7 @@ public class PaymentCenterCodeLogin extends ZeusBaseActivity{
         if (dataInfo.has("xpass") && loginType == 2) {
             String pass = dataInfo.getString("xpass");
             newUser.setPass(pass);
-            LoginFlagStore.getInstance(this.context).recordLogin(userName, "2");
+            LoginFlagStore.getInstance(this.context).putString(userName, "2");
         } else {
             newUser.setPass("");
         }
