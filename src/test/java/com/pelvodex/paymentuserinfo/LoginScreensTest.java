@@ -21,7 +21,6 @@ import com.pelvodex.SpUtils;
 import com.pelvodex.paymentmain.business.ILoginCallback;
 import com.pelvodex.paymentmain.business.ILogoutCallback;
 import com.pelvodex.paymentmain.business.IVerificationCallback;
-import com.pelvodex.paymentmain.business.JurisdictionCallback;
 import com.pelvodex.paymentmain.ui.PaymentCenterInstance;
 import com.pelvodex.paymentmain.util.PaymentConstants;
 import com.pelvodex.paymentmain.util.PaymentServerInterface;
